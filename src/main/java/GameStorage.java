@@ -1,0 +1,1486 @@
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Provides storage operations for audition items, music tracks, and play-state records.
+ */
+public final class GameStorage {
+    /**
+     * Shared by loadAuditionModNext and getMusicNames, which each overwrite it with a record count
+     * of their own store.
+     */
+    private static int recordCount = 0;
+
+    /**
+     * Finds a local item by name and sex.
+     */
+    public static ShopItem findItemWithModel(int categoryId, String name, int sex) {
+        RecordStore modStore = null;
+        RecordStore infoStore = null;
+        int recordId;
+        ShopItem result = null;
+        boolean ok = false;
+        byte record[];
+        String n = null;
+        String g = null;
+        String id = null;
+        String info = null;
+        int gender = -1;
+        // Every path either sets ok or returns, so the body runs once.
+        while (!ok) {
+            try {
+                // Categories 0 to 3 pick the hat, coat, trousers or shoes stores. Any other value
+                // leaves both null. The NullPointerException at getNumRecords is then caught below
+                // as a generic failure.
+                if (categoryId == 0) {
+                    infoStore = RecordStore.openRecordStore("auHatInfo", false);
+                    modStore = RecordStore.openRecordStore("auHatModLocal", false);
+                } else if (categoryId == 1) {
+                    infoStore = RecordStore.openRecordStore("auCoatInfo", false);
+                    modStore = RecordStore.openRecordStore("auCoatModLocal", false);
+                } else if (categoryId == 2) {
+                    infoStore = RecordStore.openRecordStore("auTrousersInfo", false);
+                    modStore = RecordStore.openRecordStore("auTrousersModLocal", false);
+                } else if (categoryId == 3) {
+                    infoStore = RecordStore.openRecordStore("auShoesInfo", false);
+                    modStore = RecordStore.openRecordStore("auShoesModLocal", false);
+                }
+                // Local stores are walked by raw id from 1 to getNumRecords. That holds only
+                // because the ModLocal, Info and Use stores are only appended to or overwritten
+                // with setRecord, never shrunk with deleteRecord. saveItem writes all three in the
+                // same order, so one id names the same item in each.
+                recordId = 1;
+                do {
+                    if (recordId > infoStore.getNumRecords()) {
+                        break;
+                    }
+                    record = infoStore.getRecord(recordId);
+                    info = new String(record);
+                    // Info records read name|sex|datId|itemId. For "cap|1|07|1234" the first
+                    // separator is at 3, so g is "1" and id is "07". These fixed offsets assume a
+                    // one-digit sex and a two-character datId.
+                    n = info.substring(0, info.indexOf("|"));
+                    g = info.substring(info.indexOf("|") + 1, info.indexOf("|") + 2);
+                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    gender = Integer.parseInt(g);
+                    
+                    // 找对应的model
+                    if (name.equals(n) && sex == gender) {
+                        result = new ShopItem();
+                        
+                        // A model blanked by deleteItem reads back as null here, so a match can
+                        // still carry a null model.
+                        record = modStore.getRecord(recordId);
+                        result.model = record;
+                        result.setDatId(id);
+                    }
+                    recordId++;
+                } while (true);
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                // A missing store means nothing was saved for this category yet. It ends the loop,
+                // and the null result is returned as a plain miss.
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                // Runs even when opening failed. Closing a store that is still null throws
+                // NullPointerException, which lands in the same ignored catch.
+                try {
+                    infoStore.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    modStore.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Finds a local item by name and loads its worn image.
+     */
+    public static ShopItem findItemByName(int categoryId, String name) {
+        RecordStore modStore = null;
+        RecordStore infoStore = null;
+        int recordId;
+        ShopItem result = null;
+        boolean ok = false;
+        byte record[];
+        String n = null;
+        String id = null;
+        String info = null;
+        while (!ok) {
+            try {
+                // Here modStore holds the Info records and infoStore the Use records, the reverse
+                // of the variable names in findItemWithModel.
+                if (categoryId == 0) {
+                    modStore = RecordStore.openRecordStore("auHatInfo", false);
+                    infoStore = RecordStore.openRecordStore("auHatUse", false);
+                } else if (categoryId == 1) {
+                    modStore = RecordStore.openRecordStore("auCoatInfo", false);
+                    infoStore = RecordStore.openRecordStore("auCoatUse", false);
+                } else if (categoryId == 2) {
+                    modStore = RecordStore.openRecordStore("auTrousersInfo", false);
+                    infoStore = RecordStore.openRecordStore("auTrousersUse", false);
+                } else if (categoryId == 3) {
+                    modStore = RecordStore.openRecordStore("auShoesInfo", false);
+                    infoStore = RecordStore.openRecordStore("auShoesUse", false);
+                }
+                recordId = 1;
+                do {
+                    if (recordId > modStore.getNumRecords()) {
+                        break;
+                    }
+                    record = modStore.getRecord(recordId);
+                    info = new String(record);
+                    n = info.substring(0, info.indexOf("|"));
+                    // The sex digit is not checked, so the last record with this name wins
+                    // whatever its sex.
+                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    // 找对应的model
+                    if (name.equals(n)) {
+                        result = new ShopItem();
+                        
+                        // The Use record shares the Info record's id. An image cleared by
+                        // deleteItem reads back as null.
+                        record = infoStore.getRecord(recordId);
+                        result.image = record;
+                        result.setDatId(id);
+                    }
+                    recordId++;
+                } while (true);
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                // Any store error, a missing store included, reads as not found.
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                return null;
+            } catch (RecordStoreException e) {
+                return null;
+            } finally {
+                try {
+                    modStore.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    infoStore.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Persists a fetched item into local model storage.
+     */
+    public static void saveItem(int categoryId, String name, int sex, int itemId, String datId, byte[] model, byte[] image) {
+        RecordStore modStore = null;
+        RecordStore infoStore = null;
+        RecordStore useStore = null;
+        int recordId = 0;
+        byte[] nameRecord = null;
+        String comparedName = null;
+        int numRecords = 0;
+        try {
+            if (categoryId == 0) {
+                modStore = RecordStore.openRecordStore("auHatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auHatInfo", true);
+                useStore = RecordStore.openRecordStore("auHatUse", true);
+            } else if (categoryId == 1) {
+                modStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auCoatInfo", true);
+                useStore = RecordStore.openRecordStore("auCoatUse", true);
+            } else if (categoryId == 2) {
+                modStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                infoStore = RecordStore.openRecordStore("auTrousersInfo", true);
+                useStore = RecordStore.openRecordStore("auTrousersUse", true);
+            } else if (categoryId == 3) {
+                modStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                infoStore = RecordStore.openRecordStore("auShoesInfo", true);
+                useStore = RecordStore.openRecordStore("auShoesUse", true);
+            }
+            numRecords = infoStore.getNumRecords();
+            for (int j = 1; j <= numRecords; j++) {
+                nameRecord = infoStore.getRecord(j);
+                comparedName = new String(nameRecord);
+                comparedName = comparedName.substring(0, comparedName.indexOf("|"));
+                // A stored name matches when it is a suffix of the incoming name, and the last
+                // matching id wins. recordId stays 0 on no match, since valid ids start at 1.
+                if (name.endsWith(comparedName)) {
+                    recordId = j;
+                }
+            }
+            // Same layout the readers cut with fixed offsets: sex must be one digit and datId two
+            // characters. Otherwise the offset-based reads pick the wrong substrings.
+            String itemInfo = name + "|" + sex + "|" + datId + "|" + itemId;
+            byte[] infoData= itemInfo.getBytes();
+            // Overwrites in place when the item is known, or else appends to all three stores in
+            // the same order, so the new ids line up with each other.
+            if (recordId > 0) {
+                modStore.setRecord(recordId, model, 0, model.length);
+                infoStore.setRecord(recordId, infoData, 0, infoData.length);
+                useStore.setRecord(recordId, image, 0, image.length);
+            } else {
+                modStore.addRecord(model, 0, model.length);
+                infoStore.addRecord(infoData, 0, infoData.length);
+                useStore.addRecord(image, 0, image.length);
+            }
+        } catch (RecordStoreFullException e) {
+        } catch (RecordStoreNotFoundException e) {
+        } catch (RecordStoreException e) {
+        } finally {
+            try {
+                modStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                infoStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                useStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+        }
+    }
+
+    /**
+     * Loads the audition item at the given position from one of the two store sets.
+     */
+    public static ShopItem loadAuditionItem(int recordPos, int type, int useW) {
+        RecordStore modStore = null;
+        RecordStore nameStore = null;
+        RecordStore auditionStore = null;
+        ShopItem result = null;
+        int recordId;
+        byte[] model;
+        byte[] nameRecord;
+        byte[] image;
+        try {
+            if (useW == 0) {
+                if (type == 0) {
+                    modStore = RecordStore.openRecordStore("auditionHatMod", false);
+                    nameStore = RecordStore.openRecordStore("audHatName", false);
+                    auditionStore = RecordStore.openRecordStore("auditionHat", false);
+                } else if (type == 1) {
+                    modStore = RecordStore.openRecordStore("auditionCoatMod", false);
+                    nameStore = RecordStore.openRecordStore("audCoatName", false);
+                    auditionStore = RecordStore.openRecordStore("auditionCoat", false);
+                } else if (type == 2) {
+                    modStore = RecordStore.openRecordStore("auditionTrousersMod", false);
+                    nameStore = RecordStore.openRecordStore("auTrousersName", false);
+                    auditionStore = RecordStore.openRecordStore("auditionTrousers", false);
+                } else if (type == 3) {
+                    modStore = RecordStore.openRecordStore("auditionShoesMod", false);
+                    nameStore = RecordStore.openRecordStore("auShoesName", false);
+                    auditionStore = RecordStore.openRecordStore("auditionSoes", false);
+                }
+            } else if (useW == 1) {
+                if (type == 0) {
+                    modStore = RecordStore.openRecordStore("auditionHatModw", false);
+                    nameStore = RecordStore.openRecordStore("audHatNamew", false);
+                    auditionStore = RecordStore.openRecordStore("auditionHatw", false);
+                } else if (type == 1) {
+                    modStore = RecordStore.openRecordStore("auditionCoatModw", false);
+                    nameStore = RecordStore.openRecordStore("audCoatNamew", false);
+                    auditionStore = RecordStore.openRecordStore("auditionCoatw", false);
+                } else if (type == 2) {
+                    modStore = RecordStore.openRecordStore("auditionTrousersModw", false);
+                    nameStore = RecordStore.openRecordStore("auTrousersNamew", false);
+                    auditionStore = RecordStore.openRecordStore("auditionTrousersw", false);
+                } else if (type == 3) {
+                    modStore = RecordStore.openRecordStore("auditionShoesModw", false);
+                    nameStore = RecordStore.openRecordStore("auShoesNamew", false);
+                    auditionStore = RecordStore.openRecordStore("auditionSoesw", false);
+                }
+            }
+            // recordPos is a 1-based position, not an id. An out-of-range position yields id 0,
+            // and the getRecord below throws, which returns null.
+            recordId = getRecordId(nameStore, recordPos);
+            model = modStore.getRecord(recordId);
+            nameRecord = nameStore.getRecord(recordId);
+            image = auditionStore.getRecord(recordId);
+            // Checked only after all three reads, so the other two reads must still succeed before
+            // a null model counts as no item.
+            if (model == null) {
+                return result;
+            }
+            String info = new String(nameRecord);
+            result = new ShopItem();
+            result.model = model;
+            result.image = image;
+            // The name gets the whole info string, separators included, not just its first field.
+            result.setName(info);
+            result.setDatId(info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5));
+            // itemId is everything from offset 6 past the first separator: for "cap|1|07|1234"
+            // that is "1234".
+            result.setItemId(Integer.parseInt(info.substring(info.indexOf("|") + 6, info.length())));
+        } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+            return null;
+        } catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                modStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                nameStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                auditionStore.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Checks store space, free memory and the record limit before adding an audition item.
+     */
+    public static boolean canStoreAudition(int bytesRequired, int type, int useW) {
+        RecordStore rs = null;
+        boolean result = false;
+        try {
+            if (useW == 0) {
+                if (type == 0) {
+                    // Opening with create set to true makes an empty store on first use. A fresh
+                    // part then reports 0 records instead of failing.
+                    rs = RecordStore.openRecordStore("auditionHat", true);
+                } else if (type == 1) {
+                    rs = RecordStore.openRecordStore("auditionCoat", true);
+                } else if (type == 2) {
+                    rs = RecordStore.openRecordStore("auditionTrousers", true);
+                } else if (type == 3) {
+                    rs = RecordStore.openRecordStore("auditionSoes", true);
+                }
+            } else if (useW == 1) {
+                if (type == 0) {
+                    rs = RecordStore.openRecordStore("auditionHatw", true);
+                } else if (type == 1) {
+                    rs = RecordStore.openRecordStore("auditionCoatw", true);
+                } else if (type == 2) {
+                    rs = RecordStore.openRecordStore("auditionTrousersw", true);
+                } else if (type == 3) {
+                    rs = RecordStore.openRecordStore("auditionSoesw", true);
+                }
+            }
+            int maxSpace = rs.getSizeAvailable();
+            // This local shadows the static recordCount, which stays untouched here.
+            int recordCount = rs.getNumRecords();
+            Runtime rt = Runtime.getRuntime();
+            long total = rt.totalMemory();
+            long occourpy = total - (bytesRequired + 3800);
+            // All three must hold. The image store needs more free bytes than requested. Total
+            // runtime memory minus the request and a fixed 3800 must still exceed 40000. The store
+            // may hold at most 3 records, so at most 4 exist after the add. For a 10000-byte
+            // request and 60000 of total memory, 60000 - 13800 = 46200 passes.
+            if (maxSpace > bytesRequired && occourpy > 40000 && recordCount <= 3) { 
+                result = true;
+            } else {
+                result = false;
+            }
+        } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+            result = false;
+        } catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
+            result = false;
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            result = false;
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Loads the next audition model, cycling through the stored records.
+     */
+    public static ShopItem loadAuditionModNext(int partLength, int partNumber, int useW) {
+        ShopItem result = null;
+        RecordStore modelRecords = null;
+        RecordStore infoRecords = null;
+        byte[] model, info;
+        String id;
+        String s;
+        try {
+            if (useW == 0) {
+                if (partNumber == 0) {
+                    modelRecords = RecordStore.openRecordStore("auditionHatMod", false);
+                    infoRecords = RecordStore.openRecordStore("audHatName", false);
+                } else if (partNumber == 1) {
+                    modelRecords = RecordStore.openRecordStore("auditionCoatMod", false);
+                    infoRecords = RecordStore.openRecordStore("audCoatName", false);
+                } else if (partNumber == 2) {
+                    modelRecords = RecordStore.openRecordStore("auditionTrousersMod", false);
+                    infoRecords = RecordStore.openRecordStore("auTrousersName", false);
+                } else if (partNumber == 3) {
+                    modelRecords = RecordStore.openRecordStore("auditionShoesMod", false);
+                    infoRecords = RecordStore.openRecordStore("auShoesName", false);
+                } else {
+                    return result;
+                }
+            } else if (useW == 1) {
+                if (partNumber == 0) {
+                    modelRecords = RecordStore.openRecordStore("auditionHatModw", false);
+                    infoRecords = RecordStore.openRecordStore("audHatNamew", false);
+                } else if (partNumber == 1) {
+                    modelRecords = RecordStore.openRecordStore("auditionCoatModw", false);
+                    infoRecords = RecordStore.openRecordStore("audCoatNamew", false);
+                } else if (partNumber == 2) {
+                    modelRecords = RecordStore.openRecordStore("auditionTrousersModw", false);
+                    infoRecords = RecordStore.openRecordStore("auTrousersNamew", false);
+                } else if (partNumber == 3) {
+                    modelRecords = RecordStore.openRecordStore("auditionShoesModw", false);
+                    infoRecords = RecordStore.openRecordStore("auShoesNamew", false);
+                } else {
+                    return result;
+                }
+            }
+            // Writes the shared static recordCount, which getMusicNames also overwrites.
+            recordCount = modelRecords.getNumRecords();
+            // A partLength above the stored count gives null without moving the cursor.
+            if (partLength > recordCount) {
+                return result;
+            }
+            // GameState.hintLevel is the 1-based cursor into the enumeration and is read before it
+            // moves. It must be 1 or more. Position 0 gives id 0, getRecord throws, and the method
+            // returns null without advancing.
+            int recordId = getRecordId(infoRecords, GameState.hintLevel);
+            model = modelRecords.getRecord(recordId);
+            info = infoRecords.getRecord(recordId);
+            // Wraps back to 1 after the last position: with 3 records the cursor runs 1, 2, 3, 1.
+            // It advances before the null check below, so an empty model record is passed over on
+            // the next call.
+            if (GameState.hintLevel >= recordCount) {
+                GameState.hintLevel = 1;
+            } else {
+                GameState.hintLevel++;
+            }
+            if (model == null) {
+                return result;
+            }
+            String info1 = new String(info);
+            id = info1.substring(info1.indexOf("|") + 3, info1.indexOf("|") + 5);
+            s = info1.substring(0 , info1.indexOf("|"));
+            result = new ShopItem();
+            result.model = model;
+            result.setName(s);
+            result.setDatId(id);
+        } catch (RecordStoreFullException e) {
+            return null;
+        } catch (RecordStoreNotFoundException e) {
+            return null;
+        } catch (RecordStoreException e) {
+            return null;
+        } finally {
+            try {
+                modelRecords.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                infoRecords.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Fetches the selected catalog item and stores it as an audition item.
+     */
+    public static boolean addAuditionItem(int type, int useW) {
+        RecordStore auditionRecord = null;
+        RecordStore modRecord = null;
+        RecordStore nameRecord = null;
+        boolean ok = false;
+        boolean result = false;
+        while (!ok) {
+            try {
+                if (useW == 0) {
+                    if (type == 0) {
+                        auditionRecord = RecordStore.openRecordStore("auditionHat", true);
+                        modRecord = RecordStore.openRecordStore("auditionHatMod", true);
+                        nameRecord = RecordStore.openRecordStore("audHatName", true);
+                    } else if (type == 1) {
+                        auditionRecord = RecordStore.openRecordStore("auditionCoat", true);
+                        modRecord = RecordStore.openRecordStore("auditionCoatMod", true);
+                        nameRecord = RecordStore.openRecordStore("audCoatName", true);
+                    } else if (type == 2) {
+                        auditionRecord = RecordStore.openRecordStore("auditionTrousers", true);
+                        modRecord = RecordStore.openRecordStore("auditionTrousersMod", true);
+                        nameRecord = RecordStore.openRecordStore("auTrousersName", true);
+                    } else if (type == 3) {
+                        auditionRecord = RecordStore.openRecordStore("auditionSoes", true);
+                        modRecord = RecordStore.openRecordStore("auditionShoesMod", true);
+                        nameRecord = RecordStore.openRecordStore("auShoesName", true);
+                    }
+                } else if (useW == 1) {
+                    if (type == 0) {
+                        auditionRecord = RecordStore.openRecordStore("auditionHatw", true);
+                        modRecord = RecordStore.openRecordStore("auditionHatModw", true);
+                        nameRecord = RecordStore.openRecordStore("audHatNamew", true);
+                    } else if (type == 1) {
+                        auditionRecord = RecordStore.openRecordStore("auditionCoatw", true);
+                        modRecord = RecordStore.openRecordStore("auditionCoatModw", true);
+                        nameRecord = RecordStore.openRecordStore("audCoatNamew", true);
+                    } else if (type == 2) {
+                        auditionRecord = RecordStore.openRecordStore("auditionTrousersw", true);
+                        modRecord = RecordStore.openRecordStore("auditionTrousersModw", true);
+                        nameRecord = RecordStore.openRecordStore("auTrousersNamew", true);
+                    } else if (type == 3) {
+                        auditionRecord = RecordStore.openRecordStore("auditionSoesw", true);
+                        modRecord = RecordStore.openRecordStore("auditionShoesModw", true);
+                        nameRecord = RecordStore.openRecordStore("auShoesNamew", true);
+                    }
+                }
+                new SoapService();
+                ShopItem current = (RenderData.catalogItems[GameState.currentIndex]);
+                int itemId = current.getItemId();
+                ItemFetcher item = new ItemFetcher();
+                byte[] temp = item.fetchItemData(itemId);
+                // A failed fetch returns false before anything is written, so no store gains a
+                // partial entry.
+                if (temp == null) {
+                    return false;
+                }
+                // Appends the fetched data, the model and the info record to their three stores in
+                // turn, one record each. This keeps one id addressing the same item in each store.
+                auditionRecord.addRecord(temp, 0, temp.length);
+                modRecord.addRecord(current.model, 0, current.model.length);
+                String name = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
+                temp = (name).getBytes();
+                nameRecord.addRecord(temp, 0, temp.length);
+                result = true;
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                result = true;
+                ok = true;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                result = true;
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                result = true;
+                ok = true;
+            } finally {
+                try {
+                    auditionRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    modRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    nameRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Removes an audition item from storage.
+     * Returns 1 when deleted, 2 when a matching local model still exists, 0 on store errors.
+     */
+    public static int removeAuditionItem(int type, int recordPos, int useW) {
+        int result = 0;
+        RecordStore auditionRecord = null;
+        RecordStore modRecord = null;
+        RecordStore nameRecord = null;
+        RecordStore fullModRecord = null;
+        RecordStore hintRecord = null;
+        byte[] image;
+        int hintNum;
+        boolean ok = false;
+        String infoD;
+        String infoI;
+        while (!ok) {
+            try {
+                if (useW == 0) {
+                    if (type == 0) {
+                        modRecord = RecordStore.openRecordStore("auditionHatMod", false);
+                        nameRecord = RecordStore.openRecordStore("audHatName", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionHat", false);
+                        // The local stores open with create set to true, so a category with no
+                        // local items scans zero records instead of failing.
+                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                    } else if (type == 1) {
+                        modRecord = RecordStore.openRecordStore("auditionCoatMod", false);
+                        nameRecord = RecordStore.openRecordStore("audCoatName", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionCoat", false);
+                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                    } else if (type == 2) {
+                        modRecord = RecordStore.openRecordStore("auditionTrousersMod", false);
+                        nameRecord = RecordStore.openRecordStore("auTrousersName", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionTrousers", false);
+                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                    } else if (type == 3) {
+                        modRecord = RecordStore.openRecordStore("auditionShoesMod", false);
+                        nameRecord = RecordStore.openRecordStore("auShoesName", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionSoes", false);
+                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                    }
+                } else if (useW == 1) {
+                    if (type == 0) {
+                        modRecord = RecordStore.openRecordStore("auditionHatModw", false);
+                        nameRecord = RecordStore.openRecordStore("audHatNamew", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionHatw", false);
+                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                    } else if (type == 1) {
+                        modRecord = RecordStore.openRecordStore("auditionCoatModw", false);
+                        nameRecord = RecordStore.openRecordStore("audCoatNamew", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionCoatw", false);
+                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                    } else if (type == 2) {
+                        modRecord = RecordStore.openRecordStore("auditionTrousersModw", false);
+                        nameRecord = RecordStore.openRecordStore("auTrousersNamew", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionTrousersw", false);
+                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                    } else if (type == 3) {
+                        modRecord = RecordStore.openRecordStore("auditionShoesModw", false);
+                        nameRecord = RecordStore.openRecordStore("auShoesNamew", false);
+                        auditionRecord = RecordStore.openRecordStore("auditionSoesw", false);
+                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
+                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                    }
+                }
+                hintNum = hintRecord.getNumRecords();
+                int modRecordId = getRecordId(nameRecord, recordPos);
+                byte record[] = nameRecord.getRecord(modRecordId);
+                infoD = new String(record);
+                // Keeps only the itemId, from offset 6 past the first separator. Each local Info
+                // record below gets the same cut, so the two are compared as strings of the same
+                // field.
+                infoD = infoD.substring(infoD.indexOf("|") + 6, infoD.length());
+                int i = 1;
+                boolean removable = true;
+                // Walks local ids 1..count directly, matching their dense ids. A local entry
+                // blocks removal only while its model record is non-empty. Models blanked by
+                // deleteItem read back as null and let the audition item go.
+                while (i <= hintNum) {
+                    record = hintRecord.getRecord(i);
+                    image = fullModRecord.getRecord(i);
+                    infoI = new String(record);
+                    infoI = infoI.substring(infoI.indexOf("|") + 6, infoI.length());
+                    if (infoD.equals(infoI) && image != null) {
+                        removable = false;
+                        break;
+                    }
+                    i++;
+                }
+                if (removable) {
+                    // All three audition stores are deleted with one id. That works because
+                    // addAuditionItem appends to all three together.
+                    modRecord.deleteRecord(modRecordId);
+                    nameRecord.deleteRecord(modRecordId);
+                    auditionRecord.deleteRecord(modRecordId);
+                    result = 1;
+                } else {
+                    result = 2;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                result = 0;
+                ok = true;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                result = 0;
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                result = 0;
+                ok = true;
+            } finally {
+                try {
+                    modRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    nameRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    auditionRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    fullModRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    hintRecord.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Returns the id of the record at the given 1-based position of the store's enumeration, or 0 on failure.
+     */
+    private static int getRecordId(RecordStore mod, int index) {
+        int result = 0;
+        try {
+            int j = 1;
+            // Positions are counted through the enumeration instead of being used as ids, because
+            // deleteRecord leaves gaps in record ids. With no comparator the order is the
+            // platform's own, so every position-based reader here goes through this one helper and
+            // sees the same order.
+            RecordEnumeration re = mod.enumerateRecords(null, null, false);
+            // Keeps the id from the last step, so position 1 is the first enumerated record. An
+            // index of 0 or less returns 0. Running past the end makes nextRecordId throw, which
+            // also returns 0. No record has id 0, so the caller's later getRecord(0) fails with a
+            // RecordStoreException.
+            while (j <= index) {
+                result = re.nextRecordId();
+                j++;
+            }
+        } catch (Exception e) {
+            result = 0;
+        }
+        return result;
+    }
+    
+    /**
+     * Loads all saved music names.
+     */
+    public static String[] getMusicNames() {
+        int i = 1;
+        RecordStore name = null;
+        String[] result = {""};
+        boolean ok = false;
+        String info = "";
+        String name1 = "";
+        int recordId;
+        byte[] record;
+        while (!ok) {
+            try {
+                name = RecordStore.openRecordStore("audMusicInfow", false);
+                // Writes the shared static recordCount, which loadAuditionModNext also sets.
+                recordCount = name.getNumRecords();
+                // An empty store gives a zero-length array. A missing store gives null.
+                result = new String[recordCount];
+                while (i <= recordCount) {
+                    recordId = getRecordId(name, i);
+                    record = name.getRecord(recordId);
+                    info = new String(record);
+                    // Takes the second field: for "2|Song|120|55" it cuts between the separators
+                    // at 1 and 6, giving "Song".
+                    name1 = info.substring(info.indexOf("|") + 1, info.indexOf("|", info.indexOf("|") + 1));
+                    result[i - 1] = new String(name1);
+                    i++;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                return null;
+            } catch (RecordStoreException e) {
+                return null;
+            } finally {
+                try {
+                    name.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Loads full data for the requested saved music track.
+     */
+    public static MusicTrack loadMusicTrack(int selectedRecord) {
+        MusicTrack result = null;
+        RecordStore data = null;
+        RecordStore info = null;
+        byte[] image;
+        boolean ok = false;
+        byte[] record;
+        String s1;
+        String s;
+        String id;
+        while (!ok) {
+            try {
+                data = RecordStore.openRecordStore("audMusicData", false);
+                info = RecordStore.openRecordStore("audMusicInfow", false);
+                // selectedRecord is the 1-based position that loadAllMusicTracks hands out as
+                // order.
+                int index = getRecordId(info, selectedRecord);
+                record = info.getRecord(index);
+                if (record == null) {
+                    return result;
+                }
+                s1 = new String(record);
+                // type
+                s = s1.substring(0 , s1.indexOf("|"));
+                // For "2|Song|120|55", start is 1 and end is 6. Then start moves to 6 and end to
+                // 10, so id is "120", the timeline.
+                int start = s1.indexOf("|");
+                int end = s1.indexOf("|", start + 1);
+                // third field, between the second and third separators
+                start = s1.indexOf("|", start + 1);
+                end = s1.indexOf("|", end + 1);
+                id = s1.substring(start + 1, end);
+                // The data record shares the info record's id. saveMusicTrack appends one record
+                // to each store, and removeMusicTrack deletes both by the same id.
+                image = data.getRecord(index);
+                result = new MusicTrack();
+                // A non-numeric first field throws NumberFormatException, which none of the
+                // handlers here catch.
+                result.setCategoryId(Integer.parseInt(s));
+                result.setData(image);
+                result.setTimeline(Integer.parseInt(id));
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                return null;
+            } catch (RecordStoreException e) {
+                return null;
+            } finally {
+                try {
+                    data.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    info.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Saves the currently selected music track.
+     */
+    public static void saveMusicTrack() {
+        RecordStore m = null;
+        RecordStore d = null;
+        byte[] data;
+        boolean ok = false;
+        while (!ok) {
+            try {
+                m = RecordStore.openRecordStore("audMusicInfow", true);
+                d = RecordStore.openRecordStore("audMusicData", true);
+                new SoapService();
+                // Saves the page item at GameState.frameCounter2.
+                MusicTrack current = RenderData.pageItems[GameState.frameCounter2];
+                int id = current.getItemId();
+                ItemFetcher item = new ItemFetcher();
+                data = item.fetchItemPath(id);
+                // Written as categoryId|name|timeline|itemId. getMusicNames, loadMusicTrack,
+                // loadAllMusicTracks, removeMusicTrack and containsMusicId all cut by these
+                // separators.
+                String name = current.getCategoryId() + "|"
+                        + current.getName() + "|" + current.getTimeline() + "|"
+                        + current.getItemId();
+                byte[] temp = (name).getBytes();
+                // Each track adds exactly one record to each store, which keeps info and data ids
+                // paired.
+                m.addRecord(temp, 0, temp.length);
+                d.addRecord(data, 0, data.length);
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                ok = true;
+            } finally {
+                try {
+                    m.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    d.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+    }
+    
+    /**
+     * Checks whether the music track storage has enough remaining space.
+     */
+    public static boolean hasMusicSpace(int bytesRequired) {
+        RecordStore rs = null;
+        boolean result = false;
+        boolean ok = false;
+        while (!ok) {
+            try {
+                rs = RecordStore.openRecordStore("audMusicData", true);
+                int maxSpace = rs.getSizeAvailable();
+                // Only storage space is checked, with no memory or record-count limit as in
+                // canStoreAudition. On store errors the result stays false.
+                if (maxSpace > bytesRequired) {
+                    result = true;
+                } else {
+                    result = false;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                ok = true;
+            } finally {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+   
+    /**
+     * Clears the locally stored model and image of the item whose name matches.
+     */
+    public static void deleteItem(int id, String record) {
+        RecordStore mod = null;
+        RecordStore info = null;
+        RecordStore using = null;
+        byte[] re;
+        int modnum;
+        int next = 0;
+        String in;
+        String modName;
+        try {
+            if (id == 0) {
+                mod = RecordStore.openRecordStore("auHatModLocal", true);
+                info = RecordStore.openRecordStore("auHatInfo", true);
+                using = RecordStore.openRecordStore("auHatUse", true);
+            } else if (id == 1) {
+                mod = RecordStore.openRecordStore("auCoatModLocal", true);
+                info = RecordStore.openRecordStore("auCoatInfo", true);
+                using = RecordStore.openRecordStore("auCoatUse", true);
+            } else if (id == 2) {
+                mod = RecordStore.openRecordStore("auTrousersModLocal", true);
+                info = RecordStore.openRecordStore("auTrousersInfo", true);
+                using = RecordStore.openRecordStore("auTrousersUse", true);
+            } else if (id == 3) {
+                mod = RecordStore.openRecordStore("auShoesModLocal", true);
+                info = RecordStore.openRecordStore("auShoesInfo", true);
+                using = RecordStore.openRecordStore("auShoesUse", true);
+            }
+            modnum = info.getNumRecords();
+            for (int i = 1; i <= modnum; i++) {
+                re =info.getRecord(i);
+                in =new String(re);
+                modName = in.substring(0, in.indexOf("|"));
+                if (record.endsWith(modName)) {
+                    next = i;
+                }
+            }
+            if (next > 0) {
+                // Blanks the model and worn image instead of deleting them. This keeps record ids
+                // in the ModLocal, Info and Use stores equal and dense, which the scans over ids
+                // 1..getNumRecords depend on. The Info record stays, and a blanked record reads
+                // back as null from getRecord; removeAuditionItem relies on that null.
+                mod.setRecord(next, null, 0, 0);
+                using.setRecord(next, null, 0, 0);
+            }
+        } catch (RecordStoreFullException e) {
+        } catch (RecordStoreNotFoundException e) {
+        } catch (RecordStoreException e) {
+        } finally {
+            try {
+                mod.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                info.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+            try {
+                using.closeRecordStore();
+            } catch (Exception e) {
+                // ignore failed close operation
+            }
+        }
+    }
+    
+    /**
+     * Counts the number of stored audition records for a part.
+     */
+    public static int countAuditionRecords(int partNumber, int useW) {
+        boolean ok = false;
+        int result = 0;
+        RecordStore rs = null;
+        while (!ok) {
+            try {
+                if (useW == 0) {
+                    if (partNumber == 0) {
+                        rs = RecordStore.openRecordStore("auditionHatMod", false);
+                    } else if (partNumber == 1) {
+                        rs = RecordStore.openRecordStore("auditionCoatMod", false);
+                    } else if (partNumber == 2) {
+                        rs = RecordStore.openRecordStore("auditionTrousersMod", false);
+                    } else if (partNumber == 3) {
+                        rs = RecordStore.openRecordStore("auditionShoesMod", false);
+                    }
+                } else if (useW == 1) {
+                    if (partNumber == 0) {
+                        rs = RecordStore.openRecordStore("auditionHatModw", false);
+                    } else if (partNumber == 1) {
+                        rs = RecordStore.openRecordStore("auditionCoatModw", false);
+                    } else if (partNumber == 2) {
+                        rs = RecordStore.openRecordStore("auditionTrousersModw", false);
+                    } else if (partNumber == 3) {
+                        rs = RecordStore.openRecordStore("auditionShoesModw", false);
+                    }
+                }
+                // A missing store counts as 0 records.
+                result = rs.getNumRecords();
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } finally {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Deletes the saved record that matches the selected music ID.
+     */
+    public static int removeMusicTrack(int musicId) {
+        // Returns 1 when a track was deleted, 2 when none matched and 0 on store errors. An empty
+        // store never enters the loop and returns 1.
+        int result = 1;
+        RecordStore info = null;
+        RecordStore data = null;
+        byte record[];
+        int index = 0;
+        int records = 0;
+        boolean ok = false;
+        String s1;
+        String id;
+        int start;
+        int end;
+        while (!ok) {
+            try {
+                info = RecordStore.openRecordStore("audMusicInfow", false);
+                data = RecordStore.openRecordStore("audMusicData", false);
+                records = info.getNumRecords();
+                int i = 1;
+                while (i <= records) {
+                    index = getRecordId(info, i);
+                    record = info.getRecord(index);
+                    s1 = new String(record);
+                    // Skips three separators and reads the rest as the itemId. For
+                    // "2|Song|120|55", start ends at 10 and id is "55".
+                    start = s1.indexOf("|");
+                    start = s1.indexOf("|", start + 1);
+                    start = s1.indexOf("|", start + 1);
+                    end = s1.length();
+                    id = s1.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(id)) {
+                        // Deletes info and data by the same id and stops at once. Deleting shifts
+                        // the positions getRecordId counts, so going on would skip the next
+                        // record.
+                        info.deleteRecord(index);
+                        data.deleteRecord(index);
+                        result = 1;
+                        break;
+                    } else {
+                        result = 2;
+                    }
+                    i++;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                ok = true;
+                result = 0;
+            } finally {
+                try {
+                    info.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    data.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Loads all saved music tracks.
+     */
+    public static MusicTrack[] loadAllMusicTracks() {
+        MusicTrack[] result = null;
+        RecordStore data = null;
+        RecordStore info = null;
+        boolean ok = false;
+        byte record[];
+        int index;
+        int records = 0;
+        int start;
+        int end;
+        String name;
+        String s1;
+        String id_temp;
+        while (!ok) {
+            try {
+                data = RecordStore.openRecordStore("audMusicData", false);
+                info = RecordStore.openRecordStore("audMusicInfow", false);
+                records = info.getNumRecords();
+                result = new MusicTrack[records];
+                for (int i = 1; i <= records; i++) {
+                    index = getRecordId(info, i);
+                    record = info.getRecord(index);
+                    // One empty info record makes the whole list null.
+                    if (record == null) {
+                        return null;
+                    }
+                    s1 = new String(record);
+                    // For "2|Song|120|55" the name spans 2 to 6, giving "Song". The next separator
+                    // after 7 is at 10, so the itemId is "55".
+                    start = s1.indexOf("|") + 1;
+                    end = s1.indexOf("|", start);
+                    name = s1.substring(start, end);
+                    start = s1.indexOf("|", end + 1);
+                    id_temp = s1.substring(start + 1, s1.length());
+                    MusicTrack current = new MusicTrack();
+                    current.setName(name);
+                    current.setItemId(Integer.parseInt(id_temp));
+                    // Order is the 1-based position, which loadMusicTrack takes back as
+                    // selectedRecord.
+                    current.setOrder(i);
+                    result[i - 1] = current;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                return null;
+            } catch (RecordStoreException e) {
+                return null;
+            } finally {
+                try {
+                    data.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                try {
+                    info.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Checks whether the requested item ID already exists in storage.
+     */
+    public static boolean containsItemName(int itemId, int partNumber, int useW) {
+        int i = 1;
+        RecordStore name = null;
+        boolean result = false;
+        boolean ok = false;
+        String info = "";
+        int id = itemId;
+        while (!ok) {
+            try {
+                if (useW == 0) {
+                    if (partNumber == 0) {
+                        name = RecordStore.openRecordStore("audHatName", false);
+                    } else if (partNumber == 1) {
+                        name = RecordStore.openRecordStore("audCoatName", false);
+                    } else if (partNumber == 2) {
+                        name = RecordStore.openRecordStore("auTrousersName", false);
+                    } else if (partNumber == 3) {
+                        name = RecordStore.openRecordStore("auShoesName", false);
+                    }
+                } else if (useW == 1) {
+                    if (partNumber == 0) {
+                        name = RecordStore.openRecordStore("audHatNamew", false);
+                    } else if (partNumber == 1) {
+                        name = RecordStore.openRecordStore("audCoatNamew", false);
+                    } else if (partNumber == 2) {
+                        name = RecordStore.openRecordStore("auTrousersNamew", false);
+                    } else if (partNumber == 3) {
+                        name = RecordStore.openRecordStore("auShoesNamew", false);
+                    }
+                }
+                // A missing store or any store error answers false.
+                int records = name.getNumRecords();
+                while (i <= records) {
+                    int recordId = getRecordId(name, i);
+                    byte[] record = name.getRecord(recordId);
+                    info = new String(record);
+                    // Cuts the itemId at the fixed offset 6 past the first separator, as
+                    // loadAuditionItem does.
+                    info = info.substring(info.indexOf("|") + 6, info.length());
+                    if (id == Integer.parseInt(info)) {
+                        result = true;
+                        break;
+                    }
+                    i++;
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                return false;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                return false;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    name.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Checks whether music for the requested ID has been saved locally.
+     */
+    public static boolean containsMusicId(int musicId) {
+        RecordStore mod = null;
+        boolean result = false;
+        byte record[];
+        boolean ok = false;
+        String s1;
+        String id;
+        int index;
+        int records;
+        int start;
+        int end;
+        while (!ok) {
+            try {
+                mod = RecordStore.openRecordStore("audMusicInfow", false);
+                records = mod.getNumRecords();
+                // Uses the same three-separator cut as removeMusicTrack. Store errors leave the
+                // result false.
+                for (int i = 1; i <= records; i++) {
+                    index = getRecordId(mod, i);
+                    record = mod.getRecord(index);
+                    s1 = new String(record);
+                    start = s1.indexOf("|");
+                    start = s1.indexOf("|", start + 1);
+                    start = s1.indexOf("|", start + 1);
+                    end = s1.length();
+                    id = s1.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(id)) {
+                        result = true;
+                        break;
+                    }
+                }
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+                ok = true;
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+                ok = true;
+            } finally {
+                try {
+                    mod.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Saves the current play state as the single record of its store.
+     */
+    public static void savePlayState(int categoryId, int timeline) {
+        RecordStore state = null;
+        boolean ok = false;
+        while (!ok) {
+            try {
+                state = RecordStore.openRecordStore("audMusicInfoPlayw", true);
+                String info;
+                if (categoryId > 0) {
+                    // Stored as categoryId|timeline. loadPlayState reads it back by the first
+                    // separator.
+                    info = categoryId + "|" + timeline;
+                } else {
+                    info = categoryId + "|" + timeline;
+                }
+                byte[] temp = (info).getBytes();
+                // The store holds a single state record. The first save appends it, and later
+                // saves overwrite id 1, the id a new store gives its first record.
+                if (state.getNumRecords() <= 0) {
+                    state.addRecord(temp, 0, temp.length);
+                } else {
+                    state.setRecord(1, temp, 0, temp.length);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    state.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+                // Set in finally, so a failure also ends the loop after one attempt.
+                ok = true;
+            }
+        }
+    }
+
+    /**
+     * Loads the previously saved playback state.
+     */
+    public static MusicTrack loadPlayState() {
+        MusicTrack result = null;
+        RecordStore info = null;
+        boolean ok = false;
+        int index;
+        byte[] record;
+        String s1;
+        String order;
+        while (!ok) {
+            try {
+                info = RecordStore.openRecordStore("audMusicInfoPlayw", false);
+                // Position 1 is the only record savePlayState writes.
+                index = getRecordId(info, 1);
+                record = info.getRecord(index);
+                if (record == null) {
+                    return result;
+                }
+                s1 = new String(record);
+                order = s1.substring(0 , s1.indexOf("|"));
+                result = new MusicTrack();
+                // For "3|45", 45 goes to setOrder and 3 to setExtra.
+                result.setOrder(Integer.parseInt(s1.substring(s1.indexOf("|") + 1, s1.length())));
+                result.setExtra(Integer.parseInt(order));
+                ok = true;
+            } catch (RecordStoreFullException e) {
+                return null;
+            } catch (RecordStoreNotFoundException e) {
+                return null;
+            } catch (RecordStoreException e) {
+                return null;
+            } finally {
+                try {
+                    info.closeRecordStore();
+                } catch (Exception e) {
+                    // ignore failed close operation
+                }
+            }
+        }
+        return result;
+    }
+}
