@@ -1,5 +1,15 @@
-import a.a.b.b_2;
-import a.a.b.d_2;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.generators.PKCS12ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.DESedeParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Hashing and password-based encryption helpers
@@ -10,22 +20,22 @@ public final class Encryptor {
      * Compute the 16-byte digest of the input data, hex-encoded
      */
     public static byte[] md5(byte[] data) {
-        a.a.b.a.c digest = new a.a.b.a.c();
+        MD5Digest digest = new MD5Digest();
         byte[] result = new byte[16];
 
         // Update with input data
-        digest.a(data, 0, data.length);
+        digest.update(data, 0, data.length);
         // Finalize hash computation
-        digest.b(result, 0);
+        digest.doFinal(result, 0);
 
-        return a.a.a.f.a(result);
+        return Hex.encode(result);
     }
 
     /**
      * Encrypt data with a key derived from the password and salt
      */
     public final byte[] encrypt(byte[] data, char[] password, byte[] salt) {
-        a.a.b.i generator = new a.a.b.e.a_2(new a.a.b.a.b());
+        PBEParametersGenerator generator = new PKCS12ParametersGenerator(new SHA1Digest());
         
         // Convert password to bytes: two bytes per char, big-endian, plus a trailing zero char
         byte[] passwordBytes;
@@ -41,23 +51,23 @@ public final class Encryptor {
         }
         
         // Initialize generator with password and salt
-        generator.a(passwordBytes, salt, 1);
+        generator.init(passwordBytes, salt, 1);
         
         // Generate key for encryption
-        byte[] keyBytes = ((a.a.b.b.e)generator.a(192)).a();
-        a.a.b.b.c.a(keyBytes);
-        a.a.b.b.c key = new a.a.b.b.c(keyBytes);
+        byte[] keyBytes = ((KeyParameter)generator.generateDerivedParameters(192)).getKey();
+        DESedeParameters.setOddParity(keyBytes);
+        DESedeParameters key = new DESedeParameters(keyBytes);
         
-        d_2 c = new a.a.b.c.b(
-            new a.a.a.a_2(new a.a.b.d.a_2())
+        BufferedBlockCipher c = new PaddedBufferedBlockCipher(
+            new CBCBlockCipher(new DESedeEngine())
         );
-        c.a(true, key); // Set for encryption
+        c.init(true, key); // Set for encryption
         
-        byte[] out = new byte[c.a(data.length)];
-        int len = c.a(data, 0, data.length, out, 0);
+        byte[] out = new byte[c.getOutputSize(data.length)];
+        int len = c.processBytes(data, 0, data.length, out, 0);
         try {
-            c.a(out, len);
-        } catch (b_2 ex) {
+            c.doFinal(out, len);
+        } catch (InvalidCipherTextException ex) {
             // Handle encryption error
             out = new String("Cipher error").getBytes();
             ex.printStackTrace();

@@ -74,7 +74,7 @@ public final class GameStorage {
                         // A model blanked by deleteItem reads back as null here, so a match can
                         // still carry a null model.
                         record = modStore.getRecord(recordId);
-                        result.model = record;
+                        result.pathBytes = record;
                         result.setDatId(id);
                     }
                     recordId++;
@@ -159,7 +159,7 @@ public final class GameStorage {
                         // The Use record shares the Info record's id. An image cleared by
                         // deleteItem reads back as null.
                         record = infoStore.getRecord(recordId);
-                        result.image = record;
+                        result.imageBytes = record;
                         result.setDatId(id);
                     }
                     recordId++;
@@ -328,8 +328,8 @@ public final class GameStorage {
             }
             String info = new String(nameRecord);
             result = new ShopItem();
-            result.model = model;
-            result.image = image;
+            result.pathBytes = model;
+            result.imageBytes = image;
             // The name gets the whole info string, separators included, not just its first field.
             result.setName(info);
             result.setDatId(info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5));
@@ -479,19 +479,19 @@ public final class GameStorage {
             if (partLength > recordCount) {
                 return result;
             }
-            // GameState.hintLevel is the 1-based cursor into the enumeration and is read before it
+            // GameCanvas.hintLevel is the 1-based cursor into the enumeration and is read before it
             // moves. It must be 1 or more. Position 0 gives id 0, getRecord throws, and the method
             // returns null without advancing.
-            int recordId = getRecordId(infoRecords, GameState.hintLevel);
+            int recordId = getRecordId(infoRecords, GameCanvas.hintLevel);
             model = modelRecords.getRecord(recordId);
             info = infoRecords.getRecord(recordId);
             // Wraps back to 1 after the last position: with 3 records the cursor runs 1, 2, 3, 1.
             // It advances before the null check below, so an empty model record is passed over on
             // the next call.
-            if (GameState.hintLevel >= recordCount) {
-                GameState.hintLevel = 1;
+            if (GameCanvas.hintLevel >= recordCount) {
+                GameCanvas.hintLevel = 1;
             } else {
-                GameState.hintLevel++;
+                GameCanvas.hintLevel++;
             }
             if (model == null) {
                 return result;
@@ -500,7 +500,7 @@ public final class GameStorage {
             id = info1.substring(info1.indexOf("|") + 3, info1.indexOf("|") + 5);
             s = info1.substring(0 , info1.indexOf("|"));
             result = new ShopItem();
-            result.model = model;
+            result.pathBytes = model;
             result.setName(s);
             result.setDatId(id);
         } catch (RecordStoreFullException e) {
@@ -573,7 +573,7 @@ public final class GameStorage {
                     }
                 }
                 new SoapService();
-                ShopItem current = (RenderData.catalogItems[GameState.currentIndex]);
+                ShopItem current = (Catalog.catalogItems[GameCanvas.currentIndex]);
                 int itemId = current.getItemId();
                 ItemFetcher item = new ItemFetcher();
                 byte[] temp = item.fetchItemData(itemId);
@@ -585,7 +585,7 @@ public final class GameStorage {
                 // Appends the fetched data, the model and the info record to their three stores in
                 // turn, one record each. This keeps one id addressing the same item in each store.
                 auditionRecord.addRecord(temp, 0, temp.length);
-                modRecord.addRecord(current.model, 0, current.model.length);
+                modRecord.addRecord(current.pathBytes, 0, current.pathBytes.length);
                 String name = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
                 temp = (name).getBytes();
                 nameRecord.addRecord(temp, 0, temp.length);
@@ -851,8 +851,8 @@ public final class GameStorage {
     /**
      * Loads full data for the requested saved music track.
      */
-    public static MusicTrack loadMusicTrack(int selectedRecord) {
-        MusicTrack result = null;
+    public static InventoryItem loadMusicTrack(int selectedRecord) {
+        InventoryItem result = null;
         RecordStore data = null;
         RecordStore info = null;
         byte[] image;
@@ -886,7 +886,7 @@ public final class GameStorage {
                 // The data record shares the info record's id. saveMusicTrack appends one record
                 // to each store, and removeMusicTrack deletes both by the same id.
                 image = data.getRecord(index);
-                result = new MusicTrack();
+                result = new InventoryItem();
                 // A non-numeric first field throws NumberFormatException, which none of the
                 // handlers here catch.
                 result.setCategoryId(Integer.parseInt(s));
@@ -928,8 +928,8 @@ public final class GameStorage {
                 m = RecordStore.openRecordStore("audMusicInfow", true);
                 d = RecordStore.openRecordStore("audMusicData", true);
                 new SoapService();
-                // Saves the page item at GameState.frameCounter2.
-                MusicTrack current = RenderData.pageItems[GameState.frameCounter2];
+                // Saves the page item at GameCanvas.frameCounter2.
+                InventoryItem current = Catalog.pageItems[GameCanvas.frameCounter2];
                 int id = current.getItemId();
                 ItemFetcher item = new ItemFetcher();
                 data = item.fetchItemPath(id);
@@ -1212,8 +1212,8 @@ public final class GameStorage {
     /**
      * Loads all saved music tracks.
      */
-    public static MusicTrack[] loadAllMusicTracks() {
-        MusicTrack[] result = null;
+    public static InventoryItem[] loadAllMusicTracks() {
+        InventoryItem[] result = null;
         RecordStore data = null;
         RecordStore info = null;
         boolean ok = false;
@@ -1230,7 +1230,7 @@ public final class GameStorage {
                 data = RecordStore.openRecordStore("audMusicData", false);
                 info = RecordStore.openRecordStore("audMusicInfow", false);
                 records = info.getNumRecords();
-                result = new MusicTrack[records];
+                result = new InventoryItem[records];
                 for (int i = 1; i <= records; i++) {
                     index = getRecordId(info, i);
                     record = info.getRecord(index);
@@ -1246,7 +1246,7 @@ public final class GameStorage {
                     name = s1.substring(start, end);
                     start = s1.indexOf("|", end + 1);
                     id_temp = s1.substring(start + 1, s1.length());
-                    MusicTrack current = new MusicTrack();
+                    InventoryItem current = new InventoryItem();
                     current.setName(name);
                     current.setItemId(Integer.parseInt(id_temp));
                     // Order is the 1-based position, which loadMusicTrack takes back as
@@ -1443,8 +1443,8 @@ public final class GameStorage {
     /**
      * Loads the previously saved playback state.
      */
-    public static MusicTrack loadPlayState() {
-        MusicTrack result = null;
+    public static InventoryItem loadPlayState() {
+        InventoryItem result = null;
         RecordStore info = null;
         boolean ok = false;
         int index;
@@ -1462,7 +1462,7 @@ public final class GameStorage {
                 }
                 s1 = new String(record);
                 order = s1.substring(0 , s1.indexOf("|"));
-                result = new MusicTrack();
+                result = new InventoryItem();
                 // For "3|45", 45 goes to setOrder and 3 to setExtra.
                 result.setOrder(Integer.parseInt(s1.substring(s1.indexOf("|") + 1, s1.length())));
                 result.setExtra(Integer.parseInt(order));

@@ -20,7 +20,7 @@ public final class ItemService {
     public final StringHolder buyItem(int itemId) throws IOException {
         // Build SOAP request envelope
         StringBuffer data = new StringBuffer();
-        Credentials session = LoginScreen.getSession();
+        UserSession session = LoginScreen.getSession();
         
         data.append("<?xml version='1.0' encoding='UTF-8'?>");
         data.append("<soap:Envelope ");

@@ -1,4 +1,4 @@
-import codec.util.text.PayloadDecoder;
+import org.bouncycastle.util.encoders.Base64;
 
 final class LoginTask
   implements Runnable
@@ -51,7 +51,7 @@ final class LoginTask
       try
       {
         LoginScreen.session.setToken(new String(
-          PayloadDecoder.decode(LoginScreen.buildSessionKey(this.screen))));
+          Base64.encode(LoginScreen.buildSessionKey(this.screen))));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -94,7 +94,7 @@ final class LoginTask
     try
     {
       String key = new String(
-        PayloadDecoder.decode(LoginScreen.buildSessionKey(this.screen)));
+        Base64.encode(LoginScreen.buildSessionKey(this.screen)));
       LoginScreen.setLoginResult(this.screen, new Session(this.screen));
       LoginScreen.setLoginResult(this.screen, this.apiClient.checkAccount(
         this.screen.usernameField.getString(), 

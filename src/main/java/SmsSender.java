@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
 public final class SmsSender
   implements Runnable

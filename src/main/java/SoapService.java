@@ -13,7 +13,7 @@ public final class SoapService {
      * Purchase the currently selected item
      */
     public static boolean buyCurrentItem() {
-        int itemId = ShopData.items[GameCanvas.itemIndex].getItemId();
+        int itemId = Catalog.catalogItems[GameCanvas.currentIndex].getItemId();
         ItemService service = new ItemService();
         
         try {
@@ -32,7 +32,7 @@ public final class SoapService {
      * Purchase the currently selected default item
      */
     public static boolean buyDefaultItem() {
-        int itemId = ShopData.defaultItems[GameCanvas.defaultItemIndex].getId();
+        int itemId = Catalog.pageItems[GameCanvas.frameCounter2].getItemId();
         ItemService service = new ItemService();
         
         try {

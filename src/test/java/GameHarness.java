@@ -1,0 +1,160 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Starts the game headless in this JVM, as MicroEmulator's Headless does, with the stand-in server,
+ * and drives it through its own input methods on the emulator's event thread.
+ */
+public final class GameHarness {
+    private static boolean serverStarted;
+    private static File home;
+
+    private GameHarness() {}
+
+    /** Starts the game with an empty in-memory RMS and returns its canvas once it is current. */
+    public static GameCanvas start() {
+        return start("memory");
+    }
+
+    /**
+     * Starts (or starts again) the game. rms is "memory" (new and empty on every start) or "file"
+     * (kept across starts in this JVM, in a temporary folder that stands for user.home).
+     * Headless.main returns once startApp has run; the previous MIDlet, if any, gets destroyApp.
+     */
+    public static synchronized GameCanvas start(String rms) {
+        if (home == null) {
+            try {
+                // MicroEmulator keeps file RMS in ${user.home}/.microemulator, read at its first use.
+                home = Files.createTempDirectory("game-home").toFile();
+                System.setProperty("user.home", home.getPath());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        startServer();
+        Midlet.instance = null;
+        org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
+                "--device", "org/microemu/device/large/device.xml", "Midlet"});
+        waitUntil(() -> Midlet.instance != null
+                && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 30000);
+        return canvas();
+    }
+
+    /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
+    private static void startServer() {
+        if (serverStarted) return;
+        final Class<?> server;
+        try {
+            server = Class.forName("StubServer");
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        Thread t = new Thread(() -> {
+            try {
+                server.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, "StubServer");
+        t.setDaemon(true);
+        t.start();
+        waitUntil(() -> {
+            try (Socket s = new Socket("127.0.0.1", 8282)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        serverStarted = true;
+    }
+
+    /** What the display shows now (the GameCanvas, or a TextBox/Form the game put up). */
+    public static Object current() {
+        return Display.getDisplay(Midlet.instance).getCurrent();
+    }
+
+    public static GameCanvas canvas() {
+        return (GameCanvas) current();
+    }
+
+    /** A key press as the phone delivers it: on the event thread, between paints; returns when done. */
+    public static void press(final int keyCode) {
+        onEventThread(() -> canvas().keyPressed(keyCode));
+    }
+
+    public static void touch(final int x, final int y) {
+        onEventThread(() -> canvas().pointerPressed(x, y));
+    }
+
+    /** Runs r through Display.callSerially and waits for it; rethrows what it threw. */
+    public static void onEventThread(final Runnable r) {
+        final Throwable[] thrown = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Midlet.instance).callSerially(() -> {
+            try {
+                r.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(30, TimeUnit.SECONDS)) throw new AssertionError("event thread busy for 30 s");
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (thrown[0] instanceof RuntimeException) throw (RuntimeException) thrown[0];
+        if (thrown[0] instanceof Error) throw (Error) thrown[0];
+    }
+
+    /** Polls condition every 20 ms; fails after timeoutMs. */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A field by name, private or inherited; target is an instance, or a Class for a static field. */
+    public static Object field(Object target, String name) {
+        try {
+            return find(target, name).get(target instanceof Class ? null : target);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void setField(Object target, String name, Object value) {
+        try {
+            find(target, name).set(target instanceof Class ? null : target, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field find(Object target, String name) {
+        for (Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException("no field " + name + " in " + target);
+    }
+}
