@@ -1270,7 +1270,6 @@ implements Runnable{
      */
     protected final void hideNotify() {
         stopTrack();
-        this.running = false;
 
         // Makes sure a repaint is still pending when the canvas is shown again.
         this.paintPending = true;
@@ -1285,8 +1284,7 @@ implements Runnable{
             // State 9 marks that timeEnd and elapsedTime now hold offsets, not absolute times.
             screenState = 9;
         }
-        // The flag is restored before returning. It is false only while this method runs, not for
-        // the whole hidden period.
+        // run() loops while the flag is true, so it stays true while the canvas is hidden.
         this.running = true;
     }
 
