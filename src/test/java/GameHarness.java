@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Display;
 public final class GameHarness {
     private static boolean serverStarted;
     private static File home;
+    private static GameCanvas last;
 
     private GameHarness() {}
 
@@ -27,6 +28,7 @@ public final class GameHarness {
      * Starts (or starts again) the game. rms is "memory" (new and empty on every start) or "file"
      * (kept across starts in this JVM, in a temporary folder that stands for user.home).
      * Headless.main returns once startApp has run; the previous MIDlet, if any, gets destroyApp.
+     * Static fields keep their values across starts in one JVM (the classes are not loaded again).
      */
     public static synchronized GameCanvas start(String rms) {
         if (home == null) {
@@ -39,12 +41,25 @@ public final class GameHarness {
             }
         }
         startServer();
+        stopLoop();
         Midlet.instance = null;
         org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--device", "org/microemu/device/large/device.xml", "Midlet"});
         waitUntil(() -> Midlet.instance != null
                 && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 30000);
-        return canvas();
+        last = canvas();
+        return last;
+    }
+
+    /** Ends the previous canvas's loop thread, as the end of the phone's process would. */
+    private static void stopLoop() {
+        if (last == null) return;
+        setField(last, "running", Boolean.FALSE);
+        try {
+            ((Thread) field(last, "thread")).join(5000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
