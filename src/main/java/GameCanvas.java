@@ -1216,6 +1216,7 @@ implements Runnable{
 
         randomIndex(7);
 
+        entry = "";
         loadData();
         // gridValues is static, so a canvas built after an earlier one would otherwise inherit the
         // old values. The field initializer zeroes it only once, when the class loads.
