@@ -8805,6 +8805,7 @@ implements Runnable{
 					if (messageFlag) {
 						loadStep = 0;
 						frameCounter = 0;
+						messageFlag = false;
 						if (step < 11) {
 							step++;
 							return;
