@@ -9193,9 +9193,9 @@ implements Runnable{
 						}
 						messageShown = true;
 						screenState = 21;
-					} else if (stats[selectedIndex][2] >= array2[attackValues[selectedIndex][0]][cursorRow2 + (cursor << 2)]) {
+					} else if (stats[selectedIndex][2] >= array2[attackValues[selectedIndex][0]][cursorRow2 + cursor * 18]) {
 						// 扣除费用并追加一位
-						stats[selectedIndex][2] -= array2[attackValues[selectedIndex][0]][cursorRow2 + (cursor << 2)];
+						stats[selectedIndex][2] -= array2[attackValues[selectedIndex][0]][cursorRow2 + cursor * 18];
 						// Each slot value is a run of two-digit groups, and buying appends one
 						// group holding digitIndex + 1. For example, 305 with digitIndex 2 becomes
 						// 305 * 100 + 3 = 30503.
