@@ -2036,6 +2036,7 @@ implements Runnable{
           forceRefresh = false;
         }
         bonus2 = 0;
+        ItemFetcher.loadCatalog(cursor);
         break;
       case 14: 
         this.attackValues[this.selectedIndex][2] = 17;
@@ -2051,6 +2052,7 @@ implements Runnable{
           forceRefresh = false;
         }
         frameCounter2 = 0;
+        ItemFetcher.loadCatalog(animTimer + 4);
         break;
       case 33: 
         cursor = 0;

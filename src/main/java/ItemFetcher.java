@@ -224,6 +224,27 @@ public final class ItemFetcher {
     }
 
     /**
+     * Fills the catalog with the shop's list for a category (0..3 clothes into catalogItems, 4 and
+     * 5 music tabs into pageItems) unless that category is already loaded. A failed fetch leaves
+     * the catalog as it was, so the next call tries again.
+     */
+    public static void loadCatalog(int category) {
+        if (Catalog.lastCategory == category) {
+            return;
+        }
+        byte[] data = httpGet(new StringBuffer().append("http://shop.example:8282/Audition_ListItem.aspx?category=").append(category).toString());
+        if (data == null) {
+            return;
+        }
+        if (category < 4) {
+            Catalog.catalogItems = new ItemFetcher().parseItems(new String(data));
+        } else {
+            Catalog.pageItems = parseWearables(new String(data));
+        }
+        Catalog.lastCategory = category;
+    }
+
+    /**
      * Same request and extraction as fetchItemData.
      */
     public final byte[] fetchItemPath(int id) {

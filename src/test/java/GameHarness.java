@@ -47,6 +47,21 @@ public final class GameHarness {
         return canvas();
     }
 
+    /** Starts the game (rms as in start) and goes from the sound prompt to the main menu, as StartTest does. */
+    public static GameCanvas mainMenu(String rms) {
+        GameCanvas c = start(rms);
+        waitUntil(() -> state() == -1, 10000);
+        press(-6);
+        waitUntil(() -> state() == 1 && ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
+        press(-6);
+        waitUntil(() -> state() == 2, 30000);
+        return c;
+    }
+
+    public static int state() {
+        return ((Integer) field(GameCanvas.class, "screenState")).intValue();
+    }
+
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
     private static void startServer() {
         if (serverStarted) return;

@@ -1,0 +1,98 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Jobs 12 to 16: shops, buying with Vcoin and by SMS, wardrobe, music library. */
+public class ShopTest {
+    static void press(int... keys) {
+        for (int k : keys) GameHarness.press(k);
+    }
+
+    static int state() {
+        return GameHarness.state();
+    }
+
+    static Object f(Object target, String name) {
+        return GameHarness.field(target, name);
+    }
+
+    /**
+     * A fresh phone holding one dancer, ANNA (man, looks 1, one built-in item per category), then
+     * main menu -> dancer services (Play... menu row 6 -> dancer 0 -> 23).
+     */
+    static GameCanvas services() throws Exception {
+        GameCanvas first = GameHarness.start("file");
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(stores[i]);
+            } catch (Exception e) {
+                // still open: dance1, rewritten below
+            }
+        }
+        byte[] b = "ANNA|0|0|0|0|0|1|1|1|1|1|0|2|2|2|2|0;".getBytes("UTF-8");
+        RecordStore rs = RecordStore.openRecordStore("dance1", true);
+        if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
+        else rs.setRecord(1, b, 0, b.length);
+        rs.closeRecordStore();
+        // the first run ends as the phone ends it; the next start reads the seeded store
+        GameHarness.setField(first, "running", Boolean.FALSE);
+        GameHarness.setField(LoginScreen.class, "session", null);
+        GameCanvas c = GameHarness.mainMenu("file");
+        press(-1, -5);
+        GameHarness.waitUntil(() -> state() == 12, 5000);
+        press(-5);
+        GameHarness.waitUntil(() -> state() == 23, 5000);
+        return c;
+    }
+
+    static void type(String text) {
+        final TextBox tb = (TextBox) GameHarness.current();
+        final Command ok = (Command) f(tb, "confirmCommand");
+        GameHarness.onEventThread(() -> {
+            tb.setString(text);
+            ((CommandListener) tb).commandAction(ok, tb);
+        });
+        GameHarness.waitUntil(() -> GameHarness.current() instanceof GameCanvas, 5000);
+    }
+
+    /** 23 -> log in as player1 on 33 -> shop type 31. */
+    static void login() {
+        press(-5);
+        GameHarness.waitUntil(() -> state() == 33, 5000);
+        GameHarness.waitUntil(() -> f(f(GameHarness.canvas(), "engine"), "graphics") != null, 5000);
+        press(-5);
+        GameHarness.waitUntil(() -> GameHarness.current() instanceof TextBox, 5000);
+        type("player1");
+        press(-2, -5);
+        GameHarness.waitUntil(() -> GameHarness.current() instanceof TextBox, 5000);
+        type("pass123");
+        press(-2, -5);
+        GameHarness.waitUntil(() -> state() == 31, 10000);
+        press(-5); // dismiss the login message
+    }
+
+    @Test
+    public void clothesCategoryListFromServer() throws Exception {
+        GameCanvas c = services();
+        login();
+        press(-5);
+        GameHarness.waitUntil(() -> state() == 21, 10000);
+        ShopItem[] items = Catalog.catalogItems;
+        assertEquals(0, Catalog.lastCategory);
+        assertEquals(2, items.length);
+        assertEquals("Mu luoi trai", items[0].getName());
+        assertEquals(101, items[0].getItemId());
+        assertNotNull(items[0].pathBytes);
+        press(-4);
+        GameHarness.waitUntil(() -> Catalog.lastCategory == 1, 10000);
+        assertEquals(111, Catalog.catalogItems[0].getItemId());
+        assertEquals(1, StubServer.received("ListItem").size() - 1);
+    }
+}
