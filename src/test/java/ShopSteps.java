@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.Test;
-
-/** Jobs 12 to 16: shops, buying with Vcoin and by SMS, wardrobe, music library. */
-public class ShopTest {
+/** Steps the shop tests share: a phone with one dancer, the dancer services, login, the clothes shop. */
+class ShopSteps {
     static void press(int... keys) {
         for (int k : keys) GameHarness.press(k);
     }
@@ -28,6 +26,7 @@ public class ShopTest {
      */
     static GameCanvas services() throws Exception {
         GameCanvas first = GameHarness.start("file");
+        StubServer.reset();
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
             try {
@@ -78,21 +77,24 @@ public class ShopTest {
         press(-5); // dismiss the login message
     }
 
-    @Test
-    public void clothesCategoryListFromServer() throws Exception {
-        GameCanvas c = services();
+    static boolean shown(String message) {
+        GameCanvas c = GameHarness.canvas();
+        return ((Boolean) f(c, "messageShown")).booleanValue() && message.equals(((String[]) f(c, "messages"))[0]);
+    }
+
+    /** From 23: shop (31) -> clothes (21), catalogue of category 0 loaded. */
+    static void clothesShop() {
         login();
         press(-5);
-        GameHarness.waitUntil(() -> state() == 21, 10000);
-        ShopItem[] items = Catalog.catalogItems;
-        assertEquals(0, Catalog.lastCategory);
-        assertEquals(2, items.length);
-        assertEquals("Mu luoi trai", items[0].getName());
-        assertEquals(101, items[0].getItemId());
-        assertNotNull(items[0].pathBytes);
-        press(-4);
-        GameHarness.waitUntil(() -> Catalog.lastCategory == 1, 10000);
-        assertEquals(111, Catalog.catalogItems[0].getItemId());
-        assertEquals(1, StubServer.received("ListItem").size() - 1);
+        GameHarness.waitUntil(() -> state() == 21 && Catalog.lastCategory == 0, 10000);
     }
+
+    /** On 21: buys the highlighted item with Vcoin (24, key 2) and waits for the shop again. */
+    static void buyVcoin() {
+        press(-5);
+        assertEquals(24, state());
+        press(50);
+        GameHarness.waitUntil(() -> state() == 21, 10000);
+    }
+
 }
