@@ -7918,6 +7918,13 @@ implements Runnable{
                             attackValues[selectedIndex][cursor + 2] = digits[cursorRow2] - 1;
                             ready = false;
                         } catch (Exception ignored) {}
+                        // A worn shop item (kept under the dancer's name) covers the built-in
+                        // one, so it is taken off first; a stored row (ready) is put on instead.
+                        GameStorage.deleteItem(cursor, names[selectedIndex]);
+                        ShopItem worn = ready ? GameStorage.loadAuditionItem(cursorRow2, cursor, currentCount) : null;
+                        if (worn != null) {
+                            GameStorage.saveItem(cursor, names[selectedIndex], currentCount, worn.getItemId(), worn.getDatId(), worn.pathBytes, worn.imageBytes);
+                        }
                     } else {
                         // Row 4 stores the entry as is, with no offset.
                         attackValues[selectedIndex][cursor + 2] = digits[cursorRow2];

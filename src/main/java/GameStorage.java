@@ -1052,8 +1052,8 @@ public final class GameStorage {
                 // in the ModLocal, Info and Use stores equal and dense, which the scans over ids
                 // 1..getNumRecords depend on. The Info record stays, and a blanked record reads
                 // back as null from getRecord; removeAuditionItem relies on that null.
-                mod.setRecord(next, null, 0, 0);
-                using.setRecord(next, null, 0, 0);
+                mod.setRecord(next, new byte[0], 0, 0);
+                using.setRecord(next, new byte[0], 0, 0);
             }
         } catch (RecordStoreFullException e) {
         } catch (RecordStoreNotFoundException e) {
