@@ -8508,7 +8508,7 @@ implements Runnable{
                     }
                 }
                 if (key == 19) {
-                    screenState = 21;
+                    screenState = 32;
                     return;
                 }
                 break;
