@@ -2006,7 +2006,6 @@ implements Runnable{
         }
         break;
       case 8: 
-        this.candidates = null;
         // The returned time is discarded.
         System.currentTimeMillis();
         resetLevel();
