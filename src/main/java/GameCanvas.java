@@ -2005,7 +2005,6 @@ implements Runnable{
         }
         break;
       case 8: 
-        this.candidates = null;
         // The returned time is discarded.
         System.currentTimeMillis();
         resetLevel();
@@ -2035,6 +2034,7 @@ implements Runnable{
           forceRefresh = false;
         }
         bonus2 = 0;
+        ItemFetcher.loadCatalog(cursor);
         break;
       case 14: 
         this.attackValues[this.selectedIndex][2] = 17;
@@ -2050,6 +2050,7 @@ implements Runnable{
           forceRefresh = false;
         }
         frameCounter2 = 0;
+        ItemFetcher.loadCatalog(animTimer + 4);
         break;
       case 33: 
         cursor = 0;
@@ -7915,6 +7916,13 @@ implements Runnable{
                             attackValues[selectedIndex][cursor + 2] = digits[cursorRow2] - 1;
                             ready = false;
                         } catch (Exception ignored) {}
+                        // A worn shop item (kept under the dancer's name) covers the built-in
+                        // one, so it is taken off first; a stored row (ready) is put on instead.
+                        GameStorage.deleteItem(cursor, names[selectedIndex]);
+                        ShopItem worn = ready ? GameStorage.loadAuditionItem(cursorRow2, cursor, currentCount) : null;
+                        if (worn != null) {
+                            GameStorage.saveItem(cursor, names[selectedIndex], currentCount, worn.getItemId(), worn.getDatId(), worn.pathBytes, worn.imageBytes);
+                        }
                     } else {
                         // Row 4 stores the entry as is, with no offset.
                         attackValues[selectedIndex][cursor + 2] = digits[cursorRow2];
@@ -8498,7 +8506,7 @@ implements Runnable{
                     }
                 }
                 if (key == 19) {
-                    screenState = 21;
+                    screenState = 32;
                     return;
                 }
                 break;
