@@ -100,13 +100,15 @@ final class LoginTask
         this.screen.usernameField.getString(), 
         LoginScreen.getEncodedPassword(this.screen), 
         LoginScreen.getDayString(this.screen), key));
-      this.pending = false;
-      synchronized (this.screen.getCanvas(this.screen).lock) {
-        this.screen.getCanvas(this.screen).lock.notify();
-        this.screen.getCanvas(this.screen).busy = false;
-      }
     } catch (Exception e) {
       e.printStackTrace();
+      LoginScreen.setLoginResult(this.screen, null);
+    } finally {
+      this.pending = false;
+      synchronized (this.lock) {
+        this.lock.notify();
+        this.screen.getCanvas(this.screen).busy = false;
+      }
     }
   }
 }
