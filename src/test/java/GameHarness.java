@@ -39,12 +39,57 @@ public final class GameHarness {
             }
         }
         startServer();
+        if (Midlet.instance != null) stopCanvas((GameCanvas) field(Midlet.instance, "gameCanvas"));
         Midlet.instance = null;
         org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--device", "org/microemu/device/large/device.xml", "Midlet"});
         waitUntil(() -> Midlet.instance != null
                 && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 30000);
         return canvas();
+    }
+
+    /** Ends the previous game's loop: destroyApp leaves it running, and it shares GameCanvas's static state. */
+    private static void stopCanvas(GameCanvas old) {
+        setField(old, "running", false);
+        try {
+            ((Thread) field(old, "thread")).join(10000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** From the start through the sound prompt (sound on) and the title to the main menu (2), as StartTest plays it. */
+    public static GameCanvas toMainMenu(String rms) {
+        GameCanvas c = start(rms);
+        waitUntil(() -> screenState() == -1, 10000);
+        press(-6);
+        waitUntil(() -> screenState() == 1, 30000);
+        waitUntil(() -> ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
+        press(-6);
+        waitUntil(() -> screenState() == 2, 30000);
+        return c;
+    }
+
+    /**
+     * Replaces the file RMS store with one record (none if record is null), for the next start("file");
+     * starts the game first if none runs, since RMS needs a MIDlet.
+     */
+    public static void seedRms(String store, String record) throws Exception {
+        if (Midlet.instance == null) start("file");
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, true);
+        if (record == null) {
+            rs.closeRecordStore();
+            javax.microedition.rms.RecordStore.deleteRecordStore(store);
+            return;
+        }
+        byte[] b = record.getBytes("UTF-8");
+        if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
+        else rs.setRecord(1, b, 0, b.length);
+        rs.closeRecordStore();
+    }
+
+    public static int screenState() {
+        return ((Integer) field(GameCanvas.class, "screenState")).intValue();
     }
 
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
