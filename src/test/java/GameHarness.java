@@ -77,6 +77,24 @@ public final class GameHarness {
         return ((Integer) field(GameCanvas.class, "screenState")).intValue();
     }
 
+    /**
+     * Replaces the file RMS store with one record (none if record is null), for the next start("file");
+     * starts the game first if none runs, since RMS needs a MIDlet.
+     */
+    public static void seedRms(String store, String record) throws Exception {
+        if (Midlet.instance == null) start("file");
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, true);
+        if (record == null) {
+            rs.closeRecordStore();
+            javax.microedition.rms.RecordStore.deleteRecordStore(store);
+            return;
+        }
+        byte[] b = record.getBytes("UTF-8");
+        if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
+        else rs.setRecord(1, b, 0, b.length);
+        rs.closeRecordStore();
+    }
+
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
     private static void startServer() {
         if (serverStarted) return;
