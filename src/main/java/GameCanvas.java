@@ -1216,6 +1216,7 @@ implements Runnable{
 
         randomIndex(7);
 
+        entry = "";
         loadData();
         // gridValues is static, so a canvas built after an earlier one would otherwise inherit the
         // old values. The field initializer zeroes it only once, when the class loads.
@@ -9419,7 +9420,7 @@ implements Runnable{
             }
             data += ";";
         }
-        if (entry != "") {
+        if (!entry.equals("")) {
             data += entry + ";";
         }
         try {
@@ -9468,9 +9469,9 @@ implements Runnable{
                 // Records are separated by ';', fields within a record by '|'
                 for (int i = 0; i < buffer.length; i++) {
                     if (buffer[i] == ';') {
-                        // A first field longer than four characters is added to entry instead of
+                        // A first field longer than six characters is added to entry instead of
                         // filling a player row.
-                        if (attributes[0].length() > 4) {
+                        if (attributes[0].length() > 6) {
                             entry += attributes[0];
                         } else if (!attributes[0].equals("")) {
                             names[row] = attributes[0];
@@ -9488,6 +9489,8 @@ implements Runnable{
                             for (int k = 0; k < 19; k++) {
                                 attributes[k] = "";
                             }
+                        } else {
+                            row++;
                         }
                     } else if (buffer[i] == '|') {
                         // d stops at 18, so any extra fields are appended onto field 18 rather
