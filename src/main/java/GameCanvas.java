@@ -1669,6 +1669,7 @@ implements Runnable{
                             if (inputForm.result == 4) {
                                 names[selectedIndex] = inputForm.text.toString();
                                 display.setCurrent(GameCanvas.this);
+                                inputForm = null;
                             }
                         }
                     }
