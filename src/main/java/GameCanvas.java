@@ -9352,6 +9352,8 @@ implements Runnable{
         animator = null;
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
+        // notifyDestroyed hides the canvas, and hideNotify sets running again.
+        running = false;
     }
 
 
