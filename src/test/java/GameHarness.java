@@ -39,12 +39,34 @@ public final class GameHarness {
             }
         }
         startServer();
+        if (Midlet.instance != null) { // the previous game's loop stops first: both would drive the static screen state
+            Object old = field(Midlet.instance, "gameCanvas");
+            setField(old, "running", false);
+            Thread loop = (Thread) field(old, "thread");
+            waitUntil(() -> !loop.isAlive(), 5000);
+        }
         Midlet.instance = null;
         org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--device", "org/microemu/device/large/device.xml", "Midlet"});
         waitUntil(() -> Midlet.instance != null
                 && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 30000);
         return canvas();
+    }
+
+    /** Starts the game (rms as in start) and plays it to the main menu (2), sound on. */
+    public static GameCanvas mainMenu(String rms) {
+        GameCanvas c = start(rms);
+        waitUntil(() -> state() == -1, 10000);
+        press(-6);
+        waitUntil(() -> state() == 1 && ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
+        press(-6);
+        waitUntil(() -> state() == 2, 30000);
+        return c;
+    }
+
+    /** GameCanvas.screenState. */
+    public static int state() {
+        return ((Integer) field(GameCanvas.class, "screenState")).intValue();
     }
 
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
