@@ -1667,6 +1667,7 @@ implements Runnable{
                             if (inputForm.result == 4) {
                                 names[selectedIndex] = inputForm.text.toString();
                                 display.setCurrent(GameCanvas.this);
+                                inputForm = null;
                             }
                         }
                     }
@@ -9358,6 +9359,8 @@ implements Runnable{
         animator = null;
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
+        // notifyDestroyed hides the canvas, and hideNotify sets running again.
+        running = false;
     }
 
 
@@ -9427,7 +9430,7 @@ implements Runnable{
             }
             data += ";";
         }
-        if (entry != "") {
+        if (!entry.equals("")) {
             data += entry + ";";
         }
         try {
@@ -9476,9 +9479,9 @@ implements Runnable{
                 // Records are separated by ';', fields within a record by '|'
                 for (int i = 0; i < buffer.length; i++) {
                     if (buffer[i] == ';') {
-                        // A first field longer than four characters is added to entry instead of
+                        // A first field longer than six characters is added to entry instead of
                         // filling a player row.
-                        if (attributes[0].length() > 4) {
+                        if (attributes[0].length() > 6) {
                             entry += attributes[0];
                         } else if (!attributes[0].equals("")) {
                             names[row] = attributes[0];
@@ -9496,6 +9499,8 @@ implements Runnable{
                             for (int k = 0; k < 19; k++) {
                                 attributes[k] = "";
                             }
+                        } else {
+                            row++;
                         }
                     } else if (buffer[i] == '|') {
                         // d stops at 18, so any extra fields are appended onto field 18 rather
