@@ -2961,7 +2961,7 @@ implements Runnable{
 			}
 			frameCounter = 40;
 			repaint();
-			arrowImages = new Image[24];
+			arrowImages = new Image[27];
 			pack.open("push_font");
 			for (int i = 0; i < arrowImages.length; i++) {
 				arrowImages[i] = pack.loadImage();
