@@ -39,12 +39,38 @@ public final class GameHarness {
             }
         }
         startServer();
+        GameCanvas old = Midlet.instance == null ? null : (GameCanvas) field(Midlet.instance, "gameCanvas");
+        if (old != null) {
+            // The old canvas's loop would go on moving the static state: end it as exitGame does.
+            setField(old, "running", Boolean.FALSE);
+            try {
+                ((Thread) field(old, "thread")).join(2000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         Midlet.instance = null;
         org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--device", "org/microemu/device/large/device.xml", "Midlet"});
         waitUntil(() -> Midlet.instance != null
                 && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 30000);
         return canvas();
+    }
+
+    /** GameCanvas.screenState, the screen shown. */
+    public static int state() {
+        return ((Integer) field(GameCanvas.class, "screenState")).intValue();
+    }
+
+    /** Starts the game, answers the sound prompt with softKey (-6 on, -7 off), leaves the title: main menu. */
+    public static GameCanvas toMainMenu(String rms, int softKey) {
+        GameCanvas c = start(rms);
+        waitUntil(() -> state() == -1, 10000);
+        press(softKey);
+        waitUntil(() -> state() == 1 && ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
+        press(-5);
+        waitUntil(() -> state() == 2, 30000);
+        return c;
     }
 
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */
