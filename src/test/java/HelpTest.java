@@ -29,20 +29,16 @@ public class HelpTest {
             assertTrue(step >= last);
             last = step;
             int wait = PlayTest.i(c, "loadStep");
-            if (step == 1 || step == 8 || step == 11) {
+            if (step == 1 || step == 8 || step == 11 || (step == 4 && wait == 1)) {
                 // a dance shown: the step moves on by itself
             } else if ((step == 4 || step == 10) && wait == 0) {
                 GameHarness.press(-3); // the arrow the page asks for
-            } else if (step == 7 || step == 10) {
-                if (wait == 0 || step == 10) {
-                    // FIRE on the beat: ticks 29..36 of the 41-tick bar
-                    GameHarness.waitUntil(() -> frame() > 30 && frame() < 34, 5000);
-                    GameHarness.press(-5);
-                } else {
-                    GameHarness.press(-5); // a press off the beat: try again
-                }
-            } else if (step != 4) {
-                GameHarness.press(-5); // next page of the text, or the next step
+            } else if ((step == 7 && wait == 0) || step == 10) {
+                // FIRE on the beat: frames 29..36 of the 41-frame bar
+                GameHarness.waitUntil(() -> frame() > 30 && frame() < 34, 5000);
+                GameHarness.press(-5);
+            } else {
+                GameHarness.press(-5); // the next page or step (at step 7 it undoes a press off the beat)
             }
             Thread.sleep(150); // a paint between presses: it marks the text's last page
         }
