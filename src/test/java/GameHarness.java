@@ -62,15 +62,9 @@ public final class GameHarness {
         }
     }
 
-    /** Starts the game (rms as in start) and goes from the sound prompt to the main menu, as StartTest does. */
+    /** Starts the game (rms as in start) and goes from the sound prompt (sound on) to the main menu. */
     public static GameCanvas mainMenu(String rms) {
-        GameCanvas c = start(rms);
-        waitUntil(() -> state() == -1, 10000);
-        press(-6);
-        waitUntil(() -> state() == 1 && ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
-        press(-6);
-        waitUntil(() -> state() == 2, 30000);
-        return c;
+        return toMainMenu(rms, -6);
     }
 
     public static int state() {
@@ -93,6 +87,17 @@ public final class GameHarness {
         if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
         else rs.setRecord(1, b, 0, b.length);
         rs.closeRecordStore();
+    }
+
+    /** Starts the game, answers the sound prompt with softKey (-6 on, -7 off), leaves the title: main menu. */
+    public static GameCanvas toMainMenu(String rms, int softKey) {
+        GameCanvas c = start(rms);
+        waitUntil(() -> state() == -1, 10000);
+        press(softKey);
+        waitUntil(() -> state() == 1 && ((Integer) field(GameCanvas.class, "cursor")).intValue() == 1, 30000);
+        press(-5);
+        waitUntil(() -> state() == 2, 30000);
+        return c;
     }
 
     /** Runs StubServer.main once in this JVM, if it is built, and waits for 127.0.0.1:8282. */

@@ -14,20 +14,9 @@ public class StartTest {
         return ((Integer) GameHarness.field(GameCanvas.class, "cursor")).intValue();
     }
 
-    /** Answers the sound prompt with softKey, waits through loading, and leaves the title. */
-    static GameCanvas toMainMenu(int softKey) {
-        GameCanvas c = GameHarness.start();
-        GameHarness.waitUntil(() -> state() == -1, 10000);
-        GameHarness.press(softKey);
-        GameHarness.waitUntil(() -> state() == 1 && cursor() == 1, 30000);
-        GameHarness.press(-5);
-        GameHarness.waitUntil(() -> state() == 2, 30000);
-        return c;
-    }
-
     @Test
     public void soundOnReachesMainMenuWithMusicAndMovesTheHighlight() {
-        GameCanvas c = toMainMenu(-6);
+        GameCanvas c = GameHarness.toMainMenu("memory", -6);
         Player p = (Player) GameHarness.field(c, "musicPlayer");
         assertNotNull(p);
         assertEquals(Player.STARTED, p.getState());
@@ -42,7 +31,7 @@ public class StartTest {
 
     @Test
     public void soundOffLeavesTheMusicOff() {
-        GameCanvas c = toMainMenu(-7);
+        GameCanvas c = GameHarness.toMainMenu("memory", -7);
         assertEquals(1, ((Integer) GameHarness.field(c, "mode")).intValue());
         Player p = (Player) GameHarness.field(c, "musicPlayer");
         assertTrue(p == null || p.getState() != Player.STARTED);
