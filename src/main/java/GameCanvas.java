@@ -1984,6 +1984,7 @@ implements Runnable{
           else
           {
             this.stageData[this.selectedIndex][0] = localInventoryItem.getOrder();
+            this.musicId = 0;
           }
         }
         else
@@ -2472,10 +2473,8 @@ implements Runnable{
       if (this.mode == 0)
       {
         createMusicPlayer(track);
-        // The loop count is only set when it differs from the last value used.
-        if (loops != this.lastLoopState) {
-          this.musicPlayer.setLoopCount(loops);
-        }
+        // The new player always gets the loop count.
+        this.musicPlayer.setLoopCount(loops);
         this.lastLevel = track;this.lastLoopState = loops;
         System.gc();
         this.musicPlayer.start();
@@ -4148,7 +4147,7 @@ implements Runnable{
         graphics.drawRect(39, 219, 162, 24);
         graphics.setColor(0);
         graphics.fillRect(40, 220, 160, 22);
-        graphics.setColor(0);
+        graphics.setColor(0xffffff);
         // With no entry yet, the box is left empty.
         if(entry != null)
         {
@@ -4394,7 +4393,7 @@ implements Runnable{
                 // style 0 and palette[7].
                 if(cursorRow2 == i)
                 {
-                    drawPanel(graphics, 1, 102, 43 + i * 5, 24, 6);
+                    drawPanel(graphics, 1, 102, 43 + i * 52, 24, 6);
 
                     if(splitDigits(cellTimes[selectedIndex][cursor]).length > i)
                     {
@@ -5908,7 +5907,7 @@ implements Runnable{
             // must stay a multiple of 4. From 236 it steps to 240 and turns down on the next call.
             // From 238 it would reach 242 and match no branch again.
             if (this.buttonLayout[line][2] == 0) {
-                if (this.buttonLayout[line][0] != anchorPoints[line][0] || this.buttonLayout[line][1] != anchorPoints[line][1] || counter % 13 >= 12) {
+                if (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12) {
                     if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] == 0) {
                         this.buttonLayout[line][0] += 4;
                     } else if (this.buttonLayout[line][1] == 0 && this.buttonLayout[line][0] > 0 && this.buttonLayout[line][0] < 240) {
@@ -6912,11 +6911,9 @@ implements Runnable{
 	            if ( lastLevel != level ||  musicPlayer == null ) 
 	            {
 	                createMusicPlayer( level );
-	                // The loop count is applied only when it differs from the previously stored
-	                // value. lastLoopState changes only inside this branch.
-	                if ( repeat != lastLoopState ) {
-	                    musicPlayer.setLoopCount( repeat );
-	                }
+	                // A new player always gets the loop count. lastLoopState changes only inside
+	                // this branch.
+	                musicPlayer.setLoopCount( repeat );
 	                lastLevel = level;
 	                lastLoopState = repeat;
 	            }
@@ -7681,7 +7678,7 @@ implements Runnable{
                         // While on a category, bonus2 and currentIndex move by one in either
                         // direction and are not limited here. currentIndex indexes
                         // Catalog.catalogItems in states 24 and 42.
-                        cursorRow2 = (cursorRow2 + 15) % 18;
+                        cursorRow2 = (cursorRow2 + 17) % 18;
                         bonus2--;
                         currentIndex--;
                     } else {
@@ -7878,6 +7875,8 @@ implements Runnable{
                                 messageShown = true;
                                 messages[0] = "46ABE0B9B8B8E0536F8C818BE0A2A09BE089788B";
                                 messages[1] = "6F80A48B7FE0A29281E06F8084E0A2805C8B80E0A28C5D8BE06E648B7FE0536F8C818B";
+                                forceRefresh = true;
+                                setMode(21);
                             }
                         } else {
                             messageShown = true;
@@ -8239,6 +8238,8 @@ implements Runnable{
                                 messageShown = true;
                                 messages[0] = "46ABE0B9B8B8E0536F8C818BE0A2A09BE089788B";
                                 messages[1] = "6F80A48B7FE0A29281E06F8084E0A2805C8B80E0A28C5D8BE06E648B7FE0536F8C818B";
+                                forceRefresh = true;
+                                setMode(32);
                             }
                         } else {
                             messageShown = true;

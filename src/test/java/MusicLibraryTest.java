@@ -22,6 +22,13 @@ public class MusicLibraryTest extends ShopSteps {
         press(-4, -4, -4);
         assertEquals(1, ((Integer) f(c, "musicId")).intValue());
         assertEquals("Bai hat mot", ((String[]) f(c, "candidates"))[0]);
+        // a stored set-up of built-in stage 2 drops the track chosen before, then it is chosen again
+        GameHarness.seedRms("audMusicInfoPlayw", "0|2");
+        press(-7, -5, -5, -5);
+        assertEquals(18, state());
+        assertEquals(0, ((Integer) f(c, "musicId")).intValue());
+        press(-4, -4, -4);
+        assertEquals(1, ((Integer) f(c, "musicId")).intValue());
         press(-6);
         assertEquals(8, state());
         assertEquals(30000, ((Number) f(c, "animPhase")).intValue());

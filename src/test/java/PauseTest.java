@@ -59,6 +59,7 @@ public class PauseTest {
         assertEquals(8, GameHarness.state());
         assertEquals(252000L, time("timeEnd"));
         assertTrue(time("currentTime") < 1000);
+        assertEquals(2, PlayTest.i(GameHarness.field(c, "musicPlayer"), "iLoopCount")); // the new player loops too
 
         choose(3); // main menu
         assertEquals(2, GameHarness.state());

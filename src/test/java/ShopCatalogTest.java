@@ -16,6 +16,10 @@ public class ShopCatalogTest extends ShopSteps {
         assertEquals("Mu luoi trai", items[0].getName());
         assertEquals(101, items[0].getItemId());
         assertNotNull(items[0].pathBytes);
+        // down then up on a category row: the highlighted row and the catalogue index stay together
+        press(-2, -1);
+        assertEquals(16, ((Integer) f(GameHarness.canvas(), "cursorRow2")).intValue());
+        assertEquals(0, GameCanvas.currentIndex);
         press(-4);
         GameHarness.waitUntil(() -> Catalog.lastCategory == 1, 10000);
         assertEquals(111, Catalog.catalogItems[0].getItemId());

@@ -23,6 +23,12 @@ public class SmsBuyTest extends ShopSteps {
         assertEquals(datasign, StubServer.lastReceived("CheckItem").params.get("user"));
         assertTrue(shown("2EA35CE0A28069A2E06E6181"));
         assertEquals(0, GameStorage.countAuditionRecords(0, 0));
+        // an item of 100 or more has no SMS: the message, and the shop again (not stuck on 44)
+        press(-5, -4, -4, -4);
+        GameHarness.waitUntil(() -> Catalog.lastCategory == 3, 10000);
+        press(-2, -5, 49);
+        assertEquals(21, state());
+        assertTrue(shown("46ABE0B9B8B8E0536F8C818BE0A2A09BE089788B"));
         // the music shop's SMS screen (43) goes back to the music shop
         press(-5, -7, -2, -5);
         GameHarness.waitUntil(() -> state() == 32 && Catalog.lastCategory == 4, 10000);
@@ -30,5 +36,10 @@ public class SmsBuyTest extends ShopSteps {
         GameHarness.waitUntil(() -> state() == 43, 20000);
         press(-7);
         assertEquals(32, state());
+        press(-4);
+        GameHarness.waitUntil(() -> Catalog.lastCategory == 5, 10000);
+        press(-2, -5, 49);
+        assertEquals(32, state());
+        assertTrue(shown("46ABE0B9B8B8E0536F8C818BE0A2A09BE089788B"));
     }
 }

@@ -90,6 +90,14 @@ public class TouchTest {
         tap(LEFT_X, SOFT_Y);
         assertEquals(28, state());
         for (char d : "09123456789".toCharArray()) GameHarness.press(d);
+        // the digits show in the black input box
+        javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
+        GameHarness.onEventThread(() -> GameHarness.canvas().paint(shot.getGraphics()));
+        int[] box = new int[160 * 22];
+        shot.getRGB(box, 0, 160, 40, 220, 160, 22);
+        int lit = 0;
+        for (int p : box) if ((p & 0xffffff) != 0) lit++;
+        assertTrue(lit > 0);
         tap(LEFT_X, SOFT_Y);
         assertEquals(29, state());
 
