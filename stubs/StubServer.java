@@ -3,8 +3,8 @@
  * all on port 8282), written from the client's calls in AuditionApi, ItemService, SoapService and
  * ItemFetcher. One server on 127.0.0.1 answers for the three names (stubs/hosts maps them to the
  * loopback). Every answer is computed from the request and stubs/data.txt; every reply carries an
- * exact Content-Length. Billing (BuyItem, CheckItem) answers unpaid unless test code calls
- * setPaid(true).
+ * exact Content-Length unless test code calls setChunked(true). Billing (BuyItem, CheckItem)
+ * answers unpaid unless test code calls setPaid(true).
  *
  * Endpoints:
  *   POST /audition.asmx            SOAPAction http://tempuri.org/Check, BuyItem or CheckItem
@@ -48,6 +48,7 @@ public final class StubServer {
     private static HttpServer server;
     private static int port;
     private static boolean paid;
+    private static boolean chunked;
 
     /** name -> {password, userType} */
     private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
@@ -141,7 +142,12 @@ public final class StubServer {
         paid = value;
     }
 
-    /** Reloads the data file and forgets points uploaded, datasigns, requests and the paid flag. */
+    /** Test hook: whether replies with a body go chunked, without Content-Length. Off after reset(). */
+    public static synchronized void setChunked(boolean value) {
+        chunked = value;
+    }
+
+    /** Reloads the data file and forgets points uploaded, datasigns, requests and the test flags. */
     public static synchronized void reset() throws IOException {
         load();
     }
@@ -175,6 +181,7 @@ public final class StubServer {
         datasigns.clear();
         received.clear();
         paid = false;
+        chunked = false;
         File file = new File(dataDir(), "data.txt");
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         try {
@@ -301,7 +308,7 @@ public final class StubServer {
             // -1: no body, "Content-length: 0" (0 would mean chunked)
             ex.sendResponseHeaders(reply.status, -1);
         } else {
-            ex.sendResponseHeaders(reply.status, reply.body.length);
+            ex.sendResponseHeaders(reply.status, chunked ? 0 : reply.body.length);
             OutputStream os = ex.getResponseBody();
             os.write(reply.body);
             os.close();
@@ -503,7 +510,7 @@ public final class StubServer {
 
     /**
      * Splits the raw query on '&' and the first '='. %XX escapes are decoded as UTF-8; a '+' stays
-     * a '+', since the client does not encode its values and its datasign is Base64.
+     * a '+' (the client writes a space as %20).
      */
     private static Map<String, String> parseQuery(String raw) throws IOException {
         Map<String, String> map = new LinkedHashMap<String, String>();

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -60,8 +61,9 @@ public class AuditionApi
       os.close();
       is = connection.openInputStream();
       int length = (int)connection.getLength();
+      byte[] bytes;
       if (length > 0) {
-        byte[] bytes = new byte[length];
+        bytes = new byte[length];
         int current_length = 0;
         int count = 0;
         while ((current_length != length) && (count != -1)) {
@@ -69,24 +71,31 @@ public class AuditionApi
             current_length);
           current_length += count;
         }
-        String result = new String(bytes);
-        int beginPos = 0;
-        int endPos = 0;
-
-        beginPos = result.indexOf("<User>") + 6;
-        endPos = result.indexOf("</User>");
-        String username_ = result.substring(beginPos, endPos);
-
-        beginPos = result.indexOf("<UserType>") + 10;
-        endPos = result.indexOf("</UserType>");
-        String usertype = result.substring(beginPos, endPos);
-
-        beginPos = result.indexOf("<Message>") + 9;
-        endPos = result.indexOf("</Message>");
-        String message = result.substring(beginPos, endPos);
-
-        session.setToken(username_);
+      } else {
+        // No Content-Length (a chunked reply, say): the body is read to its end.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int b = is.read(); b != -1; b = is.read()) {
+          body.write(b);
+        }
+        bytes = body.toByteArray();
       }
+      String result = new String(bytes);
+      int beginPos = 0;
+      int endPos = 0;
+
+      beginPos = result.indexOf("<User>") + 6;
+      endPos = result.indexOf("</User>");
+      String username_ = result.substring(beginPos, endPos);
+
+      beginPos = result.indexOf("<UserType>") + 10;
+      endPos = result.indexOf("</UserType>");
+      String usertype = result.substring(beginPos, endPos);
+
+      beginPos = result.indexOf("<Message>") + 9;
+      endPos = result.indexOf("</Message>");
+      String message = result.substring(beginPos, endPos);
+
+      session.setToken(username_);
     } catch (Exception e) {
       e.printStackTrace();
       return null;
@@ -112,8 +121,8 @@ public class AuditionApi
     byte[] data = null;
     StringBuffer urlBuffer = new StringBuffer();
     urlBuffer.append(fetchPointUrl);
-    urlBuffer.append("?accountname=").append(accountName);
-    urlBuffer.append("&nickname=").append(nickname);
+    urlBuffer.append("?accountname=").append(encode(accountName));
+    urlBuffer.append("&nickname=").append(encode(nickname));
     new ItemFetcher();
     data = ItemFetcher.httpGet(urlBuffer.toString());
     if (data != null) {
@@ -150,6 +159,7 @@ public class AuditionApi
         user.setAccountName(acc);
       } catch (Exception e) {
         e.printStackTrace();
+        user = null;
       }
     }
     return user;
@@ -164,8 +174,8 @@ public class AuditionApi
     StringBuffer urlBuffer = new StringBuffer();
     urlBuffer.append(urlUpdate);
 
-    urlBuffer.append("?accountname=").append(user.getAccountName());
-    urlBuffer.append("&nickname=").append(user.getNickname());
+    urlBuffer.append("?accountname=").append(encode(user.getAccountName()));
+    urlBuffer.append("&nickname=").append(encode(user.getNickname()));
     urlBuffer.append("&point=").append(user.getPoint());
     urlBuffer.append("&exp=").append(user.getExp());
     urlBuffer.append("&level=").append(user.getLevel());
@@ -186,8 +196,36 @@ public class AuditionApi
     }
     catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (os != null) os.close();
+      } catch (Exception e) {
+      }
+      try {
+        if (connection != null) connection.close();
+      } catch (Exception e) {
+      }
     }
     return result;
+  }
+
+  // A query value as its UTF-8 bytes, each but letters, digits and "-._~" written as %XX.
+  private static String encode(String value)
+  {
+    StringBuffer sb = new StringBuffer();
+    try {
+      byte[] bytes = String.valueOf(value).getBytes("UTF-8");
+      for (int i = 0; i < bytes.length; i++) {
+        int c = bytes[i] & 0xFF;
+        if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-._~".indexOf(c) >= 0)
+          sb.append((char)c);
+        else
+          sb.append('%').append(Integer.toHexString(0x100 | c).substring(1));
+      }
+    } catch (Throwable thrown) {
+      throw rethrow(thrown);
+    }
+    return sb.toString();
   }
 
   // Rethrows a checked exception without declaring it.

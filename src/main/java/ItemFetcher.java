@@ -102,8 +102,8 @@ public final class ItemFetcher {
     }
 
     /**
-     * Returns null on any error or on a status other than 200. Only a positive Content-Length
-     * yields bytes. Otherwise the body is read to its end and discarded, and null is returned.
+     * Returns null on any error, on a status other than 200 or on an empty body. Without a positive
+     * Content-Length (a chunked reply, say) the body is read to its end.
      */
     public static byte[] httpGet(String url) {
         HttpConnection conn = null;
@@ -134,8 +134,11 @@ public final class ItemFetcher {
                 }
                 result = out.toByteArray();
             } else {
-                while (is.read() != -1) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int b = is.read(); b != -1; b = is.read()) {
+                    out.write(b);
                 }
+                result = out.size() > 0 ? out.toByteArray() : null;
             }
         } catch (ClassCastException e) {
             return null;

@@ -62,6 +62,29 @@ public class LoginTest {
         assertNull(LoginScreen.session);
     }
 
+    /** A reply without Content-Length (chunked) is read to its end: a wrong password fails, the right one logs in. */
+    @Test
+    public void chunkedReplyIsRead() throws Exception {
+        GameHarness.seedRms("dance1", DANCER);
+        GameHarness.seedRms("audLogin", null);
+        GameCanvas c = toLoginForm();
+        StubServer.setChunked(true);
+        try {
+            logIn("player1", "wrong99");
+            assertEquals(33, GameHarness.state());
+            assertEquals(FAILED, c.messages[0]);
+            assertNull(LoginScreen.session);
+            GameHarness.press(-5);
+            GameHarness.press(-1);
+            GameHarness.press(-1);
+            logIn("player1", "pass123");
+            GameHarness.waitUntil(() -> GameHarness.state() == 31, 5000);
+            assertEquals("player1", LoginScreen.session.getAccountName());
+        } finally {
+            StubServer.setChunked(false);
+        }
+    }
+
     /** Main menu entry 6 -> choose dancer (12) -> dancer services (23) -> log in (33). */
     static GameCanvas toLoginForm() {
         GameCanvas c = GameHarness.mainMenu("file");

@@ -1,22 +1,19 @@
 import static org.junit.Assert.*;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Job 11: ranking (13) -> choose dancer (36) -> log in (38) -> board (37): points uploaded and fetched again. */
 public class OnlinePointsTest {
+    @Before
+    public void loggedOut() throws Exception {
+        LoginScreen.session = null; // static: a restart in this JVM would keep it
+        StubServer.reset(); // points uploaded by another case
+    }
+
     @Test
     public void uploadIsKeptByServerAndShownAfterFetch() throws Exception {
-        GameHarness.seedRms("dance1", LoginTest.DANCER);
-        GameCanvas c = GameHarness.mainMenu("file");
-        GameHarness.press(-2);
-        GameHarness.press(-5);
-        GameHarness.waitUntil(() -> GameHarness.state() == 13, 5000);
-        GameHarness.press(-5);
-        GameHarness.waitUntil(() -> GameHarness.state() == 36, 5000);
-        GameHarness.press(49); // KEY_NUM1: dancer 1
-        GameHarness.waitUntil(() -> GameHarness.state() == 38, 5000);
-        LoginTest.logIn("player1", "pass123");
-        GameHarness.waitUntil(() -> GameHarness.state() == 37, 5000);
+        GameCanvas c = toBoard(LoginTest.DANCER, "player1", "pass123");
 
         // The board: the dancer's points on the phone and what the server holds (stubs/data.txt).
         int level = ((Integer) GameHarness.field(c, "hits")).intValue();
@@ -41,5 +38,51 @@ public class OnlinePointsTest {
         assertEquals(50, online.getExp());
         assertEquals(level, online.getLevel());
         assertEquals(37, GameHarness.state());
+    }
+
+    /** A name with a space goes up and comes back whole; a record with an empty exp shows no stats. */
+    @Test
+    public void spacedNameRoundTripsAndUnreadableRecordShowsNone() throws Exception {
+        toBoard("Mi An" + LoginTest.DANCER.substring(4), "player1", "pass123");
+        GameHarness.press(-5);
+        GameHarness.press(-5);
+        assertEquals("Mi An", StubServer.lastReceived("UpdatePoint").params.get("nickname"));
+        PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+        assertEquals("Mi An", online.getNickname());
+        assertEquals(1200, online.getPoint());
+
+        LoginScreen.session = null;
+        toBoard(LoginTest.DANCER, "player2", "dance456");
+        assertNull(GameHarness.field(GameCanvas.class, "session"));
+    }
+
+    /** Replies without Content-Length (chunked) are read to their end. */
+    @Test
+    public void chunkedRepliesAreRead() throws Exception {
+        StubServer.setChunked(true);
+        try {
+            toBoard(LoginTest.DANCER, "player1", "pass123");
+            PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+            assertEquals("player1", online.getAccountName());
+            assertEquals(1500, online.getPoint());
+        } finally {
+            StubServer.setChunked(false);
+        }
+    }
+
+    /** Seeds the dancer, then main menu -> ranking (13) -> choose dancer (36) -> log in (38) -> board (37). */
+    static GameCanvas toBoard(String dancer, String user, String password) throws Exception {
+        GameHarness.seedRms("dance1", dancer);
+        GameCanvas c = GameHarness.mainMenu("file");
+        GameHarness.press(-2);
+        GameHarness.press(-5);
+        GameHarness.waitUntil(() -> GameHarness.state() == 13, 5000);
+        GameHarness.press(-5);
+        GameHarness.waitUntil(() -> GameHarness.state() == 36, 5000);
+        GameHarness.press(49); // KEY_NUM1: dancer 1
+        GameHarness.waitUntil(() -> GameHarness.state() == 38, 5000);
+        LoginTest.logIn(user, password);
+        GameHarness.waitUntil(() -> GameHarness.state() == 37, 5000);
+        return c;
     }
 }
