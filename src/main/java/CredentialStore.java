@@ -33,6 +33,7 @@ public final class CredentialStore
         result = true;
       } else {
         rs.setRecord(1, record, 0, record.length);
+        result = true;
       }
     } catch (RecordStoreException e) {
       e.printStackTrace();

@@ -152,6 +152,19 @@ public final class SoapService {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (connection != null) connection.close();
+            } catch (Exception e) {
+            }
         }
         return true;
     }

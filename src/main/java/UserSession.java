@@ -56,7 +56,7 @@ public final class UserSession
   }
 
   public static void setLoggedIn(boolean flag) {
-    loggedIn = true;
+    loggedIn = flag;
   }
 
   public static boolean isLoggedIn() {
