@@ -162,12 +162,13 @@ public final class FontRenderer
                     }
                 }
             }
-            // Glyph 209 forces a line break
+            // Glyph 209 forces a line break; as the last glyph it leaves nothing to draw
             if (parsedText[j] == 209) {
                 yTextPos += charHeight;
                 xDrawPos = xTextPos;
                 textWidth = xDrawPos;
                 j++;
+                if (j == lenBuff) break;
                 textWidth += fontDat[parsedText[j]].advance + 1;
             }
 

@@ -533,6 +533,8 @@ public final class GameStorage {
         RecordStore nameRecord = null;
         boolean ok = false;
         boolean result = false;
+        int auditionId = 0;
+        int modId = 0;
         while (!ok) {
             try {
                 if (useW == 0) {
@@ -584,8 +586,8 @@ public final class GameStorage {
                 }
                 // Appends the fetched data, the model and the info record to their three stores in
                 // turn, one record each. This keeps one id addressing the same item in each store.
-                auditionRecord.addRecord(temp, 0, temp.length);
-                modRecord.addRecord(current.pathBytes, 0, current.pathBytes.length);
+                auditionId = auditionRecord.addRecord(temp, 0, temp.length);
+                modId = modRecord.addRecord(current.pathBytes, 0, current.pathBytes.length);
                 String name = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
                 temp = (name).getBytes();
                 nameRecord.addRecord(temp, 0, temp.length);
@@ -593,17 +595,28 @@ public final class GameStorage {
                 ok = true;
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
-                result = true;
+                result = false;
                 ok = true;
             } catch (RecordStoreNotFoundException e) {
                 e.printStackTrace();
-                result = true;
+                result = false;
                 ok = true;
             } catch (RecordStoreException e) {
                 e.printStackTrace();
-                result = true;
+                result = false;
                 ok = true;
             } finally {
+                // A failed append deletes what the earlier ones added and uses up the same id in
+                // the rest (ids are never reused), so the next item still gets one id in all three.
+                if (!result && auditionId > 0) {
+                    try {
+                        auditionRecord.deleteRecord(auditionId);
+                        modRecord.deleteRecord(modId > 0 ? modId : modRecord.addRecord(null, 0, 0));
+                        nameRecord.deleteRecord(nameRecord.addRecord(null, 0, 0));
+                    } catch (Exception e) {
+                        // ignore failed undo
+                    }
+                }
                 try {
                     auditionRecord.closeRecordStore();
                 } catch (Exception e) {
@@ -916,13 +929,15 @@ public final class GameStorage {
     }
     
     /**
-     * Saves the currently selected music track.
+     * Saves the currently selected music track. Returns false when nothing was saved.
      */
-    public static void saveMusicTrack() {
+    public static boolean saveMusicTrack() {
         RecordStore m = null;
         RecordStore d = null;
         byte[] data;
         boolean ok = false;
+        boolean result = false;
+        int infoId = 0;
         while (!ok) {
             try {
                 m = RecordStore.openRecordStore("audMusicInfow", true);
@@ -933,6 +948,10 @@ public final class GameStorage {
                 int id = current.getItemId();
                 ItemFetcher item = new ItemFetcher();
                 data = item.fetchItemPath(id);
+                // A failed fetch returns false before anything is written.
+                if (data == null) {
+                    return false;
+                }
                 // Written as categoryId|name|timeline|itemId. getMusicNames, loadMusicTrack,
                 // loadAllMusicTracks, removeMusicTrack and containsMusicId all cut by these
                 // separators.
@@ -942,8 +961,9 @@ public final class GameStorage {
                 byte[] temp = (name).getBytes();
                 // Each track adds exactly one record to each store, which keeps info and data ids
                 // paired.
-                m.addRecord(temp, 0, temp.length);
+                infoId = m.addRecord(temp, 0, temp.length);
                 d.addRecord(data, 0, data.length);
+                result = true;
                 ok = true;
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
@@ -955,6 +975,16 @@ public final class GameStorage {
                 e.printStackTrace();
                 ok = true;
             } finally {
+                // A failed data append deletes the info record and uses up the same id in the data
+                // store (ids are never reused), so the next track still gets one id in both.
+                if (!result && infoId > 0) {
+                    try {
+                        m.deleteRecord(infoId);
+                        d.deleteRecord(d.addRecord(null, 0, 0));
+                    } catch (Exception e) {
+                        // ignore failed undo
+                    }
+                }
                 try {
                     m.closeRecordStore();
                 } catch (Exception e) {
@@ -967,6 +997,7 @@ public final class GameStorage {
                 }
             }
         }
+        return result;
     }
     
     /**

@@ -1,26 +1,26 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader
 {
-  private InputStream in = null;
+  private DataInputStream in = null;
   private int length = 0;
   private byte[] content = null;
   private byte[] data = new byte[5];
 
   public final void open(String resourceName)
   {
-    this.in = getClass().getResourceAsStream(
+    this.in = new DataInputStream(getClass().getResourceAsStream(
       new StringBuffer().append("/").append(resourceName).append(".dat")
-      .toString());
+      .toString()));
   }
 
   public final Image loadImage() {
-    try { this.in.read(this.data);
+    try { this.in.readFully(this.data);
       this.length = Integer.parseInt(new String(this.data));
       this.content = new byte[this.length];
-      this.in.read(this.content);
+      this.in.readFully(this.content);
       return 
 
         Image.createImage(this.content, 0, this.length);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -35,5 +36,13 @@ public class StartTest {
         assertEquals(1, ((Integer) GameHarness.field(c, "mode")).intValue());
         Player p = (Player) GameHarness.field(c, "musicPlayer");
         assertTrue(p == null || p.getState() != Player.STARTED);
+    }
+
+    @Test
+    public void textEndingInALineBreakDraws() {
+        GameCanvas c = GameHarness.start();
+        final FontRenderer r = (FontRenderer) GameHarness.field(c, "textRenderer");
+        // glyph D1 (209) forces a line break; here it is the last glyph
+        GameHarness.onEventThread(() -> r.drawText(Image.createImage(240, 320).getGraphics(), "155C8B7FE07FAC81D1", 0, 0, 240, 15, (byte) 0));
     }
 }
