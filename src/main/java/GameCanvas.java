@@ -8190,11 +8190,18 @@ implements Runnable{
                     if (GameStorage.hasMusicSpace(size)) {
                         if (!GameStorage.containsMusicId(Catalog.pageItems[frameCounter2].getItemId())) {
                             if (SoapService.buyDefaultItem()) {
-                                GameStorage.saveMusicTrack();
-                                forceRefresh = true;
-                                setMode(32);
-                                noticePending = true;
-                                noticeText = "2EA35CE0A2805E8B80E06F928B7F";
+                                if (GameStorage.saveMusicTrack()) {
+                                    forceRefresh = true;
+                                    setMode(32);
+                                    noticePending = true;
+                                    noticeText = "2EA35CE0A2805E8B80E06F928B7F";
+                                } else {
+                                    messageShown = true;
+                                    messages[0] = "536F8C818BE08880928B7FE071A6";
+                                    messages[1] = "";
+                                    forceRefresh = true;
+                                    setMode(32);
+                                }
                             } else {
                                 messageShown = true;
                                 messages[0] = "536F8C818BE08880928B7FE071A6";
@@ -8492,11 +8499,18 @@ implements Runnable{
                     repaint();
                     setMode(44);
                     if (SoapService.checkItem(LoginScreen.getSession().getToken(), Catalog.pageItems[frameCounter2].getItemId())) {
-                        GameStorage.saveMusicTrack();
-                        forceRefresh = true;
-                        setMode(32);
-                        noticePending = true;
-                        noticeText = "2EA35CE0A2805E8B80E06F928B7F";
+                        if (GameStorage.saveMusicTrack()) {
+                            forceRefresh = true;
+                            setMode(32);
+                            noticePending = true;
+                            noticeText = "2EA35CE0A2805E8B80E06F928B7F";
+                        } else {
+                            messageShown = true;
+                            messages[0] = "536F8C818BE08880928B7FE071A6";
+                            messages[1] = "";
+                            forceRefresh = true;
+                            setMode(32);
+                        }
                     } else if (++count > 3) {
                         messageShown = true;
                         messages[0] = "2EA35CE0A28069A2E06E6181";
