@@ -4952,7 +4952,7 @@ implements Runnable{
                     g.setColor(palette[5]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
                     g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    // Levels 1-4 use messageKeys[0] and 5-9 use messageKeys[1], so messageKeys
+                    // Levels 1-4 use messageTxt[0] and 5-9 use messageTxt[1], so messageTxt
                     // needs an entry for the highest level divided by 5.
                     drawText(g, messageTxt[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
@@ -5430,7 +5430,7 @@ implements Runnable{
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
                graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               // One message covers five levels, so level 12 selects messageKeys[2].
+               // One message covers five levels, so level 12 selects messageTxt[2].
                drawText(graphics, new StringBuffer().append(" ").append(messageTxt[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
