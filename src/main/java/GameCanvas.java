@@ -1020,8 +1020,6 @@ implements Runnable{
 
   private int lastLevel;
 
-  private int lastLoopState;
-
   boolean messageShown;
 
   
@@ -2475,7 +2473,7 @@ implements Runnable{
         createMusicPlayer(track);
         // The new player always gets the loop count.
         this.musicPlayer.setLoopCount(loops);
-        this.lastLevel = track;this.lastLoopState = loops;
+        this.lastLevel = track;
         System.gc();
         this.musicPlayer.start();
       }
@@ -6911,11 +6909,9 @@ implements Runnable{
 	            if ( lastLevel != level ||  musicPlayer == null ) 
 	            {
 	                createMusicPlayer( level );
-	                // A new player always gets the loop count. lastLoopState changes only inside
-	                // this branch.
+	                // A new player always gets the loop count.
 	                musicPlayer.setLoopCount( repeat );
 	                lastLevel = level;
-	                lastLoopState = repeat;
 	            }
 	            System.gc();
 	            musicPlayer.start();
