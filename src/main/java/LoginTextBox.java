@@ -12,8 +12,8 @@ final class LoginTextBox extends TextBox implements CommandListener {
     super(title, text, 30, constraints);
     this.loginScreen = loginScreen;
 
-    this.confirmCommand = new Command("Xác nhận", 4, 1);
-    this.deleteCommand = new Command("Xóa", 3, 1);
+    this.confirmCommand = new Command("Xác nhận", Command.OK, 1);
+    this.deleteCommand = new Command("Xóa", Command.CANCEL, 1);
 
     this.addCommand(this.deleteCommand);
     this.addCommand(this.confirmCommand);
