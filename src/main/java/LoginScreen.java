@@ -2,6 +2,7 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 public final class LoginScreen
 {
@@ -18,8 +19,8 @@ public final class LoginScreen
 
   private Session loginResult;
 
-  private static Font smallFont = Font.getFont(0, 0, 8);
-  private static Font boldFont = Font.getFont(0, 1, 8);
+  private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private GameCanvas canvas;
   private int rowHeight;
   private String sessionKey;
@@ -28,9 +29,9 @@ public final class LoginScreen
   {
     try {
       this.canvas = canvas;
-      this.usernameField = new LoginTextBox(this, "Tên đăng nhập", "", 30, 0);
+      this.usernameField = new LoginTextBox(this, "Tên đăng nhập", "", 30, TextField.ANY);
 
-      this.passwordField = new LoginTextBox(this, "Mật khẩu", "", 30, 65536);
+      this.passwordField = new LoginTextBox(this, "Mật khẩu", "", 30, TextField.PASSWORD);
 
       CredentialStore rs = new CredentialStore();
       String[] saved = rs.loadCredentials();
@@ -40,7 +41,7 @@ public final class LoginScreen
       }
 
       this.codec = new Encryptor();
-      this.day = Calendar.getInstance().get(5);
+      this.day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
       this.dayString = new String(
         Encryptor.md5(
         String.valueOf(this.day).getBytes()));
