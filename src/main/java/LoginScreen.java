@@ -116,7 +116,7 @@ public final class LoginScreen
       g.fillRoundRect(x, 210, w, h, 6, 6);
       g.setColor(16777215);
     }
-    g.drawString("Đăng nhập", x + 2, 212, 20);
+    g.drawString("Đăng nhập", x + 2, 212, Graphics.TOP | Graphics.LEFT);
   }
 
   private static String maskPassword(int length) {
@@ -139,12 +139,12 @@ public final class LoginScreen
 
     g.setFont(smallFont);
     g.setColor(30975);
-    g.drawString(label, 240 - smallFont.stringWidth(label) >> 1, y + 6, 20);
+    g.drawString(label, 240 - smallFont.stringWidth(label) >> 1, y + 6, Graphics.TOP | Graphics.LEFT);
     g.drawRect(29, y + 6 + lineH - 1, 181, lineH + 1);
     g.setColor(16777215);
     g.fillRect(30, y + 6 + lineH, 180, lineH);
     g.setColor(0);
-    g.drawString(value, 240 - smallFont.stringWidth(value) >> 1, y + 6 + lineH + 1, 20);
+    g.drawString(value, 240 - smallFont.stringWidth(value) >> 1, y + 6 + lineH + 1, Graphics.TOP | Graphics.LEFT);
   }
 
   public final void handleKey(int keyCode)
@@ -167,7 +167,7 @@ public final class LoginScreen
             this.graphics.drawLine(0, i << 1, 240, i << 1);
           }
           this.graphics.setFont(GameCanvas.smallFont);
-          this.graphics.drawString("Đăng nhập...", 90, 210, 20);
+          this.graphics.drawString("Đăng nhập...", 90, 210, Graphics.TOP | Graphics.LEFT);
 
           LoginTask task;
 
