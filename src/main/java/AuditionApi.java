@@ -45,7 +45,7 @@ public class AuditionApi
     try {
       String url = "http://game-api.example:8282/audition.asmx";
       connection = 
-        (HttpConnection)Connector.open(url, 3, true);
+        (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
 
       connection.setRequestProperty("SOAPAction", 
         "http://tempuri.org/Check");
