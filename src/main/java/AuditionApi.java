@@ -123,7 +123,6 @@ public class AuditionApi
     urlBuffer.append(fetchPointUrl);
     urlBuffer.append("?accountname=").append(encode(accountName));
     urlBuffer.append("&nickname=").append(encode(nickname));
-    new ItemFetcher();
     data = ItemFetcher.httpGet(urlBuffer.toString());
     if (data != null) {
       urlData = new String(data);

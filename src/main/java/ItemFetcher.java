@@ -116,7 +116,6 @@ public final class ItemFetcher {
                 throw new IOException(new StringBuffer().append("HTTP response code: ").append(responseCode).toString());
             }
             is = conn.openInputStream();
-            conn.getType();
             int contentLength = (int) conn.getLength();
             if (contentLength > 0) {
                 int read = 0;

@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 public final class UserSession
 {
   private String accountName;
@@ -10,7 +8,6 @@ public final class UserSession
 
   public UserSession()
   {
-    new Vector();
     loggedIn = false;
   }
 
