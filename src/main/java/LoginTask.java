@@ -42,8 +42,6 @@ final class LoginTask
     this.lock = null;
 
     if (LoginScreen.getLoginResult(this.screen) != null) {
-      AuditionApi client = this.apiClient;
-
       LoginScreen.session = new UserSession();
       LoginScreen.session.setAccountName(LoginScreen.getLoginResult(this.screen).getToken());
       LoginScreen.session.setPasswordHash(LoginScreen.getEncodedPassword(this.screen));
