@@ -85,7 +85,7 @@ public class AuditionApi
 
       beginPos = result.indexOf("<User>") + 6;
       endPos = result.indexOf("</User>");
-      String username_ = result.substring(beginPos, endPos);
+      String accountName = result.substring(beginPos, endPos);
 
       beginPos = result.indexOf("<UserType>") + 10;
       endPos = result.indexOf("</UserType>");
@@ -95,7 +95,7 @@ public class AuditionApi
       endPos = result.indexOf("</Message>");
       String message = result.substring(beginPos, endPos);
 
-      session.setToken(username_);
+      session.setAccountName(accountName);
     } catch (Exception e) {
       e.printStackTrace();
       return null;

@@ -43,7 +43,7 @@ final class LoginTask
 
     if (LoginScreen.getLoginResult(this.screen) != null) {
       LoginScreen.session = new UserSession();
-      LoginScreen.session.setAccountName(LoginScreen.getLoginResult(this.screen).getToken());
+      LoginScreen.session.setAccountName(LoginScreen.getLoginResult(this.screen).getAccountName());
       LoginScreen.session.setPasswordHash(LoginScreen.getEncodedPassword(this.screen));
       UserSession.setLoggedIn(true);
       try

@@ -3,17 +3,17 @@
  */
 public class Session {
 
-    private String token;
+    private String accountName;
 
     Session(LoginScreen owner) {
     }
 
-    public final String getToken() {
-        return this.token;
+    public final String getAccountName() {
+        return this.accountName;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
     public Session() {
