@@ -14,7 +14,7 @@ public class AuditionApi
     this.screen = loginform;
   }
 
-  public final Session checkAccount(String username, String passwordMd5, String dayMd5, String reencrypt)
+  public final Session checkAccount(String username, String passwordMd5, String dayMd5, String dataSign)
   {
     try {
     Session session = new Session(this.screen);
@@ -34,7 +34,7 @@ public class AuditionApi
     xml.append("<user>").append(username).append("</user>");
     xml.append("<passMd5>").append(passwordMd5).append("</passMd5>");
     xml.append("<tmMd5>").append(dayMd5).append("</tmMd5>");
-    xml.append("<datasign>").append(reencrypt).append("</datasign>");
+    xml.append("<datasign>").append(dataSign).append("</datasign>");
     xml.append("</Check>");
     xml.append("</soap:Body>");
     xml.append("</soap:Envelope>");

@@ -91,13 +91,13 @@ final class LoginTask
   {
     try
     {
-      String key = new String(
+      String dataSign = new String(
         Base64.encode(LoginScreen.buildSessionKey(this.screen)));
       LoginScreen.setLoginResult(this.screen, new Session(this.screen));
       LoginScreen.setLoginResult(this.screen, this.apiClient.checkAccount(
         this.screen.usernameField.getString(), 
         LoginScreen.getEncodedPassword(this.screen), 
-        LoginScreen.getDayString(this.screen), key));
+        LoginScreen.getDayString(this.screen), dataSign));
     } catch (Exception e) {
       e.printStackTrace();
       LoginScreen.setLoginResult(this.screen, null);
