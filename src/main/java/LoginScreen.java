@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 public final class LoginScreen
 {
   private int day;
-  private String dayString;
+  private String dayMd5;
   private Encryptor codec;
   LoginTextBox usernameField;
   LoginTextBox passwordField;
@@ -42,7 +42,7 @@ public final class LoginScreen
 
       this.codec = new Encryptor();
       this.day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-      this.dayString = new String(
+      this.dayMd5 = new String(
         Encryptor.md5(
         String.valueOf(this.day).getBytes()));
     } catch (Exception e) {
@@ -216,7 +216,7 @@ public final class LoginScreen
   static byte[] buildSessionKey(LoginScreen screen)
   {
     String s = screen.passwordField.getString();
-    String dataToEncrypt = new StringBuffer().append(screen.usernameField.getString()).append(new String(Encryptor.md5(s.getBytes()))).append(screen.dayString).append("SALT_PLACEHOLDER").toString();
+    String dataToEncrypt = new StringBuffer().append(screen.usernameField.getString()).append(new String(Encryptor.md5(s.getBytes()))).append(screen.dayMd5).append("SALT_PLACEHOLDER").toString();
 
     String dataHash = new String(Encryptor.md5(dataToEncrypt.getBytes()));
     screen.sessionKey = new String(dataHash.substring(0, 24).getBytes());
@@ -226,9 +226,9 @@ public final class LoginScreen
     return encrypted;
   }
 
-  static String getDayString(LoginScreen screen)
+  static String getDayMd5(LoginScreen screen)
   {
-    return screen.dayString;
+    return screen.dayMd5;
   }
 
   static GameCanvas getCanvas(LoginScreen screen)

@@ -53,7 +53,7 @@ final class LoginTask
       } catch (Exception e) {
         e.printStackTrace();
       }
-      LoginScreen.session.setDayKey(LoginScreen.getDayString(this.screen));
+      LoginScreen.session.setDayKey(LoginScreen.getDayMd5(this.screen));
       this.screen.getCanvas(this.screen).messages[0] = "15628B7FE08B806D9EE0A2805E8B80E06F928B7F";
       this.screen.getCanvas(this.screen).messages[1] = "";
       this.screen.getCanvas(this.screen).messageShown = true;
@@ -97,7 +97,7 @@ final class LoginTask
       LoginScreen.setLoginResult(this.screen, this.apiClient.checkAccount(
         this.screen.usernameField.getString(), 
         LoginScreen.getEncodedPassword(this.screen), 
-        LoginScreen.getDayString(this.screen), dataSign));
+        LoginScreen.getDayMd5(this.screen), dataSign));
     } catch (Exception e) {
       e.printStackTrace();
       LoginScreen.setLoginResult(this.screen, null);
