@@ -11,7 +11,7 @@ public final class LoginScreen
   private Encryptor codec;
   LoginTextBox usernameField;
   LoginTextBox passwordField;
-  private int step = 0;
+  private int focus = 0;
 
   private Graphics graphics;
 
@@ -76,7 +76,7 @@ public final class LoginScreen
     g.fillRoundRect(30, 70, 180, 180, 10, 10);
 
     int len = this.passwordField.getString().length();
-    if (this.step == 0) {
+    if (this.focus == 0) {
       drawField(g, 85, 40, "Tên đăng nhập", this.usernameField.getString(), true);
       if (len > 0)
         drawField(g, 90 + this.rowHeight, 40, "Mật khẩu", maskPassword(len), false);
@@ -84,7 +84,7 @@ public final class LoginScreen
         drawField(g, 90 + this.rowHeight, 40, "Mật khẩu", "", false);
       }
       drawLoginButton(g, false);
-    } else if (this.step == 1) {
+    } else if (this.focus == 1) {
       drawField(g, 85, 40, "Tên đăng nhập", this.usernameField.getString(), false);
       if (len > 0)
         drawField(g, 90 + this.rowHeight, 40, "Mật khẩu", maskPassword(len), true);
@@ -92,7 +92,7 @@ public final class LoginScreen
         drawField(g, 90 + this.rowHeight, 40, "Mật khẩu", "", true);
       }
       drawLoginButton(g, false);
-    } else if (this.step == 2) {
+    } else if (this.focus == 2) {
       drawField(g, 85, 40, "Tên đăng nhập", this.usernameField.getString(), false);
       if (len > 0)
         drawField(g, 90 + this.rowHeight, 40, "Mật khẩu", maskPassword(len), false);
@@ -151,7 +151,7 @@ public final class LoginScreen
   {
     switch (keyCode) {
     case 5:
-      switch (this.step) {
+      switch (this.focus) {
       case 0:
         Midlet.instance.display.setCurrent(this.usernameField);
         break;
@@ -186,9 +186,9 @@ public final class LoginScreen
 
       break;
     case 1:
-      if (this.step > 0) this.step -= 1; break;
+      if (this.focus > 0) this.focus -= 1; break;
     case 2:
-      if (this.step < 2) this.step += 1; 
+      if (this.focus < 2) this.focus += 1; 
       break;
     case 7:
       if (GameCanvas.screenState == 33)
