@@ -54,32 +54,32 @@ final class LoginTask
         e.printStackTrace();
       }
       LoginScreen.session.setDayKey(LoginScreen.getDayMd5(this.screen));
-      this.screen.getCanvas(this.screen).messages[0] = "15628B7FE08B806D9EE0A2805E8B80E06F928B7F";
-      this.screen.getCanvas(this.screen).messages[1] = "";
-      this.screen.getCanvas(this.screen).messageShown = true;
+      LoginScreen.getCanvas(this.screen).messages[0] = "15628B7FE08B806D9EE0A2805E8B80E06F928B7F";
+      LoginScreen.getCanvas(this.screen).messages[1] = "";
+      LoginScreen.getCanvas(this.screen).messageShown = true;
 
       CredentialStore store = new CredentialStore();
       store.saveCredentials(this.screen.usernameField.getString(), 
         this.screen.passwordField.getString());
 
       if (GameCanvas.screenState == 33) {
-        this.screen.getCanvas(this.screen).setMode(31);
+        LoginScreen.getCanvas(this.screen).setMode(31);
       } else {
         GameCanvas.session = 
           AuditionApi.fetchPlayerStats(
           LoginScreen.session.getAccountName(), 
           GameCanvas.message);
-        this.screen.getCanvas(this.screen).setMode(37);
+        LoginScreen.getCanvas(this.screen).setMode(37);
       }
     } else {
-      this.screen.getCanvas(this.screen).messages[0] = "15628B7FE08B806D9EE0A28069A2E06E6181";
-      this.screen.getCanvas(this.screen).messages[1] = "";
-      this.screen.getCanvas(this.screen).messageShown = true;
+      LoginScreen.getCanvas(this.screen).messages[0] = "15628B7FE08B806D9EE0A28069A2E06E6181";
+      LoginScreen.getCanvas(this.screen).messages[1] = "";
+      LoginScreen.getCanvas(this.screen).messageShown = true;
 
       if (GameCanvas.screenState == 33)
-        this.screen.getCanvas(this.screen).setMode(33);
+        LoginScreen.getCanvas(this.screen).setMode(33);
       else {
-        this.screen.getCanvas(this.screen).setMode(38);
+        LoginScreen.getCanvas(this.screen).setMode(38);
       }
 
     }
@@ -105,7 +105,7 @@ final class LoginTask
       this.pending = false;
       synchronized (this.lock) {
         this.lock.notify();
-        this.screen.getCanvas(this.screen).busy = false;
+        LoginScreen.getCanvas(this.screen).busy = false;
       }
     }
   }
