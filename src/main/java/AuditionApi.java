@@ -54,7 +54,7 @@ public class AuditionApi
         Integer.toString(data.length));
       connection.setRequestProperty("User-Agent", 
         "kSOAP/1.0");
-      connection.setRequestMethod("POST");
+      connection.setRequestMethod(HttpConnection.POST);
       os = connection.openOutputStream();
 
       os.write(data, 0, data.length);
@@ -185,10 +185,10 @@ public class AuditionApi
     {
       connection = 
         (HttpConnection)Connector.open(urlUpdate);
-      connection.setRequestMethod("POST");
+      connection.setRequestMethod(HttpConnection.POST);
       os = connection.openOutputStream();
       int resCode = connection.getResponseCode();
-      if (resCode != 200)
+      if (resCode != HttpConnection.HTTP_OK)
         result = false;
       else
         result = true;
