@@ -33,7 +33,7 @@ public final class ItemFetcher {
     public final ShopItem[] parseItems(String xml) {
         Vector itemList = new Vector();
         String[] patterns = new String[]{"</item>", "<CategoryId>", "<id>", "<Path_Buy>", "<ItemName>", "<Path>", "<Price>", "<Sex>", "<Size>", "<DatID>", "<Timeline>"};
-        int endTag = 0;
+        int firstItemEnd = 0;
         int searchPos = 0;
         try {
             int itemEnd;
@@ -45,10 +45,10 @@ public final class ItemFetcher {
                 ShopItem item = new ShopItem();
                 for (int f = 1; f < patterns.length; f++) {
                     int pos = itemXml.indexOf(patterns[f]);
-                    if (pos > endTag) {
-                        endTag = xml.indexOf(patterns[0]);
+                    if (pos > firstItemEnd) {
+                        firstItemEnd = xml.indexOf(patterns[0]);
                     }
-                    if (pos != -1 && pos < endTag) {
+                    if (pos != -1 && pos < firstItemEnd) {
                         // Builds the closing tag by inserting '/' after '<', so "<Price>" becomes
                         // "</Price>".
                         StringBuffer sb = new StringBuffer();
@@ -167,7 +167,7 @@ public final class ItemFetcher {
     public static InventoryItem[] parseWearables(String xml) {
         Vector itemList = new Vector();
         String[] patterns = new String[]{"</item>", "<CategoryId>", "<id>", "<Path_Buy>", "<ItemName>", "<Path>", "<Price>", "<Sex>", "<Size>", "<DatID>", "<Timeline>"};
-        int endTag = 0;
+        int firstItemEnd = 0;
         int searchPos = 0;
         int order = 1;
         try {
@@ -179,10 +179,10 @@ public final class ItemFetcher {
                 InventoryItem item = new InventoryItem();
                 for (int f = 1; f < patterns.length; f++) {
                     int pos = itemXml.indexOf(patterns[f]);
-                    if (pos > endTag) {
-                        endTag = xml.indexOf(patterns[0]);
+                    if (pos > firstItemEnd) {
+                        firstItemEnd = xml.indexOf(patterns[0]);
                     }
-                    if (pos != -1 && pos < endTag) {
+                    if (pos != -1 && pos < firstItemEnd) {
                         StringBuffer sb = new StringBuffer();
                         for (int c = 0; c < patterns[f].length(); c++) {
                             if (patterns[f].charAt(c) == '<') {
