@@ -11,25 +11,25 @@ public final class UserSession
     loggedIn = false;
   }
 
-  public final void setAccountName(String n)
+  public final void setAccountName(String accountName)
   {
-    if (n != null) this.accountName = n;
+    if (accountName != null) this.accountName = accountName;
   }
 
-  public final void setPasswordHash(String p)
+  public final void setPasswordHash(String passwordHash)
   {
-    if (p != null) this.passwordHash = p; 
+    if (passwordHash != null) this.passwordHash = passwordHash; 
   }
 
-  public final void setDayKey(String d)
+  public final void setDayKey(String dayKey)
   {
-    if (d != null) this.dayKey = d; 
+    if (dayKey != null) this.dayKey = dayKey; 
   }
 
-  public final void setToken(String t)
+  public final void setToken(String token)
   {
-    if (t != null)
-      this.token = t;
+    if (token != null)
+      this.token = token;
   }
 
   public final String getToken()
