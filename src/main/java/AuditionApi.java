@@ -9,9 +9,9 @@ public class AuditionApi
 {
   private LoginScreen screen;
 
-  public AuditionApi(LoginScreen loginform)
+  public AuditionApi(LoginScreen screen)
   {
-    this.screen = loginform;
+    this.screen = screen;
   }
 
   public final Session checkAccount(String username, String passwordMd5, String dayMd5, String dataSign)

@@ -33,8 +33,8 @@ public final class LoginScreen
 
       this.passwordField = new LoginTextBox(this, "Mật khẩu", "", 30, TextField.PASSWORD);
 
-      CredentialStore rs = new CredentialStore();
-      String[] saved = rs.loadCredentials();
+      CredentialStore store = new CredentialStore();
+      String[] saved = store.loadCredentials();
       if (saved != null) {
         this.usernameField.setString(saved[0]);
         this.passwordField.setString(saved[1]);
