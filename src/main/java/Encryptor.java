@@ -69,7 +69,7 @@ public final class Encryptor {
             c.doFinal(out, len);
         } catch (InvalidCipherTextException ex) {
             // Handle encryption error
-            out = new String("Cipher error").getBytes();
+            out = "Cipher error".getBytes();
             ex.printStackTrace();
         }
         return out;

@@ -209,8 +209,7 @@ public final class LoginScreen
   static String getEncodedPassword(LoginScreen screen)
   {
     String s = screen.passwordField.getString();
-    String encodedPass = new String(Encryptor.md5(s.getBytes()));
-    return encodedPass;
+    return new String(Encryptor.md5(s.getBytes()));
   }
 
   static byte[] buildSessionKey(LoginScreen screen)
@@ -220,10 +219,9 @@ public final class LoginScreen
 
     String dataHash = new String(Encryptor.md5(dataToEncrypt.getBytes()));
     screen.sessionKey = new String(dataHash.substring(0, 24).getBytes());
-    byte[] encrypted = screen.codec.encrypt(dataToEncrypt.getBytes(), 
+    return screen.codec.encrypt(dataToEncrypt.getBytes(), 
       screen.sessionKey.toCharArray(), 
       screen.sessionKey.substring(0, 16).getBytes());
-    return encrypted;
   }
 
   static String getDayMd5(LoginScreen screen)
