@@ -9,7 +9,7 @@ final class LoginTextBox extends TextBox implements CommandListener {
   private Command deleteCommand;
 
   public LoginTextBox(LoginScreen loginScreen, String title, String text, int maxSize, int constraints) {
-    super(title, text, 30, constraints);
+    super(title, text, maxSize, constraints);
     this.loginScreen = loginScreen;
 
     this.confirmCommand = new Command("Xác nhận", Command.OK, 1);
