@@ -18,12 +18,7 @@ public class AuditionApi
   {
     try {
     Session session = new Session(this.screen);
-    StringBuffer xml = null;
-    try {
-      xml = new StringBuffer();
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
+    StringBuffer xml = new StringBuffer();
     xml.append("<?xml version='1.0' encoding='UTF-8'?>");
     xml.append("<soap:Envelope ");
     xml.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
