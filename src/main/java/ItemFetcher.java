@@ -15,8 +15,7 @@ public final class ItemFetcher {
      */
     public final byte[] fetchItemData(int id) {
         try {
-            byte[] rawResponse;
-            rawResponse = httpGet(new StringBuffer().append("http://shop.example:8282/Audition_SelectItem.aspx?id=").append(id).toString());
+            byte[] rawResponse = httpGet(new StringBuffer().append("http://shop.example:8282/Audition_SelectItem.aspx?id=").append(id).toString());
             // Decodes using the platform default charset.
             String xml = new String(rawResponse);
             return httpGet(xml.substring(xml.indexOf("<Path_Buy>") + 10, xml.indexOf("</Path_Buy>")));
@@ -251,8 +250,7 @@ public final class ItemFetcher {
      */
     public final byte[] fetchItemPath(int id) {
         try {
-            byte[] rawResponse;
-            rawResponse = httpGet(new StringBuffer().append("http://shop.example:8282/Audition_SelectItem.aspx?id=").append(id).toString());
+            byte[] rawResponse = httpGet(new StringBuffer().append("http://shop.example:8282/Audition_SelectItem.aspx?id=").append(id).toString());
             String xml = new String(rawResponse);
             return httpGet(xml.substring(xml.indexOf("<Path_Buy>") + 10, xml.indexOf("</Path_Buy>")));
         } catch (Exception e) {
