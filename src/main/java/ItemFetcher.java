@@ -138,8 +138,6 @@ public final class ItemFetcher {
                 }
                 result = out.size() > 0 ? out.toByteArray() : null;
             }
-        } catch (ClassCastException e) {
-            return null;
         } catch (Exception e) {
             return null;
         } finally {
