@@ -13,12 +13,12 @@ final class InputForm extends Form implements CommandListener {
     private TextField input = null;
     public int result = -1;
     public String text = null;
-    private static Command deleteCommand = new Command("Xóa", 3, 1);
-    private static Command confirmCommand = new Command("Xác nhận", 4, 0);
+    private static Command deleteCommand = new Command("Xóa", Command.CANCEL, 1);
+    private static Command confirmCommand = new Command("Xác nhận", Command.OK, 0);
 
     InputForm(Display display, GameCanvas canvas, String title, String initialText, int maxSize, int inputType, String currentText) {
         super(title);
-        input = new TextField("", initialText, maxSize, 0);
+        input = new TextField("", initialText, maxSize, TextField.ANY);
         input.setString(currentText);
         input.setMaxSize(maxSize);
         append(input);
@@ -29,17 +29,17 @@ final class InputForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         switch (command.getCommandType()) {
-            case 3: // '\003'
+            case Command.CANCEL:
                 if (input.getCaretPosition() > 0) {
                     input.delete(input.getCaretPosition() - 1, 1);
                 }
-                result = 3;
+                result = Command.CANCEL;
                 break;
 
-            case 4: // '\004'
+            case Command.OK:
                 text = input.getString();
                 text = text.trim();
-                result = 4;
+                result = Command.OK;
                 return;
 
             default:
