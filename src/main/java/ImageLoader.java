@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
@@ -16,21 +17,11 @@ public final class ImageLoader
       .toString()));
   }
 
-  public final Image loadImage() {
-    try { this.in.readFully(this.data);
-      this.length = Integer.parseInt(new String(this.data));
-      this.content = new byte[this.length];
-      this.in.readFully(this.content);
-      return 
-
-        Image.createImage(this.content, 0, this.length);
-    } catch (Throwable thrown) {
-      throw rethrow(thrown);
-    }
-  }
-
-  // Rethrows a checked exception without declaring it.
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
+  public final Image loadImage() throws IOException {
+    this.in.readFully(this.data);
+    this.length = Integer.parseInt(new String(this.data));
+    this.content = new byte[this.length];
+    this.in.readFully(this.content);
+    return Image.createImage(this.content, 0, this.length);
   }
 }
