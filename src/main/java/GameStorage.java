@@ -24,11 +24,11 @@ public final class GameStorage {
         ShopItem result = null;
         boolean ok = false;
         byte record[];
-        String n = null;
-        String g = null;
-        String id = null;
+        String storedName = null;
+        String sexDigit = null;
+        String datId = null;
         String info = null;
-        int gender = -1;
+        int storedSex = -1;
         // Every path either sets ok or returns, so the body runs once.
         while (!ok) {
             try {
@@ -60,22 +60,22 @@ public final class GameStorage {
                     record = infoStore.getRecord(recordId);
                     info = new String(record);
                     // Info records read name|sex|datId|itemId. For "cap|1|07|1234" the first
-                    // separator is at 3, so g is "1" and id is "07". These fixed offsets assume a
-                    // one-digit sex and a two-character datId.
-                    n = info.substring(0, info.indexOf("|"));
-                    g = info.substring(info.indexOf("|") + 1, info.indexOf("|") + 2);
-                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
-                    gender = Integer.parseInt(g);
+                    // separator is at 3, so sexDigit is "1" and datId is "07". These fixed offsets
+                    // assume a one-digit sex and a two-character datId.
+                    storedName = info.substring(0, info.indexOf("|"));
+                    sexDigit = info.substring(info.indexOf("|") + 1, info.indexOf("|") + 2);
+                    datId = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    storedSex = Integer.parseInt(sexDigit);
                     
                     // 找对应的model
-                    if (name.equals(n) && sex == gender) {
+                    if (name.equals(storedName) && sex == storedSex) {
                         result = new ShopItem();
                         
                         // A model blanked by deleteItem reads back as null here, so a match can
                         // still carry a null model.
                         record = modStore.getRecord(recordId);
                         result.pathBytes = record;
-                        result.setDatId(id);
+                        result.setDatId(datId);
                     }
                     recordId++;
                 } while (true);
@@ -115,52 +115,50 @@ public final class GameStorage {
      * Finds a local item by name and loads its worn image.
      */
     public static ShopItem findItemByName(int categoryId, String name) {
-        RecordStore modStore = null;
         RecordStore infoStore = null;
+        RecordStore useStore = null;
         int recordId;
         ShopItem result = null;
         boolean ok = false;
         byte record[];
-        String n = null;
-        String id = null;
+        String storedName = null;
+        String datId = null;
         String info = null;
         while (!ok) {
             try {
-                // Here modStore holds the Info records and infoStore the Use records, the reverse
-                // of the variable names in findItemWithModel.
                 if (categoryId == 0) {
-                    modStore = RecordStore.openRecordStore("auHatInfo", false);
-                    infoStore = RecordStore.openRecordStore("auHatUse", false);
+                    infoStore = RecordStore.openRecordStore("auHatInfo", false);
+                    useStore = RecordStore.openRecordStore("auHatUse", false);
                 } else if (categoryId == 1) {
-                    modStore = RecordStore.openRecordStore("auCoatInfo", false);
-                    infoStore = RecordStore.openRecordStore("auCoatUse", false);
+                    infoStore = RecordStore.openRecordStore("auCoatInfo", false);
+                    useStore = RecordStore.openRecordStore("auCoatUse", false);
                 } else if (categoryId == 2) {
-                    modStore = RecordStore.openRecordStore("auTrousersInfo", false);
-                    infoStore = RecordStore.openRecordStore("auTrousersUse", false);
+                    infoStore = RecordStore.openRecordStore("auTrousersInfo", false);
+                    useStore = RecordStore.openRecordStore("auTrousersUse", false);
                 } else if (categoryId == 3) {
-                    modStore = RecordStore.openRecordStore("auShoesInfo", false);
-                    infoStore = RecordStore.openRecordStore("auShoesUse", false);
+                    infoStore = RecordStore.openRecordStore("auShoesInfo", false);
+                    useStore = RecordStore.openRecordStore("auShoesUse", false);
                 }
                 recordId = 1;
                 do {
-                    if (recordId > modStore.getNumRecords()) {
+                    if (recordId > infoStore.getNumRecords()) {
                         break;
                     }
-                    record = modStore.getRecord(recordId);
+                    record = infoStore.getRecord(recordId);
                     info = new String(record);
-                    n = info.substring(0, info.indexOf("|"));
+                    storedName = info.substring(0, info.indexOf("|"));
                     // The sex digit is not checked, so the last record with this name wins
                     // whatever its sex.
-                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    datId = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
                     // 找对应的model
-                    if (name.equals(n)) {
+                    if (name.equals(storedName)) {
                         result = new ShopItem();
                         
                         // The Use record shares the Info record's id. An image cleared by
                         // deleteItem reads back as null.
-                        record = infoStore.getRecord(recordId);
+                        record = useStore.getRecord(recordId);
                         result.imageBytes = record;
-                        result.setDatId(id);
+                        result.setDatId(datId);
                     }
                     recordId++;
                 } while (true);
@@ -174,12 +172,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    modStore.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    infoStore.closeRecordStore();
+                    useStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
