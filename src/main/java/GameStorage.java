@@ -398,12 +398,12 @@ public final class GameStorage {
             int recordCount = rs.getNumRecords();
             Runtime rt = Runtime.getRuntime();
             long total = rt.totalMemory();
-            long occourpy = total - (bytesRequired + 3800);
+            long memoryLeft = total - (bytesRequired + 3800);
             // All three must hold. The image store needs more free bytes than requested. Total
             // runtime memory minus the request and a fixed 3800 must still exceed 40000. The store
             // may hold at most 3 records, so at most 4 exist after the add. For a 10000-byte
             // request and 60000 of total memory, 60000 - 13800 = 46200 passes.
-            if (maxSpace > bytesRequired && occourpy > 40000 && recordCount <= 3) { 
+            if (maxSpace > bytesRequired && memoryLeft > 40000 && recordCount <= 3) { 
                 result = true;
             } else {
                 result = false;
@@ -436,7 +436,7 @@ public final class GameStorage {
         RecordStore infoRecords = null;
         byte[] model, info;
         String id;
-        String s;
+        String name;
         try {
             if (useW == 0) {
                 if (partNumber == 0) {
@@ -494,12 +494,12 @@ public final class GameStorage {
             if (model == null) {
                 return result;
             }
-            String info1 = new String(info);
-            id = info1.substring(info1.indexOf("|") + 3, info1.indexOf("|") + 5);
-            s = info1.substring(0 , info1.indexOf("|"));
+            String infoText = new String(info);
+            id = infoText.substring(infoText.indexOf("|") + 3, infoText.indexOf("|") + 5);
+            name = infoText.substring(0 , infoText.indexOf("|"));
             result = new ShopItem();
             result.pathBytes = model;
-            result.setName(s);
+            result.setName(name);
             result.setDatId(id);
         } catch (RecordStoreFullException e) {
             return null;
@@ -526,9 +526,9 @@ public final class GameStorage {
      * Fetches the selected catalog item and stores it as an audition item.
      */
     public static boolean addAuditionItem(int type, int useW) {
-        RecordStore auditionRecord = null;
-        RecordStore modRecord = null;
-        RecordStore nameRecord = null;
+        RecordStore auditionStore = null;
+        RecordStore modStore = null;
+        RecordStore nameStore = null;
         boolean ok = false;
         boolean result = false;
         int auditionId = 0;
@@ -537,46 +537,46 @@ public final class GameStorage {
             try {
                 if (useW == 0) {
                     if (type == 0) {
-                        auditionRecord = RecordStore.openRecordStore("auditionHat", true);
-                        modRecord = RecordStore.openRecordStore("auditionHatMod", true);
-                        nameRecord = RecordStore.openRecordStore("audHatName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionHat", true);
+                        modStore = RecordStore.openRecordStore("auditionHatMod", true);
+                        nameStore = RecordStore.openRecordStore("audHatName", true);
                     } else if (type == 1) {
-                        auditionRecord = RecordStore.openRecordStore("auditionCoat", true);
-                        modRecord = RecordStore.openRecordStore("auditionCoatMod", true);
-                        nameRecord = RecordStore.openRecordStore("audCoatName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionCoat", true);
+                        modStore = RecordStore.openRecordStore("auditionCoatMod", true);
+                        nameStore = RecordStore.openRecordStore("audCoatName", true);
                     } else if (type == 2) {
-                        auditionRecord = RecordStore.openRecordStore("auditionTrousers", true);
-                        modRecord = RecordStore.openRecordStore("auditionTrousersMod", true);
-                        nameRecord = RecordStore.openRecordStore("auTrousersName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionTrousers", true);
+                        modStore = RecordStore.openRecordStore("auditionTrousersMod", true);
+                        nameStore = RecordStore.openRecordStore("auTrousersName", true);
                     } else if (type == 3) {
-                        auditionRecord = RecordStore.openRecordStore("auditionSoes", true);
-                        modRecord = RecordStore.openRecordStore("auditionShoesMod", true);
-                        nameRecord = RecordStore.openRecordStore("auShoesName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionSoes", true);
+                        modStore = RecordStore.openRecordStore("auditionShoesMod", true);
+                        nameStore = RecordStore.openRecordStore("auShoesName", true);
                     }
                 } else if (useW == 1) {
                     if (type == 0) {
-                        auditionRecord = RecordStore.openRecordStore("auditionHatw", true);
-                        modRecord = RecordStore.openRecordStore("auditionHatModw", true);
-                        nameRecord = RecordStore.openRecordStore("audHatNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionHatw", true);
+                        modStore = RecordStore.openRecordStore("auditionHatModw", true);
+                        nameStore = RecordStore.openRecordStore("audHatNamew", true);
                     } else if (type == 1) {
-                        auditionRecord = RecordStore.openRecordStore("auditionCoatw", true);
-                        modRecord = RecordStore.openRecordStore("auditionCoatModw", true);
-                        nameRecord = RecordStore.openRecordStore("audCoatNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionCoatw", true);
+                        modStore = RecordStore.openRecordStore("auditionCoatModw", true);
+                        nameStore = RecordStore.openRecordStore("audCoatNamew", true);
                     } else if (type == 2) {
-                        auditionRecord = RecordStore.openRecordStore("auditionTrousersw", true);
-                        modRecord = RecordStore.openRecordStore("auditionTrousersModw", true);
-                        nameRecord = RecordStore.openRecordStore("auTrousersNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionTrousersw", true);
+                        modStore = RecordStore.openRecordStore("auditionTrousersModw", true);
+                        nameStore = RecordStore.openRecordStore("auTrousersNamew", true);
                     } else if (type == 3) {
-                        auditionRecord = RecordStore.openRecordStore("auditionSoesw", true);
-                        modRecord = RecordStore.openRecordStore("auditionShoesModw", true);
-                        nameRecord = RecordStore.openRecordStore("auShoesNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionSoesw", true);
+                        modStore = RecordStore.openRecordStore("auditionShoesModw", true);
+                        nameStore = RecordStore.openRecordStore("auShoesNamew", true);
                     }
                 }
                 new SoapService();
                 ShopItem current = (Catalog.catalogItems[GameCanvas.currentIndex]);
                 int itemId = current.getItemId();
-                ItemFetcher item = new ItemFetcher();
-                byte[] temp = item.fetchItemData(itemId);
+                ItemFetcher fetcher = new ItemFetcher();
+                byte[] temp = fetcher.fetchItemData(itemId);
                 // A failed fetch returns false before anything is written, so no store gains a
                 // partial entry.
                 if (temp == null) {
@@ -584,11 +584,11 @@ public final class GameStorage {
                 }
                 // Appends the fetched data, the model and the info record to their three stores in
                 // turn, one record each. This keeps one id addressing the same item in each store.
-                auditionId = auditionRecord.addRecord(temp, 0, temp.length);
-                modId = modRecord.addRecord(current.pathBytes, 0, current.pathBytes.length);
-                String name = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
-                temp = (name).getBytes();
-                nameRecord.addRecord(temp, 0, temp.length);
+                auditionId = auditionStore.addRecord(temp, 0, temp.length);
+                modId = modStore.addRecord(current.pathBytes, 0, current.pathBytes.length);
+                String info = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
+                temp = (info).getBytes();
+                nameStore.addRecord(temp, 0, temp.length);
                 result = true;
                 ok = true;
             } catch (RecordStoreFullException e) {
@@ -608,25 +608,25 @@ public final class GameStorage {
                 // the rest (ids are never reused), so the next item still gets one id in all three.
                 if (!result && auditionId > 0) {
                     try {
-                        auditionRecord.deleteRecord(auditionId);
-                        modRecord.deleteRecord(modId > 0 ? modId : modRecord.addRecord(null, 0, 0));
-                        nameRecord.deleteRecord(nameRecord.addRecord(null, 0, 0));
+                        auditionStore.deleteRecord(auditionId);
+                        modStore.deleteRecord(modId > 0 ? modId : modStore.addRecord(null, 0, 0));
+                        nameStore.deleteRecord(nameStore.addRecord(null, 0, 0));
                     } catch (Exception e) {
                         // ignore failed undo
                     }
                 }
                 try {
-                    auditionRecord.closeRecordStore();
+                    auditionStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    modRecord.closeRecordStore();
+                    modStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    nameRecord.closeRecordStore();
+                    nameStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
