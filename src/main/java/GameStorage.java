@@ -644,13 +644,13 @@ public final class GameStorage {
         RecordStore auditionRecord = null;
         RecordStore modRecord = null;
         RecordStore nameRecord = null;
-        RecordStore fullModRecord = null;
-        RecordStore hintRecord = null;
-        byte[] image;
-        int hintNum;
+        RecordStore localModStore = null;
+        RecordStore localInfoStore = null;
+        byte[] localModel;
+        int localCount;
         boolean ok = false;
-        String infoD;
-        String infoI;
+        String itemId;
+        String localItemId;
         while (!ok) {
             try {
                 if (useW == 0) {
@@ -660,73 +660,73 @@ public final class GameStorage {
                         auditionRecord = RecordStore.openRecordStore("auditionHat", false);
                         // The local stores open with create set to true, so a category with no
                         // local items scans zero records instead of failing.
-                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auHatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auHatInfo", true);
                     } else if (type == 1) {
                         modRecord = RecordStore.openRecordStore("auditionCoatMod", false);
                         nameRecord = RecordStore.openRecordStore("audCoatName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionCoat", false);
-                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auCoatInfo", true);
                     } else if (type == 2) {
                         modRecord = RecordStore.openRecordStore("auditionTrousersMod", false);
                         nameRecord = RecordStore.openRecordStore("auTrousersName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionTrousers", false);
-                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                        localModStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auTrousersInfo", true);
                     } else if (type == 3) {
                         modRecord = RecordStore.openRecordStore("auditionShoesMod", false);
                         nameRecord = RecordStore.openRecordStore("auShoesName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionSoes", false);
-                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                        localModStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auShoesInfo", true);
                     }
                 } else if (useW == 1) {
                     if (type == 0) {
                         modRecord = RecordStore.openRecordStore("auditionHatModw", false);
                         nameRecord = RecordStore.openRecordStore("audHatNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionHatw", false);
-                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auHatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auHatInfo", true);
                     } else if (type == 1) {
                         modRecord = RecordStore.openRecordStore("auditionCoatModw", false);
                         nameRecord = RecordStore.openRecordStore("audCoatNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionCoatw", false);
-                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auCoatInfo", true);
                     } else if (type == 2) {
                         modRecord = RecordStore.openRecordStore("auditionTrousersModw", false);
                         nameRecord = RecordStore.openRecordStore("auTrousersNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionTrousersw", false);
-                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                        localModStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auTrousersInfo", true);
                     } else if (type == 3) {
                         modRecord = RecordStore.openRecordStore("auditionShoesModw", false);
                         nameRecord = RecordStore.openRecordStore("auShoesNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionSoesw", false);
-                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                        localModStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auShoesInfo", true);
                     }
                 }
-                hintNum = hintRecord.getNumRecords();
-                int modRecordId = getRecordId(nameRecord, recordPos);
-                byte record[] = nameRecord.getRecord(modRecordId);
-                infoD = new String(record);
+                localCount = localInfoStore.getNumRecords();
+                int recordId = getRecordId(nameRecord, recordPos);
+                byte record[] = nameRecord.getRecord(recordId);
+                itemId = new String(record);
                 // Keeps only the itemId, from offset 6 past the first separator. Each local Info
                 // record below gets the same cut, so the two are compared as strings of the same
                 // field.
-                infoD = infoD.substring(infoD.indexOf("|") + 6, infoD.length());
+                itemId = itemId.substring(itemId.indexOf("|") + 6, itemId.length());
                 int i = 1;
                 boolean removable = true;
                 // Walks local ids 1..count directly, matching their dense ids. A local entry
                 // blocks removal only while its model record is non-empty. Models blanked by
                 // deleteItem read back as null and let the audition item go.
-                while (i <= hintNum) {
-                    record = hintRecord.getRecord(i);
-                    image = fullModRecord.getRecord(i);
-                    infoI = new String(record);
-                    infoI = infoI.substring(infoI.indexOf("|") + 6, infoI.length());
-                    if (infoD.equals(infoI) && image != null) {
+                while (i <= localCount) {
+                    record = localInfoStore.getRecord(i);
+                    localModel = localModStore.getRecord(i);
+                    localItemId = new String(record);
+                    localItemId = localItemId.substring(localItemId.indexOf("|") + 6, localItemId.length());
+                    if (itemId.equals(localItemId) && localModel != null) {
                         removable = false;
                         break;
                     }
@@ -735,9 +735,9 @@ public final class GameStorage {
                 if (removable) {
                     // All three audition stores are deleted with one id. That works because
                     // addAuditionItem appends to all three together.
-                    modRecord.deleteRecord(modRecordId);
-                    nameRecord.deleteRecord(modRecordId);
-                    auditionRecord.deleteRecord(modRecordId);
+                    modRecord.deleteRecord(recordId);
+                    nameRecord.deleteRecord(recordId);
+                    auditionRecord.deleteRecord(recordId);
                     result = 1;
                 } else {
                     result = 2;
@@ -772,12 +772,12 @@ public final class GameStorage {
                     // ignore failed close operation
                 }
                 try {
-                    fullModRecord.closeRecordStore();
+                    localModStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    hintRecord.closeRecordStore();
+                    localInfoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -789,7 +789,7 @@ public final class GameStorage {
     /**
      * Returns the id of the record at the given 1-based position of the store's enumeration, or 0 on failure.
      */
-    private static int getRecordId(RecordStore mod, int index) {
+    private static int getRecordId(RecordStore store, int position) {
         int result = 0;
         try {
             int j = 1;
@@ -797,13 +797,13 @@ public final class GameStorage {
             // deleteRecord leaves gaps in record ids. With no comparator the order is the
             // platform's own, so every position-based reader here goes through this one helper and
             // sees the same order.
-            RecordEnumeration re = mod.enumerateRecords(null, null, false);
-            // Keeps the id from the last step, so position 1 is the first enumerated record. An
-            // index of 0 or less returns 0. Running past the end makes nextRecordId throw, which
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            // Keeps the id from the last step, so position 1 is the first enumerated record. A
+            // position of 0 or less returns 0. Running past the end makes nextRecordId throw, which
             // also returns 0. No record has id 0, so the caller's later getRecord(0) fails with a
             // RecordStoreException.
-            while (j <= index) {
-                result = re.nextRecordId();
+            while (j <= position) {
+                result = enumeration.nextRecordId();
                 j++;
             }
         } catch (Exception e) {
