@@ -817,28 +817,28 @@ public final class GameStorage {
      */
     public static String[] getMusicNames() {
         int i = 1;
-        RecordStore name = null;
+        RecordStore infoStore = null;
         String[] result = {""};
         boolean ok = false;
         String info = "";
-        String name1 = "";
+        String name = "";
         int recordId;
         byte[] record;
         while (!ok) {
             try {
-                name = RecordStore.openRecordStore("audMusicInfow", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
                 // Writes the shared static recordCount, which loadAuditionModNext also sets.
-                recordCount = name.getNumRecords();
+                recordCount = infoStore.getNumRecords();
                 // An empty store gives a zero-length array. A missing store gives null.
                 result = new String[recordCount];
                 while (i <= recordCount) {
-                    recordId = getRecordId(name, i);
-                    record = name.getRecord(recordId);
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
                     info = new String(record);
                     // Takes the second field: for "2|Song|120|55" it cuts between the separators
                     // at 1 and 6, giving "Song".
-                    name1 = info.substring(info.indexOf("|") + 1, info.indexOf("|", info.indexOf("|") + 1));
-                    result[i - 1] = new String(name1);
+                    name = info.substring(info.indexOf("|") + 1, info.indexOf("|", info.indexOf("|") + 1));
+                    result[i - 1] = new String(name);
                     i++;
                 }
                 ok = true;
@@ -850,7 +850,7 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    name.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -864,45 +864,45 @@ public final class GameStorage {
      */
     public static InventoryItem loadMusicTrack(int selectedRecord) {
         InventoryItem result = null;
-        RecordStore data = null;
-        RecordStore info = null;
-        byte[] image;
+        RecordStore dataStore = null;
+        RecordStore infoStore = null;
+        byte[] data;
         boolean ok = false;
         byte[] record;
-        String s1;
-        String s;
-        String id;
+        String info;
+        String categoryId;
+        String timeline;
         while (!ok) {
             try {
-                data = RecordStore.openRecordStore("audMusicData", false);
-                info = RecordStore.openRecordStore("audMusicInfow", false);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
                 // selectedRecord is the 1-based position that loadAllMusicTracks hands out as
                 // order.
-                int index = getRecordId(info, selectedRecord);
-                record = info.getRecord(index);
+                int recordId = getRecordId(infoStore, selectedRecord);
+                record = infoStore.getRecord(recordId);
                 if (record == null) {
                     return result;
                 }
-                s1 = new String(record);
+                info = new String(record);
                 // type
-                s = s1.substring(0 , s1.indexOf("|"));
+                categoryId = info.substring(0 , info.indexOf("|"));
                 // For "2|Song|120|55", start is 1 and end is 6. Then start moves to 6 and end to
-                // 10, so id is "120", the timeline.
-                int start = s1.indexOf("|");
-                int end = s1.indexOf("|", start + 1);
+                // 10, so timeline is "120".
+                int start = info.indexOf("|");
+                int end = info.indexOf("|", start + 1);
                 // third field, between the second and third separators
-                start = s1.indexOf("|", start + 1);
-                end = s1.indexOf("|", end + 1);
-                id = s1.substring(start + 1, end);
+                start = info.indexOf("|", start + 1);
+                end = info.indexOf("|", end + 1);
+                timeline = info.substring(start + 1, end);
                 // The data record shares the info record's id. saveMusicTrack appends one record
                 // to each store, and removeMusicTrack deletes both by the same id.
-                image = data.getRecord(index);
+                data = dataStore.getRecord(recordId);
                 result = new InventoryItem();
                 // A non-numeric first field throws NumberFormatException, which none of the
                 // handlers here catch.
-                result.setCategoryId(Integer.parseInt(s));
-                result.setData(image);
-                result.setTimeline(Integer.parseInt(id));
+                result.setCategoryId(Integer.parseInt(categoryId));
+                result.setData(data);
+                result.setTimeline(Integer.parseInt(timeline));
                 ok = true;
             } catch (RecordStoreFullException e) {
                 return null;
@@ -912,12 +912,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -930,22 +930,22 @@ public final class GameStorage {
      * Saves the currently selected music track. Returns false when nothing was saved.
      */
     public static boolean saveMusicTrack() {
-        RecordStore m = null;
-        RecordStore d = null;
+        RecordStore infoStore = null;
+        RecordStore dataStore = null;
         byte[] data;
         boolean ok = false;
         boolean result = false;
         int infoId = 0;
         while (!ok) {
             try {
-                m = RecordStore.openRecordStore("audMusicInfow", true);
-                d = RecordStore.openRecordStore("audMusicData", true);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", true);
+                dataStore = RecordStore.openRecordStore("audMusicData", true);
                 new SoapService();
                 // Saves the page item at GameCanvas.frameCounter2.
                 InventoryItem current = Catalog.pageItems[GameCanvas.frameCounter2];
-                int id = current.getItemId();
-                ItemFetcher item = new ItemFetcher();
-                data = item.fetchItemPath(id);
+                int itemId = current.getItemId();
+                ItemFetcher fetcher = new ItemFetcher();
+                data = fetcher.fetchItemPath(itemId);
                 // A failed fetch returns false before anything is written.
                 if (data == null) {
                     return false;
@@ -953,14 +953,14 @@ public final class GameStorage {
                 // Written as categoryId|name|timeline|itemId. getMusicNames, loadMusicTrack,
                 // loadAllMusicTracks, removeMusicTrack and containsMusicId all cut by these
                 // separators.
-                String name = current.getCategoryId() + "|"
+                String info = current.getCategoryId() + "|"
                         + current.getName() + "|" + current.getTimeline() + "|"
                         + current.getItemId();
-                byte[] temp = (name).getBytes();
+                byte[] temp = (info).getBytes();
                 // Each track adds exactly one record to each store, which keeps info and data ids
                 // paired.
-                infoId = m.addRecord(temp, 0, temp.length);
-                d.addRecord(data, 0, data.length);
+                infoId = infoStore.addRecord(temp, 0, temp.length);
+                dataStore.addRecord(data, 0, data.length);
                 result = true;
                 ok = true;
             } catch (RecordStoreFullException e) {
@@ -977,19 +977,19 @@ public final class GameStorage {
                 // store (ids are never reused), so the next track still gets one id in both.
                 if (!result && infoId > 0) {
                     try {
-                        m.deleteRecord(infoId);
-                        d.deleteRecord(d.addRecord(null, 0, 0));
+                        infoStore.deleteRecord(infoId);
+                        dataStore.deleteRecord(dataStore.addRecord(null, 0, 0));
                     } catch (Exception e) {
                         // ignore failed undo
                     }
                 }
                 try {
-                    m.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    d.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
