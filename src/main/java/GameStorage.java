@@ -1040,66 +1040,66 @@ public final class GameStorage {
     /**
      * Clears the locally stored model and image of the item whose name matches.
      */
-    public static void deleteItem(int id, String record) {
-        RecordStore mod = null;
-        RecordStore info = null;
-        RecordStore using = null;
-        byte[] re;
-        int modnum;
-        int next = 0;
-        String in;
-        String modName;
+    public static void deleteItem(int categoryId, String name) {
+        RecordStore modStore = null;
+        RecordStore infoStore = null;
+        RecordStore useStore = null;
+        byte[] record;
+        int count;
+        int recordId = 0;
+        String info;
+        String storedName;
         try {
-            if (id == 0) {
-                mod = RecordStore.openRecordStore("auHatModLocal", true);
-                info = RecordStore.openRecordStore("auHatInfo", true);
-                using = RecordStore.openRecordStore("auHatUse", true);
-            } else if (id == 1) {
-                mod = RecordStore.openRecordStore("auCoatModLocal", true);
-                info = RecordStore.openRecordStore("auCoatInfo", true);
-                using = RecordStore.openRecordStore("auCoatUse", true);
-            } else if (id == 2) {
-                mod = RecordStore.openRecordStore("auTrousersModLocal", true);
-                info = RecordStore.openRecordStore("auTrousersInfo", true);
-                using = RecordStore.openRecordStore("auTrousersUse", true);
-            } else if (id == 3) {
-                mod = RecordStore.openRecordStore("auShoesModLocal", true);
-                info = RecordStore.openRecordStore("auShoesInfo", true);
-                using = RecordStore.openRecordStore("auShoesUse", true);
+            if (categoryId == 0) {
+                modStore = RecordStore.openRecordStore("auHatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auHatInfo", true);
+                useStore = RecordStore.openRecordStore("auHatUse", true);
+            } else if (categoryId == 1) {
+                modStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auCoatInfo", true);
+                useStore = RecordStore.openRecordStore("auCoatUse", true);
+            } else if (categoryId == 2) {
+                modStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                infoStore = RecordStore.openRecordStore("auTrousersInfo", true);
+                useStore = RecordStore.openRecordStore("auTrousersUse", true);
+            } else if (categoryId == 3) {
+                modStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                infoStore = RecordStore.openRecordStore("auShoesInfo", true);
+                useStore = RecordStore.openRecordStore("auShoesUse", true);
             }
-            modnum = info.getNumRecords();
-            for (int i = 1; i <= modnum; i++) {
-                re =info.getRecord(i);
-                in =new String(re);
-                modName = in.substring(0, in.indexOf("|"));
-                if (record.endsWith(modName)) {
-                    next = i;
+            count = infoStore.getNumRecords();
+            for (int i = 1; i <= count; i++) {
+                record = infoStore.getRecord(i);
+                info = new String(record);
+                storedName = info.substring(0, info.indexOf("|"));
+                if (name.endsWith(storedName)) {
+                    recordId = i;
                 }
             }
-            if (next > 0) {
+            if (recordId > 0) {
                 // Blanks the model and worn image instead of deleting them. This keeps record ids
                 // in the ModLocal, Info and Use stores equal and dense, which the scans over ids
                 // 1..getNumRecords depend on. The Info record stays, and a blanked record reads
                 // back as null from getRecord; removeAuditionItem relies on that null.
-                mod.setRecord(next, new byte[0], 0, 0);
-                using.setRecord(next, new byte[0], 0, 0);
+                modStore.setRecord(recordId, new byte[0], 0, 0);
+                useStore.setRecord(recordId, new byte[0], 0, 0);
             }
         } catch (RecordStoreFullException e) {
         } catch (RecordStoreNotFoundException e) {
         } catch (RecordStoreException e) {
         } finally {
             try {
-                mod.closeRecordStore();
+                modStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
             try {
-                info.closeRecordStore();
+                infoStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
             try {
-                using.closeRecordStore();
+                useStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
