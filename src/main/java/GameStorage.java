@@ -1169,39 +1169,39 @@ public final class GameStorage {
         // Returns 1 when a track was deleted, 2 when none matched and 0 on store errors. An empty
         // store never enters the loop and returns 1.
         int result = 1;
-        RecordStore info = null;
-        RecordStore data = null;
+        RecordStore infoStore = null;
+        RecordStore dataStore = null;
         byte record[];
-        int index = 0;
-        int records = 0;
+        int recordId = 0;
+        int count = 0;
         boolean ok = false;
-        String s1;
-        String id;
+        String info;
+        String itemId;
         int start;
         int end;
         while (!ok) {
             try {
-                info = RecordStore.openRecordStore("audMusicInfow", false);
-                data = RecordStore.openRecordStore("audMusicData", false);
-                records = info.getNumRecords();
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                count = infoStore.getNumRecords();
                 int i = 1;
-                while (i <= records) {
-                    index = getRecordId(info, i);
-                    record = info.getRecord(index);
-                    s1 = new String(record);
+                while (i <= count) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
+                    info = new String(record);
                     // Skips three separators and reads the rest as the itemId. For
-                    // "2|Song|120|55", start ends at 10 and id is "55".
-                    start = s1.indexOf("|");
-                    start = s1.indexOf("|", start + 1);
-                    start = s1.indexOf("|", start + 1);
-                    end = s1.length();
-                    id = s1.substring(start + 1, end);
-                    if (musicId == Integer.parseInt(id)) {
+                    // "2|Song|120|55", start ends at 10 and itemId is "55".
+                    start = info.indexOf("|");
+                    start = info.indexOf("|", start + 1);
+                    start = info.indexOf("|", start + 1);
+                    end = info.length();
+                    itemId = info.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(itemId)) {
                         // Deletes info and data by the same id and stops at once. Deleting shifts
                         // the positions getRecordId counts, so going on would skip the next
                         // record.
-                        info.deleteRecord(index);
-                        data.deleteRecord(index);
+                        infoStore.deleteRecord(recordId);
+                        dataStore.deleteRecord(recordId);
                         result = 1;
                         break;
                     } else {
@@ -1224,12 +1224,12 @@ public final class GameStorage {
                 result = 0;
             } finally {
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1243,41 +1243,41 @@ public final class GameStorage {
      */
     public static InventoryItem[] loadAllMusicTracks() {
         InventoryItem[] result = null;
-        RecordStore data = null;
-        RecordStore info = null;
+        RecordStore dataStore = null;
+        RecordStore infoStore = null;
         boolean ok = false;
         byte record[];
-        int index;
-        int records = 0;
+        int recordId;
+        int count = 0;
         int start;
         int end;
         String name;
-        String s1;
-        String id_temp;
+        String info;
+        String itemId;
         while (!ok) {
             try {
-                data = RecordStore.openRecordStore("audMusicData", false);
-                info = RecordStore.openRecordStore("audMusicInfow", false);
-                records = info.getNumRecords();
-                result = new InventoryItem[records];
-                for (int i = 1; i <= records; i++) {
-                    index = getRecordId(info, i);
-                    record = info.getRecord(index);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                count = infoStore.getNumRecords();
+                result = new InventoryItem[count];
+                for (int i = 1; i <= count; i++) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
                     // One empty info record makes the whole list null.
                     if (record == null) {
                         return null;
                     }
-                    s1 = new String(record);
+                    info = new String(record);
                     // For "2|Song|120|55" the name spans 2 to 6, giving "Song". The next separator
                     // after 7 is at 10, so the itemId is "55".
-                    start = s1.indexOf("|") + 1;
-                    end = s1.indexOf("|", start);
-                    name = s1.substring(start, end);
-                    start = s1.indexOf("|", end + 1);
-                    id_temp = s1.substring(start + 1, s1.length());
+                    start = info.indexOf("|") + 1;
+                    end = info.indexOf("|", start);
+                    name = info.substring(start, end);
+                    start = info.indexOf("|", end + 1);
+                    itemId = info.substring(start + 1, info.length());
                     InventoryItem current = new InventoryItem();
                     current.setName(name);
-                    current.setItemId(Integer.parseInt(id_temp));
+                    current.setItemId(Integer.parseInt(itemId));
                     // Order is the 1-based position, which loadMusicTrack takes back as
                     // selectedRecord.
                     current.setOrder(i);
@@ -1292,12 +1292,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1379,32 +1379,32 @@ public final class GameStorage {
      * Checks whether music for the requested ID has been saved locally.
      */
     public static boolean containsMusicId(int musicId) {
-        RecordStore mod = null;
+        RecordStore infoStore = null;
         boolean result = false;
         byte record[];
         boolean ok = false;
-        String s1;
-        String id;
-        int index;
-        int records;
+        String info;
+        String itemId;
+        int recordId;
+        int count;
         int start;
         int end;
         while (!ok) {
             try {
-                mod = RecordStore.openRecordStore("audMusicInfow", false);
-                records = mod.getNumRecords();
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                count = infoStore.getNumRecords();
                 // Uses the same three-separator cut as removeMusicTrack. Store errors leave the
                 // result false.
-                for (int i = 1; i <= records; i++) {
-                    index = getRecordId(mod, i);
-                    record = mod.getRecord(index);
-                    s1 = new String(record);
-                    start = s1.indexOf("|");
-                    start = s1.indexOf("|", start + 1);
-                    start = s1.indexOf("|", start + 1);
-                    end = s1.length();
-                    id = s1.substring(start + 1, end);
-                    if (musicId == Integer.parseInt(id)) {
+                for (int i = 1; i <= count; i++) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
+                    info = new String(record);
+                    start = info.indexOf("|");
+                    start = info.indexOf("|", start + 1);
+                    start = info.indexOf("|", start + 1);
+                    end = info.length();
+                    itemId = info.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(itemId)) {
                         result = true;
                         break;
                     }
@@ -1421,7 +1421,7 @@ public final class GameStorage {
                 ok = true;
             } finally {
                 try {
-                    mod.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
