@@ -7811,7 +7811,7 @@ implements Runnable{
                         // failure shows a message and returns to state 21, while success shows a
                         // notice instead.
                         if (GameStorage.canStoreAudition(category, cursor, currentCount)) {
-                            if (!GameStorage.containsItemName(Catalog.catalogItems[currentIndex].getItemId(), Catalog.catalogItems[currentIndex].getCategoryId(), currentCount)) {
+                            if (!GameStorage.containsItemId(Catalog.catalogItems[currentIndex].getItemId(), Catalog.catalogItems[currentIndex].getCategoryId(), currentCount)) {
                                 if (SoapService.buyCurrentItem()) {
                                     if (GameStorage.addAuditionItem(cursor, currentCount)) {
                                         forceRefresh = true;
@@ -7860,7 +7860,7 @@ implements Runnable{
                     int category = Catalog.catalogItems[currentIndex].getSize();
                     currentCount = attackValues[selectedIndex][0];
                     if (GameStorage.canStoreAudition(category, cursor, currentCount)) {
-                        if (!GameStorage.containsItemName(Catalog.catalogItems[currentIndex].getItemId(), Catalog.catalogItems[currentIndex].getCategoryId(), currentCount)) {
+                        if (!GameStorage.containsItemId(Catalog.catalogItems[currentIndex].getItemId(), Catalog.catalogItems[currentIndex].getCategoryId(), currentCount)) {
                             // Only prices under 100 go through the SMS purchase. The code then
                             // waits 10000 ms and moves to state 42, which polls for the item.
                             if (Catalog.catalogItems[currentIndex].getPrice() < 100) {

@@ -1309,9 +1309,9 @@ public final class GameStorage {
     /**
      * Checks whether the requested item ID already exists in storage.
      */
-    public static boolean containsItemName(int itemId, int partNumber, int useW) {
+    public static boolean containsItemId(int itemId, int partNumber, int useW) {
         int i = 1;
-        RecordStore name = null;
+        RecordStore names = null;
         boolean result = false;
         boolean ok = false;
         String info = "";
@@ -1320,30 +1320,30 @@ public final class GameStorage {
             try {
                 if (useW == 0) {
                     if (partNumber == 0) {
-                        name = RecordStore.openRecordStore("audHatName", false);
+                        names = RecordStore.openRecordStore("audHatName", false);
                     } else if (partNumber == 1) {
-                        name = RecordStore.openRecordStore("audCoatName", false);
+                        names = RecordStore.openRecordStore("audCoatName", false);
                     } else if (partNumber == 2) {
-                        name = RecordStore.openRecordStore("auTrousersName", false);
+                        names = RecordStore.openRecordStore("auTrousersName", false);
                     } else if (partNumber == 3) {
-                        name = RecordStore.openRecordStore("auShoesName", false);
+                        names = RecordStore.openRecordStore("auShoesName", false);
                     }
                 } else if (useW == 1) {
                     if (partNumber == 0) {
-                        name = RecordStore.openRecordStore("audHatNamew", false);
+                        names = RecordStore.openRecordStore("audHatNamew", false);
                     } else if (partNumber == 1) {
-                        name = RecordStore.openRecordStore("audCoatNamew", false);
+                        names = RecordStore.openRecordStore("audCoatNamew", false);
                     } else if (partNumber == 2) {
-                        name = RecordStore.openRecordStore("auTrousersNamew", false);
+                        names = RecordStore.openRecordStore("auTrousersNamew", false);
                     } else if (partNumber == 3) {
-                        name = RecordStore.openRecordStore("auShoesNamew", false);
+                        names = RecordStore.openRecordStore("auShoesNamew", false);
                     }
                 }
                 // A missing store or any store error answers false.
-                int records = name.getNumRecords();
+                int records = names.getNumRecords();
                 while (i <= records) {
-                    int recordId = getRecordId(name, i);
-                    byte[] record = name.getRecord(recordId);
+                    int recordId = getRecordId(names, i);
+                    byte[] record = names.getRecord(recordId);
                     info = new String(record);
                     // Cuts the itemId at the fixed offset 6 past the first separator, as
                     // loadAuditionItem does.
@@ -1366,7 +1366,7 @@ public final class GameStorage {
                 return false;
             } finally {
                 try {
-                    name.closeRecordStore();
+                    names.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
