@@ -1433,19 +1433,19 @@ public final class GameStorage {
     /**
      * Saves the current play state as the single record of its store.
      */
-    public static void savePlayState(int categoryId, int timeline) {
+    public static void savePlayState(int musicId, int track) {
         RecordStore state = null;
         boolean ok = false;
         while (!ok) {
             try {
                 state = RecordStore.openRecordStore("audMusicInfoPlayw", true);
                 String info;
-                if (categoryId > 0) {
-                    // Stored as categoryId|timeline. loadPlayState reads it back by the first
+                if (musicId > 0) {
+                    // Stored as musicId|track. loadPlayState reads it back by the first
                     // separator.
-                    info = categoryId + "|" + timeline;
+                    info = musicId + "|" + track;
                 } else {
-                    info = categoryId + "|" + timeline;
+                    info = musicId + "|" + track;
                 }
                 byte[] temp = (info).getBytes();
                 // The store holds a single state record. The first save appends it, and later
@@ -1474,27 +1474,27 @@ public final class GameStorage {
      */
     public static InventoryItem loadPlayState() {
         InventoryItem result = null;
-        RecordStore info = null;
+        RecordStore state = null;
         boolean ok = false;
-        int index;
+        int recordId;
         byte[] record;
-        String s1;
-        String order;
+        String info;
+        String musicId;
         while (!ok) {
             try {
-                info = RecordStore.openRecordStore("audMusicInfoPlayw", false);
+                state = RecordStore.openRecordStore("audMusicInfoPlayw", false);
                 // Position 1 is the only record savePlayState writes.
-                index = getRecordId(info, 1);
-                record = info.getRecord(index);
+                recordId = getRecordId(state, 1);
+                record = state.getRecord(recordId);
                 if (record == null) {
                     return result;
                 }
-                s1 = new String(record);
-                order = s1.substring(0 , s1.indexOf("|"));
+                info = new String(record);
+                musicId = info.substring(0 , info.indexOf("|"));
                 result = new InventoryItem();
                 // For "3|45", 45 goes to setOrder and 3 to setExtra.
-                result.setOrder(Integer.parseInt(s1.substring(s1.indexOf("|") + 1, s1.length())));
-                result.setExtra(Integer.parseInt(order));
+                result.setOrder(Integer.parseInt(info.substring(info.indexOf("|") + 1, info.length())));
+                result.setExtra(Integer.parseInt(musicId));
                 ok = true;
             } catch (RecordStoreFullException e) {
                 return null;
@@ -1504,7 +1504,7 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    info.closeRecordStore();
+                    state.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
