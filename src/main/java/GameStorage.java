@@ -573,7 +573,7 @@ public final class GameStorage {
                     }
                 }
                 new SoapService();
-                ShopItem current = (Catalog.catalogItems[GameCanvas.currentIndex]);
+                ShopItem current = Catalog.catalogItems[GameCanvas.currentIndex];
                 int itemId = current.getItemId();
                 ItemFetcher fetcher = new ItemFetcher();
                 byte[] temp = fetcher.fetchItemData(itemId);
@@ -587,7 +587,7 @@ public final class GameStorage {
                 auditionId = auditionStore.addRecord(temp, 0, temp.length);
                 modId = modStore.addRecord(current.pathBytes, 0, current.pathBytes.length);
                 String info = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
-                temp = (info).getBytes();
+                temp = info.getBytes();
                 nameStore.addRecord(temp, 0, temp.length);
                 result = true;
                 ok = true;
@@ -956,7 +956,7 @@ public final class GameStorage {
                 String info = current.getCategoryId() + "|"
                         + current.getName() + "|" + current.getTimeline() + "|"
                         + current.getItemId();
-                byte[] temp = (info).getBytes();
+                byte[] temp = info.getBytes();
                 // Each track adds exactly one record to each store, which keeps info and data ids
                 // paired.
                 infoId = infoStore.addRecord(temp, 0, temp.length);
@@ -1315,7 +1315,6 @@ public final class GameStorage {
         boolean result = false;
         boolean ok = false;
         String info = "";
-        int id = itemId;
         while (!ok) {
             try {
                 if (useW == 0) {
@@ -1348,7 +1347,7 @@ public final class GameStorage {
                     // Cuts the itemId at the fixed offset 6 past the first separator, as
                     // loadAuditionItem does.
                     info = info.substring(info.indexOf("|") + 6, info.length());
-                    if (id == Integer.parseInt(info)) {
+                    if (itemId == Integer.parseInt(info)) {
                         result = true;
                         break;
                     }
@@ -1447,7 +1446,7 @@ public final class GameStorage {
                 } else {
                     info = musicId + "|" + track;
                 }
-                byte[] temp = (info).getBytes();
+                byte[] temp = info.getBytes();
                 // The store holds a single state record. The first save appends it, and later
                 // saves overwrite id 1, the id a new store gives its first record.
                 if (state.getNumRecords() <= 0) {
