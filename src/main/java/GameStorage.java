@@ -1438,14 +1438,9 @@ public final class GameStorage {
         while (!ok) {
             try {
                 state = RecordStore.openRecordStore("audMusicInfoPlayw", true);
-                String info;
-                if (musicId > 0) {
-                    // Stored as musicId|track. loadPlayState reads it back by the first
-                    // separator.
-                    info = musicId + "|" + track;
-                } else {
-                    info = musicId + "|" + track;
-                }
+                // Stored as musicId|track. loadPlayState reads it back by the first
+                // separator.
+                String info = musicId + "|" + track;
                 byte[] temp = info.getBytes();
                 // The store holds a single state record. The first save appends it, and later
                 // saves overwrite id 1, the id a new store gives its first record.
