@@ -73,25 +73,25 @@ public final class FontRenderer
         }
     }
 
-    private void loadMetrics(String pathFileMap, GlyphInfo vecFontMap[])
+    private void loadMetrics(String path, GlyphInfo metrics[])
     {
         try {
-            InputStream is = getClass().getResourceAsStream(pathFileMap);
-            int vecFontMapLength = vecFontMap.length;
-            for(int i = 0; i < vecFontMapLength; i++)
+            InputStream is = getClass().getResourceAsStream(path);
+            int count = metrics.length;
+            for(int i = 0; i < count; i++)
             {
-                byte temp[] = new byte[2];          
-                vecFontMap[i].sortKey = toUnsigned(((byte)is.read()));
-                vecFontMap[i].imageIndex = toUnsigned(((byte)is.read()));
+                byte codeBytes[] = new byte[2];          
+                metrics[i].sortKey = toUnsigned(((byte)is.read()));
+                metrics[i].imageIndex = toUnsigned(((byte)is.read()));
 
                 int width = ((byte)is.read());
-                vecFontMap[i].advance = toUnsigned(((byte)width));
-                temp[0] = (byte)is.read();
-                temp[1] = (byte)is.read();
+                metrics[i].advance = toUnsigned(((byte)width));
+                codeBytes[0] = (byte)is.read();
+                codeBytes[1] = (byte)is.read();
 
-                vecFontMap[i].code = toUnsigned(temp[0]) << 8 | toUnsigned(temp[1]);
+                metrics[i].code = toUnsigned(codeBytes[0]) << 8 | toUnsigned(codeBytes[1]);
                 width = (byte)is.read();
-                vecFontMap[i].dataLength = toUnsigned(((byte)width));
+                metrics[i].dataLength = toUnsigned(((byte)width));
             }
 
             if (is != null)
@@ -113,8 +113,8 @@ public final class FontRenderer
     public final void drawText(Graphics g, String text, int x, int y, int maxWidth, int fontType, byte len)
     {
         int imageIndex;
-        short parsedText[];
-        GlyphInfo fontDat[] = glyphMetrics;
+        short glyphs[];
+        GlyphInfo metrics[] = glyphMetrics;
         int type = 0;
         int yTextPos = y;
         int xTextPos = x;
@@ -122,57 +122,57 @@ public final class FontRenderer
         int textWrapWidth = maxWidth;
         int charHeight = 15;
 
-        String readText = new String();
+        String hexDigits = new String();
         if(text == null) return;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c != ' ') {
-                readText = readText + c;
+                hexDigits = hexDigits + c;
             }
         }
 
-        char charValueArray[] = readText.toCharArray();
-        parsedText = new short[readText.length() / 2];
-        int lenBuff = 0;
-        for (int i = 0; i < readText.length(); i += 2) {
-            int u_12 = parseHexNibble(charValueArray[i]);
-            int u_34 = parseHexNibble(charValueArray[i+1]);
-            int value = (u_12 << 4) + u_34;
-            parsedText[lenBuff++] = (short)(value);
+        char digits[] = hexDigits.toCharArray();
+        glyphs = new short[hexDigits.length() / 2];
+        int glyphCount = 0;
+        for (int i = 0; i < hexDigits.length(); i += 2) {
+            int high = parseHexNibble(digits[i]);
+            int low = parseHexNibble(digits[i+1]);
+            int value = (high << 4) + low;
+            glyphs[glyphCount++] = (short)(value);
         }
 
         textWidth = xDrawPos;
-        for (int j = 0; j < lenBuff; j++) {
-            textWidth += (fontDat[parsedText[j]].advance + 1);
+        for (int j = 0; j < glyphCount; j++) {
+            textWidth += (metrics[glyphs[j]].advance + 1);
             int advanceWidth = textWidth;
             // Glyph 224 separates words: wrap before a word that would not fit
-            if (parsedText[j] == 224) {
-                for (int k = j + 1; k < lenBuff; k++) {
-                    advanceWidth += fontDat[parsedText[k]].advance + 1;
+            if (glyphs[j] == 224) {
+                for (int k = j + 1; k < glyphCount; k++) {
+                    advanceWidth += metrics[glyphs[k]].advance + 1;
                     if (advanceWidth > textWrapWidth) {
                         yTextPos += charHeight;
                         xDrawPos = xTextPos;
                         textWidth = xDrawPos;
                         j++;
-                        textWidth += fontDat[parsedText[j]].advance + 1;
+                        textWidth += metrics[glyphs[j]].advance + 1;
                         break;
                     }
-                    if (parsedText[k] == 224) {
+                    if (glyphs[k] == 224) {
                         break;
                     }
                 }
             }
             // Glyph 209 forces a line break; as the last glyph it leaves nothing to draw
-            if (parsedText[j] == 209) {
+            if (glyphs[j] == 209) {
                 yTextPos += charHeight;
                 xDrawPos = xTextPos;
                 textWidth = xDrawPos;
                 j++;
-                if (j == lenBuff) break;
-                textWidth += fontDat[parsedText[j]].advance + 1;
+                if (j == glyphCount) break;
+                textWidth += metrics[glyphs[j]].advance + 1;
             }
 
-            imageIndex = fontDat[parsedText[j]].imageIndex;
+            imageIndex = metrics[glyphs[j]].imageIndex;
             switch (type)
             {
                 case 0: 
@@ -186,7 +186,7 @@ public final class FontRenderer
             }
             
             g.setColor(220,250,250);
-            xDrawPos += fontDat[parsedText[j]].advance + 1;
+            xDrawPos += metrics[glyphs[j]].advance + 1;
         }
     }
 
@@ -199,61 +199,61 @@ public final class FontRenderer
     public final int measureText(String text, byte fontType)
     {
         if(text == null) return 0;
-        String readText = new String();
+        String hexDigits = new String();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c != ' ') {
-                readText = readText + c;
+                hexDigits = hexDigits + c;
             }
         }
 
-        char charValueArray[] = readText.toCharArray();
-        short retValue[] = new short[readText.length() / 2];
-        int lenBuff = 0;
-        for (int i = 0; i < readText.length(); i += 2) {
-            int u_12 = parseHexNibble(charValueArray[i]);
-            int u_34 = parseHexNibble(charValueArray[i+1]);
-            int value = (u_12 << 4) + u_34;
-            retValue[lenBuff++] = (short)(value);
+        char digits[] = hexDigits.toCharArray();
+        short glyphs[] = new short[hexDigits.length() / 2];
+        int glyphCount = 0;
+        for (int i = 0; i < hexDigits.length(); i += 2) {
+            int high = parseHexNibble(digits[i]);
+            int low = parseHexNibble(digits[i+1]);
+            int value = (high << 4) + low;
+            glyphs[glyphCount++] = (short)(value);
         }
 
         int width = 0;
-        for (int j = 0; j < lenBuff; j++) {
-            width += glyphMetrics[retValue[j]].advance + 1;
+        for (int j = 0; j < glyphCount; j++) {
+            width += glyphMetrics[glyphs[j]].advance + 1;
         }
 
         textWidth = width;
         return textWidth;
     }
 
-    private Image[] loadImages(String pathFilename, int totalImage, GlyphInfo textInfo[])
+    private Image[] loadImages(String path, int count, GlyphInfo metrics[])
     {
-        InputStream dis;
-        Image imageFont[];
+        InputStream is;
+        Image images[];
         int size = 227;
-        imageFont = new Image[size];
-        int nImage;
+        images = new Image[size];
+        int glyph;
         try
         {
-            dis = getClass().getResourceAsStream(pathFilename);
-            for(nImage = 0; nImage < 227; nImage++)
+            is = getClass().getResourceAsStream(path);
+            for(glyph = 0; glyph < 227; glyph++)
             {
-                int dataLeng = textInfo[nImage].dataLength;
-                byte imgBuff[] = new byte[dataLeng];
-                for(int i = 0; i < textInfo[nImage].dataLength; i ++) {
-                    imgBuff[i] = (byte)dis.read();
+                int length = metrics[glyph].dataLength;
+                byte imageData[] = new byte[length];
+                for(int i = 0; i < metrics[glyph].dataLength; i ++) {
+                    imageData[i] = (byte)is.read();
                 }
                 
-                imageFont[nImage] = Image.createImage(imgBuff, 0, imgBuff.length);
+                images[glyph] = Image.createImage(imageData, 0, imageData.length);
             }
-            if(dis != null)
-                dis.close();
+            if(is != null)
+                is.close();
         }
         catch(Exception ex)
         {
             System.out.println("ERROR : " + ex);
         }
-        return imageFont;
+        return images;
     }
 
     private static int toUnsigned(byte b)
