@@ -32,15 +32,15 @@ public final class AvatarRenderer {
     private short[][][] layerSources;
 
     /**
-     * offsets must hold at least 7 values. [0] picks the path prefix (0 or 1), [1] the body image
+     * look must hold at least 7 values. [0] picks the path prefix (0 or 1), [1] the body image
      * number, and [2..5] the item code for layers 0..3.
      */
-    public AvatarRenderer(int[] offsets) {
+    public AvatarRenderer(int[] look) {
         frameCount = 0;
         pathPrefixes = new String[]{"/m", "/w"};
         params = new int[7];
         for (int i = 0; i < 7; i++) {
-            params[i] = offsets[i];
+            params[i] = look[i];
         }
         load();
     }
