@@ -3,6 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws an avatar as a body image with four layer images over it. Body and layer art are cut out
@@ -180,10 +181,10 @@ public final class AvatarRenderer {
         } else {
             // Transform 2 is a horizontal mirror. With the TOP|RIGHT anchor, the cell x offset
             // becomes the right edge of the drawn region.
-            g.drawRegion(bodyImage, sourceRects[cells[frames[seq][frame]][3]][2], sourceRects[cells[frames[seq][frame]][3]][3], sourceRects[cells[frames[seq][frame]][3]][0], sourceRects[cells[frames[seq][frame]][3]][1], 2, x + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2], Graphics.TOP | Graphics.RIGHT);
+            g.drawRegion(bodyImage, sourceRects[cells[frames[seq][frame]][3]][2], sourceRects[cells[frames[seq][frame]][3]][3], sourceRects[cells[frames[seq][frame]][3]][0], sourceRects[cells[frames[seq][frame]][3]][1], Sprite.TRANS_MIRROR, x + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2], Graphics.TOP | Graphics.RIGHT);
             for (int i = 3; i >= 0; i--) {
                 try {
-                    g.drawRegion(layerImages[i], layerSources[i][cells[frames[seq][frame]][3]][2], layerSources[i][cells[frames[seq][frame]][3]][3], layerSources[i][cells[frames[seq][frame]][3]][0], layerSources[i][cells[frames[seq][frame]][3]][1], 2, x - layerOffsets[i][cells[frames[seq][frame]][3]][0] + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2] - (layerOffsets[i][cells[frames[seq][frame]][3]][3] - layerOffsets[i][cells[frames[seq][frame]][3]][1]), Graphics.TOP | Graphics.RIGHT);
+                    g.drawRegion(layerImages[i], layerSources[i][cells[frames[seq][frame]][3]][2], layerSources[i][cells[frames[seq][frame]][3]][3], layerSources[i][cells[frames[seq][frame]][3]][0], layerSources[i][cells[frames[seq][frame]][3]][1], Sprite.TRANS_MIRROR, x - layerOffsets[i][cells[frames[seq][frame]][3]][0] + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2] - (layerOffsets[i][cells[frames[seq][frame]][3]][3] - layerOffsets[i][cells[frames[seq][frame]][3]][1]), Graphics.TOP | Graphics.RIGHT);
                 } catch (Exception e) {
                 }
             }

@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the dancer previews, the clothes parts of the wardrobe and clothes shop, and the rows of
@@ -119,7 +120,7 @@ public final class ShopRenderer {
             int sx = dis.readShort();
             int sy = dis.readShort();
             dis.close();
-            g.drawRegion(image, sx, sy, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(image, sx, sy, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         }
