@@ -21,16 +21,16 @@ public final class ShopItem {
     /**
      * parseItems stores 0 for Sex "True" and 1 otherwise.
      */
-    public final void setSex(int i) {
-        sex = i;
+    public final void setSex(int sex) {
+        this.sex = sex;
     }
 
     public final String getDatId() {
         return datId;
     }
 
-    public final void setDatId(String i) {
-        datId = i;
+    public final void setDatId(String datId) {
+        this.datId = datId;
     }
 
     public final int getItemId() {
