@@ -572,7 +572,6 @@ public final class GameStorage {
                         nameStore = RecordStore.openRecordStore("auShoesNamew", true);
                     }
                 }
-                new SoapService();
                 ShopItem current = Catalog.catalogItems[GameCanvas.currentIndex];
                 int itemId = current.getItemId();
                 ItemFetcher fetcher = new ItemFetcher();
@@ -940,7 +939,6 @@ public final class GameStorage {
             try {
                 infoStore = RecordStore.openRecordStore("audMusicInfow", true);
                 dataStore = RecordStore.openRecordStore("audMusicData", true);
-                new SoapService();
                 // Saves the page item at GameCanvas.frameCounter2.
                 InventoryItem current = Catalog.pageItems[GameCanvas.frameCounter2];
                 int itemId = current.getItemId();
