@@ -8,7 +8,7 @@ public final class ImageLoader
   private DataInputStream in = null;
   private int length = 0;
   private byte[] content = null;
-  private byte[] data = new byte[5];
+  private byte[] lengthDigits = new byte[5];
 
   public final void open(String resourceName)
   {
@@ -18,8 +18,8 @@ public final class ImageLoader
   }
 
   public final Image loadImage() throws IOException {
-    this.in.readFully(this.data);
-    this.length = Integer.parseInt(new String(this.data));
+    this.in.readFully(this.lengthDigits);
+    this.length = Integer.parseInt(new String(this.lengthDigits));
     this.content = new byte[this.length];
     this.in.readFully(this.content);
     return Image.createImage(this.content, 0, this.length);
