@@ -435,7 +435,7 @@ public final class GameStorage {
         RecordStore modelRecords = null;
         RecordStore infoRecords = null;
         byte[] model, info;
-        String id;
+        String datId;
         String name;
         try {
             if (useW == 0) {
@@ -495,12 +495,12 @@ public final class GameStorage {
                 return result;
             }
             String infoText = new String(info);
-            id = infoText.substring(infoText.indexOf("|") + 3, infoText.indexOf("|") + 5);
+            datId = infoText.substring(infoText.indexOf("|") + 3, infoText.indexOf("|") + 5);
             name = infoText.substring(0 , infoText.indexOf("|"));
             result = new ShopItem();
             result.pathBytes = model;
             result.setName(name);
-            result.setDatId(id);
+            result.setDatId(datId);
         } catch (RecordStoreFullException e) {
             return null;
         } catch (RecordStoreNotFoundException e) {
