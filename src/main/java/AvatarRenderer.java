@@ -82,7 +82,6 @@ public final class AvatarRenderer {
             }
             dis.close();
         } catch (Exception e) {
-            e.toString();
         }
         layerSources = new short[4][][];
         layerOffsets = new short[4][][];
