@@ -17,12 +17,10 @@ public final class FontRenderer
 
     public FontRenderer()
     {
-        int i = 0;
-        
         try
         {
             // Initialize glyph metrics arrays
-            for(; i < 227; i++)
+            for(int i = 0; i < 227; i++)
             {
                 glyphMetrics[i] = new GlyphInfo();
                 boldGlyphMetrics[i] = new GlyphInfo();
@@ -230,8 +228,7 @@ public final class FontRenderer
     {
         InputStream is;
         Image images[];
-        int size = 227;
-        images = new Image[size];
+        images = new Image[227];
         int glyph;
         try
         {
