@@ -82,14 +82,12 @@ public final class FontRenderer
                 metrics[i].sortKey = toUnsigned(((byte)is.read()));
                 metrics[i].imageIndex = toUnsigned(((byte)is.read()));
 
-                int width = ((byte)is.read());
-                metrics[i].advance = toUnsigned(((byte)width));
+                metrics[i].advance = toUnsigned(((byte)is.read()));
                 codeBytes[0] = (byte)is.read();
                 codeBytes[1] = (byte)is.read();
 
                 metrics[i].code = toUnsigned(codeBytes[0]) << 8 | toUnsigned(codeBytes[1]);
-                width = (byte)is.read();
-                metrics[i].dataLength = toUnsigned(((byte)width));
+                metrics[i].dataLength = toUnsigned(((byte)is.read()));
             }
 
             if (is != null)
