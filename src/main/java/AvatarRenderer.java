@@ -3,6 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws an avatar as a body image with four layer images over it. Body and layer art are cut out
@@ -32,15 +33,15 @@ public final class AvatarRenderer {
     private short[][][] layerSources;
 
     /**
-     * offsets must hold at least 7 values. [0] picks the path prefix (0 or 1), [1] the body image
+     * look must hold at least 7 values. [0] picks the path prefix (0 or 1), [1] the body image
      * number, and [2..5] the item code for layers 0..3.
      */
-    public AvatarRenderer(int[] offsets) {
+    public AvatarRenderer(int[] look) {
         frameCount = 0;
         pathPrefixes = new String[]{"/m", "/w"};
         params = new int[7];
         for (int i = 0; i < 7; i++) {
-            params[i] = offsets[i];
+            params[i] = look[i];
         }
         load();
     }
@@ -81,7 +82,6 @@ public final class AvatarRenderer {
             }
             dis.close();
         } catch (Exception e) {
-            e.toString();
         }
         layerSources = new short[4][][];
         layerOffsets = new short[4][][];
@@ -180,10 +180,10 @@ public final class AvatarRenderer {
         } else {
             // Transform 2 is a horizontal mirror. With the TOP|RIGHT anchor, the cell x offset
             // becomes the right edge of the drawn region.
-            g.drawRegion(bodyImage, sourceRects[cells[frames[seq][frame]][3]][2], sourceRects[cells[frames[seq][frame]][3]][3], sourceRects[cells[frames[seq][frame]][3]][0], sourceRects[cells[frames[seq][frame]][3]][1], 2, x + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2], Graphics.TOP | Graphics.RIGHT);
+            g.drawRegion(bodyImage, sourceRects[cells[frames[seq][frame]][3]][2], sourceRects[cells[frames[seq][frame]][3]][3], sourceRects[cells[frames[seq][frame]][3]][0], sourceRects[cells[frames[seq][frame]][3]][1], Sprite.TRANS_MIRROR, x + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2], Graphics.TOP | Graphics.RIGHT);
             for (int i = 3; i >= 0; i--) {
                 try {
-                    g.drawRegion(layerImages[i], layerSources[i][cells[frames[seq][frame]][3]][2], layerSources[i][cells[frames[seq][frame]][3]][3], layerSources[i][cells[frames[seq][frame]][3]][0], layerSources[i][cells[frames[seq][frame]][3]][1], 2, x - layerOffsets[i][cells[frames[seq][frame]][3]][0] + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2] - (layerOffsets[i][cells[frames[seq][frame]][3]][3] - layerOffsets[i][cells[frames[seq][frame]][3]][1]), Graphics.TOP | Graphics.RIGHT);
+                    g.drawRegion(layerImages[i], layerSources[i][cells[frames[seq][frame]][3]][2], layerSources[i][cells[frames[seq][frame]][3]][3], layerSources[i][cells[frames[seq][frame]][3]][0], layerSources[i][cells[frames[seq][frame]][3]][1], Sprite.TRANS_MIRROR, x - layerOffsets[i][cells[frames[seq][frame]][3]][0] + cells[frames[seq][frame]][1], y + cells[frames[seq][frame]][2] - (layerOffsets[i][cells[frames[seq][frame]][3]][3] - layerOffsets[i][cells[frames[seq][frame]][3]][1]), Graphics.TOP | Graphics.RIGHT);
                 } catch (Exception e) {
                 }
             }

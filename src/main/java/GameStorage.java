@@ -24,11 +24,11 @@ public final class GameStorage {
         ShopItem result = null;
         boolean ok = false;
         byte record[];
-        String n = null;
-        String g = null;
-        String id = null;
+        String storedName = null;
+        String sexDigit = null;
+        String datId = null;
         String info = null;
-        int gender = -1;
+        int storedSex = -1;
         // Every path either sets ok or returns, so the body runs once.
         while (!ok) {
             try {
@@ -60,22 +60,22 @@ public final class GameStorage {
                     record = infoStore.getRecord(recordId);
                     info = new String(record);
                     // Info records read name|sex|datId|itemId. For "cap|1|07|1234" the first
-                    // separator is at 3, so g is "1" and id is "07". These fixed offsets assume a
-                    // one-digit sex and a two-character datId.
-                    n = info.substring(0, info.indexOf("|"));
-                    g = info.substring(info.indexOf("|") + 1, info.indexOf("|") + 2);
-                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
-                    gender = Integer.parseInt(g);
+                    // separator is at 3, so sexDigit is "1" and datId is "07". These fixed offsets
+                    // assume a one-digit sex and a two-character datId.
+                    storedName = info.substring(0, info.indexOf("|"));
+                    sexDigit = info.substring(info.indexOf("|") + 1, info.indexOf("|") + 2);
+                    datId = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    storedSex = Integer.parseInt(sexDigit);
                     
                     // 找对应的model
-                    if (name.equals(n) && sex == gender) {
+                    if (name.equals(storedName) && sex == storedSex) {
                         result = new ShopItem();
                         
                         // A model blanked by deleteItem reads back as null here, so a match can
                         // still carry a null model.
                         record = modStore.getRecord(recordId);
                         result.pathBytes = record;
-                        result.setDatId(id);
+                        result.setDatId(datId);
                     }
                     recordId++;
                 } while (true);
@@ -115,52 +115,50 @@ public final class GameStorage {
      * Finds a local item by name and loads its worn image.
      */
     public static ShopItem findItemByName(int categoryId, String name) {
-        RecordStore modStore = null;
         RecordStore infoStore = null;
+        RecordStore useStore = null;
         int recordId;
         ShopItem result = null;
         boolean ok = false;
         byte record[];
-        String n = null;
-        String id = null;
+        String storedName = null;
+        String datId = null;
         String info = null;
         while (!ok) {
             try {
-                // Here modStore holds the Info records and infoStore the Use records, the reverse
-                // of the variable names in findItemWithModel.
                 if (categoryId == 0) {
-                    modStore = RecordStore.openRecordStore("auHatInfo", false);
-                    infoStore = RecordStore.openRecordStore("auHatUse", false);
+                    infoStore = RecordStore.openRecordStore("auHatInfo", false);
+                    useStore = RecordStore.openRecordStore("auHatUse", false);
                 } else if (categoryId == 1) {
-                    modStore = RecordStore.openRecordStore("auCoatInfo", false);
-                    infoStore = RecordStore.openRecordStore("auCoatUse", false);
+                    infoStore = RecordStore.openRecordStore("auCoatInfo", false);
+                    useStore = RecordStore.openRecordStore("auCoatUse", false);
                 } else if (categoryId == 2) {
-                    modStore = RecordStore.openRecordStore("auTrousersInfo", false);
-                    infoStore = RecordStore.openRecordStore("auTrousersUse", false);
+                    infoStore = RecordStore.openRecordStore("auTrousersInfo", false);
+                    useStore = RecordStore.openRecordStore("auTrousersUse", false);
                 } else if (categoryId == 3) {
-                    modStore = RecordStore.openRecordStore("auShoesInfo", false);
-                    infoStore = RecordStore.openRecordStore("auShoesUse", false);
+                    infoStore = RecordStore.openRecordStore("auShoesInfo", false);
+                    useStore = RecordStore.openRecordStore("auShoesUse", false);
                 }
                 recordId = 1;
                 do {
-                    if (recordId > modStore.getNumRecords()) {
+                    if (recordId > infoStore.getNumRecords()) {
                         break;
                     }
-                    record = modStore.getRecord(recordId);
+                    record = infoStore.getRecord(recordId);
                     info = new String(record);
-                    n = info.substring(0, info.indexOf("|"));
+                    storedName = info.substring(0, info.indexOf("|"));
                     // The sex digit is not checked, so the last record with this name wins
                     // whatever its sex.
-                    id = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
+                    datId = info.substring(info.indexOf("|") + 3, info.indexOf("|") + 5);
                     // 找对应的model
-                    if (name.equals(n)) {
+                    if (name.equals(storedName)) {
                         result = new ShopItem();
                         
                         // The Use record shares the Info record's id. An image cleared by
                         // deleteItem reads back as null.
-                        record = infoStore.getRecord(recordId);
+                        record = useStore.getRecord(recordId);
                         result.imageBytes = record;
-                        result.setDatId(id);
+                        result.setDatId(datId);
                     }
                     recordId++;
                 } while (true);
@@ -174,12 +172,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    modStore.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    infoStore.closeRecordStore();
+                    useStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -400,12 +398,12 @@ public final class GameStorage {
             int recordCount = rs.getNumRecords();
             Runtime rt = Runtime.getRuntime();
             long total = rt.totalMemory();
-            long occourpy = total - (bytesRequired + 3800);
+            long memoryLeft = total - (bytesRequired + 3800);
             // All three must hold. The image store needs more free bytes than requested. Total
             // runtime memory minus the request and a fixed 3800 must still exceed 40000. The store
             // may hold at most 3 records, so at most 4 exist after the add. For a 10000-byte
             // request and 60000 of total memory, 60000 - 13800 = 46200 passes.
-            if (maxSpace > bytesRequired && occourpy > 40000 && recordCount <= 3) { 
+            if (maxSpace > bytesRequired && memoryLeft > 40000 && recordCount <= 3) { 
                 result = true;
             } else {
                 result = false;
@@ -437,8 +435,8 @@ public final class GameStorage {
         RecordStore modelRecords = null;
         RecordStore infoRecords = null;
         byte[] model, info;
-        String id;
-        String s;
+        String datId;
+        String name;
         try {
             if (useW == 0) {
                 if (partNumber == 0) {
@@ -496,13 +494,13 @@ public final class GameStorage {
             if (model == null) {
                 return result;
             }
-            String info1 = new String(info);
-            id = info1.substring(info1.indexOf("|") + 3, info1.indexOf("|") + 5);
-            s = info1.substring(0 , info1.indexOf("|"));
+            String infoText = new String(info);
+            datId = infoText.substring(infoText.indexOf("|") + 3, infoText.indexOf("|") + 5);
+            name = infoText.substring(0 , infoText.indexOf("|"));
             result = new ShopItem();
             result.pathBytes = model;
-            result.setName(s);
-            result.setDatId(id);
+            result.setName(name);
+            result.setDatId(datId);
         } catch (RecordStoreFullException e) {
             return null;
         } catch (RecordStoreNotFoundException e) {
@@ -528,9 +526,9 @@ public final class GameStorage {
      * Fetches the selected catalog item and stores it as an audition item.
      */
     public static boolean addAuditionItem(int type, int useW) {
-        RecordStore auditionRecord = null;
-        RecordStore modRecord = null;
-        RecordStore nameRecord = null;
+        RecordStore auditionStore = null;
+        RecordStore modStore = null;
+        RecordStore nameStore = null;
         boolean ok = false;
         boolean result = false;
         int auditionId = 0;
@@ -539,46 +537,45 @@ public final class GameStorage {
             try {
                 if (useW == 0) {
                     if (type == 0) {
-                        auditionRecord = RecordStore.openRecordStore("auditionHat", true);
-                        modRecord = RecordStore.openRecordStore("auditionHatMod", true);
-                        nameRecord = RecordStore.openRecordStore("audHatName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionHat", true);
+                        modStore = RecordStore.openRecordStore("auditionHatMod", true);
+                        nameStore = RecordStore.openRecordStore("audHatName", true);
                     } else if (type == 1) {
-                        auditionRecord = RecordStore.openRecordStore("auditionCoat", true);
-                        modRecord = RecordStore.openRecordStore("auditionCoatMod", true);
-                        nameRecord = RecordStore.openRecordStore("audCoatName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionCoat", true);
+                        modStore = RecordStore.openRecordStore("auditionCoatMod", true);
+                        nameStore = RecordStore.openRecordStore("audCoatName", true);
                     } else if (type == 2) {
-                        auditionRecord = RecordStore.openRecordStore("auditionTrousers", true);
-                        modRecord = RecordStore.openRecordStore("auditionTrousersMod", true);
-                        nameRecord = RecordStore.openRecordStore("auTrousersName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionTrousers", true);
+                        modStore = RecordStore.openRecordStore("auditionTrousersMod", true);
+                        nameStore = RecordStore.openRecordStore("auTrousersName", true);
                     } else if (type == 3) {
-                        auditionRecord = RecordStore.openRecordStore("auditionSoes", true);
-                        modRecord = RecordStore.openRecordStore("auditionShoesMod", true);
-                        nameRecord = RecordStore.openRecordStore("auShoesName", true);
+                        auditionStore = RecordStore.openRecordStore("auditionSoes", true);
+                        modStore = RecordStore.openRecordStore("auditionShoesMod", true);
+                        nameStore = RecordStore.openRecordStore("auShoesName", true);
                     }
                 } else if (useW == 1) {
                     if (type == 0) {
-                        auditionRecord = RecordStore.openRecordStore("auditionHatw", true);
-                        modRecord = RecordStore.openRecordStore("auditionHatModw", true);
-                        nameRecord = RecordStore.openRecordStore("audHatNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionHatw", true);
+                        modStore = RecordStore.openRecordStore("auditionHatModw", true);
+                        nameStore = RecordStore.openRecordStore("audHatNamew", true);
                     } else if (type == 1) {
-                        auditionRecord = RecordStore.openRecordStore("auditionCoatw", true);
-                        modRecord = RecordStore.openRecordStore("auditionCoatModw", true);
-                        nameRecord = RecordStore.openRecordStore("audCoatNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionCoatw", true);
+                        modStore = RecordStore.openRecordStore("auditionCoatModw", true);
+                        nameStore = RecordStore.openRecordStore("audCoatNamew", true);
                     } else if (type == 2) {
-                        auditionRecord = RecordStore.openRecordStore("auditionTrousersw", true);
-                        modRecord = RecordStore.openRecordStore("auditionTrousersModw", true);
-                        nameRecord = RecordStore.openRecordStore("auTrousersNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionTrousersw", true);
+                        modStore = RecordStore.openRecordStore("auditionTrousersModw", true);
+                        nameStore = RecordStore.openRecordStore("auTrousersNamew", true);
                     } else if (type == 3) {
-                        auditionRecord = RecordStore.openRecordStore("auditionSoesw", true);
-                        modRecord = RecordStore.openRecordStore("auditionShoesModw", true);
-                        nameRecord = RecordStore.openRecordStore("auShoesNamew", true);
+                        auditionStore = RecordStore.openRecordStore("auditionSoesw", true);
+                        modStore = RecordStore.openRecordStore("auditionShoesModw", true);
+                        nameStore = RecordStore.openRecordStore("auShoesNamew", true);
                     }
                 }
-                new SoapService();
-                ShopItem current = (Catalog.catalogItems[GameCanvas.currentIndex]);
+                ShopItem current = Catalog.catalogItems[GameCanvas.currentIndex];
                 int itemId = current.getItemId();
-                ItemFetcher item = new ItemFetcher();
-                byte[] temp = item.fetchItemData(itemId);
+                ItemFetcher fetcher = new ItemFetcher();
+                byte[] temp = fetcher.fetchItemData(itemId);
                 // A failed fetch returns false before anything is written, so no store gains a
                 // partial entry.
                 if (temp == null) {
@@ -586,11 +583,11 @@ public final class GameStorage {
                 }
                 // Appends the fetched data, the model and the info record to their three stores in
                 // turn, one record each. This keeps one id addressing the same item in each store.
-                auditionId = auditionRecord.addRecord(temp, 0, temp.length);
-                modId = modRecord.addRecord(current.pathBytes, 0, current.pathBytes.length);
-                String name = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
-                temp = (name).getBytes();
-                nameRecord.addRecord(temp, 0, temp.length);
+                auditionId = auditionStore.addRecord(temp, 0, temp.length);
+                modId = modStore.addRecord(current.pathBytes, 0, current.pathBytes.length);
+                String info = current.getName() + "|" + current.getSex() + "|" + current.getDatId() + "|" + current.getItemId();
+                temp = info.getBytes();
+                nameStore.addRecord(temp, 0, temp.length);
                 result = true;
                 ok = true;
             } catch (RecordStoreFullException e) {
@@ -610,25 +607,25 @@ public final class GameStorage {
                 // the rest (ids are never reused), so the next item still gets one id in all three.
                 if (!result && auditionId > 0) {
                     try {
-                        auditionRecord.deleteRecord(auditionId);
-                        modRecord.deleteRecord(modId > 0 ? modId : modRecord.addRecord(null, 0, 0));
-                        nameRecord.deleteRecord(nameRecord.addRecord(null, 0, 0));
+                        auditionStore.deleteRecord(auditionId);
+                        modStore.deleteRecord(modId > 0 ? modId : modStore.addRecord(null, 0, 0));
+                        nameStore.deleteRecord(nameStore.addRecord(null, 0, 0));
                     } catch (Exception e) {
                         // ignore failed undo
                     }
                 }
                 try {
-                    auditionRecord.closeRecordStore();
+                    auditionStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    modRecord.closeRecordStore();
+                    modStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    nameRecord.closeRecordStore();
+                    nameStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -646,13 +643,13 @@ public final class GameStorage {
         RecordStore auditionRecord = null;
         RecordStore modRecord = null;
         RecordStore nameRecord = null;
-        RecordStore fullModRecord = null;
-        RecordStore hintRecord = null;
-        byte[] image;
-        int hintNum;
+        RecordStore localModStore = null;
+        RecordStore localInfoStore = null;
+        byte[] localModel;
+        int localCount;
         boolean ok = false;
-        String infoD;
-        String infoI;
+        String itemId;
+        String localItemId;
         while (!ok) {
             try {
                 if (useW == 0) {
@@ -662,73 +659,73 @@ public final class GameStorage {
                         auditionRecord = RecordStore.openRecordStore("auditionHat", false);
                         // The local stores open with create set to true, so a category with no
                         // local items scans zero records instead of failing.
-                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auHatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auHatInfo", true);
                     } else if (type == 1) {
                         modRecord = RecordStore.openRecordStore("auditionCoatMod", false);
                         nameRecord = RecordStore.openRecordStore("audCoatName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionCoat", false);
-                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auCoatInfo", true);
                     } else if (type == 2) {
                         modRecord = RecordStore.openRecordStore("auditionTrousersMod", false);
                         nameRecord = RecordStore.openRecordStore("auTrousersName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionTrousers", false);
-                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                        localModStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auTrousersInfo", true);
                     } else if (type == 3) {
                         modRecord = RecordStore.openRecordStore("auditionShoesMod", false);
                         nameRecord = RecordStore.openRecordStore("auShoesName", false);
                         auditionRecord = RecordStore.openRecordStore("auditionSoes", false);
-                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                        localModStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auShoesInfo", true);
                     }
                 } else if (useW == 1) {
                     if (type == 0) {
                         modRecord = RecordStore.openRecordStore("auditionHatModw", false);
                         nameRecord = RecordStore.openRecordStore("audHatNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionHatw", false);
-                        fullModRecord = RecordStore.openRecordStore("auHatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auHatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auHatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auHatInfo", true);
                     } else if (type == 1) {
                         modRecord = RecordStore.openRecordStore("auditionCoatModw", false);
                         nameRecord = RecordStore.openRecordStore("audCoatNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionCoatw", false);
-                        fullModRecord = RecordStore.openRecordStore("auCoatModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auCoatInfo", true);
+                        localModStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auCoatInfo", true);
                     } else if (type == 2) {
                         modRecord = RecordStore.openRecordStore("auditionTrousersModw", false);
                         nameRecord = RecordStore.openRecordStore("auTrousersNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionTrousersw", false);
-                        fullModRecord = RecordStore.openRecordStore("auTrousersModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auTrousersInfo", true);
+                        localModStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auTrousersInfo", true);
                     } else if (type == 3) {
                         modRecord = RecordStore.openRecordStore("auditionShoesModw", false);
                         nameRecord = RecordStore.openRecordStore("auShoesNamew", false);
                         auditionRecord = RecordStore.openRecordStore("auditionSoesw", false);
-                        fullModRecord = RecordStore.openRecordStore("auShoesModLocal", true);
-                        hintRecord = RecordStore.openRecordStore("auShoesInfo", true);
+                        localModStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                        localInfoStore = RecordStore.openRecordStore("auShoesInfo", true);
                     }
                 }
-                hintNum = hintRecord.getNumRecords();
-                int modRecordId = getRecordId(nameRecord, recordPos);
-                byte record[] = nameRecord.getRecord(modRecordId);
-                infoD = new String(record);
+                localCount = localInfoStore.getNumRecords();
+                int recordId = getRecordId(nameRecord, recordPos);
+                byte record[] = nameRecord.getRecord(recordId);
+                itemId = new String(record);
                 // Keeps only the itemId, from offset 6 past the first separator. Each local Info
                 // record below gets the same cut, so the two are compared as strings of the same
                 // field.
-                infoD = infoD.substring(infoD.indexOf("|") + 6, infoD.length());
+                itemId = itemId.substring(itemId.indexOf("|") + 6, itemId.length());
                 int i = 1;
                 boolean removable = true;
                 // Walks local ids 1..count directly, matching their dense ids. A local entry
                 // blocks removal only while its model record is non-empty. Models blanked by
                 // deleteItem read back as null and let the audition item go.
-                while (i <= hintNum) {
-                    record = hintRecord.getRecord(i);
-                    image = fullModRecord.getRecord(i);
-                    infoI = new String(record);
-                    infoI = infoI.substring(infoI.indexOf("|") + 6, infoI.length());
-                    if (infoD.equals(infoI) && image != null) {
+                while (i <= localCount) {
+                    record = localInfoStore.getRecord(i);
+                    localModel = localModStore.getRecord(i);
+                    localItemId = new String(record);
+                    localItemId = localItemId.substring(localItemId.indexOf("|") + 6, localItemId.length());
+                    if (itemId.equals(localItemId) && localModel != null) {
                         removable = false;
                         break;
                     }
@@ -737,9 +734,9 @@ public final class GameStorage {
                 if (removable) {
                     // All three audition stores are deleted with one id. That works because
                     // addAuditionItem appends to all three together.
-                    modRecord.deleteRecord(modRecordId);
-                    nameRecord.deleteRecord(modRecordId);
-                    auditionRecord.deleteRecord(modRecordId);
+                    modRecord.deleteRecord(recordId);
+                    nameRecord.deleteRecord(recordId);
+                    auditionRecord.deleteRecord(recordId);
                     result = 1;
                 } else {
                     result = 2;
@@ -774,12 +771,12 @@ public final class GameStorage {
                     // ignore failed close operation
                 }
                 try {
-                    fullModRecord.closeRecordStore();
+                    localModStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    hintRecord.closeRecordStore();
+                    localInfoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -791,7 +788,7 @@ public final class GameStorage {
     /**
      * Returns the id of the record at the given 1-based position of the store's enumeration, or 0 on failure.
      */
-    private static int getRecordId(RecordStore mod, int index) {
+    private static int getRecordId(RecordStore store, int position) {
         int result = 0;
         try {
             int j = 1;
@@ -799,13 +796,13 @@ public final class GameStorage {
             // deleteRecord leaves gaps in record ids. With no comparator the order is the
             // platform's own, so every position-based reader here goes through this one helper and
             // sees the same order.
-            RecordEnumeration re = mod.enumerateRecords(null, null, false);
-            // Keeps the id from the last step, so position 1 is the first enumerated record. An
-            // index of 0 or less returns 0. Running past the end makes nextRecordId throw, which
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            // Keeps the id from the last step, so position 1 is the first enumerated record. A
+            // position of 0 or less returns 0. Running past the end makes nextRecordId throw, which
             // also returns 0. No record has id 0, so the caller's later getRecord(0) fails with a
             // RecordStoreException.
-            while (j <= index) {
-                result = re.nextRecordId();
+            while (j <= position) {
+                result = enumeration.nextRecordId();
                 j++;
             }
         } catch (Exception e) {
@@ -819,28 +816,28 @@ public final class GameStorage {
      */
     public static String[] getMusicNames() {
         int i = 1;
-        RecordStore name = null;
+        RecordStore infoStore = null;
         String[] result = {""};
         boolean ok = false;
         String info = "";
-        String name1 = "";
+        String name = "";
         int recordId;
         byte[] record;
         while (!ok) {
             try {
-                name = RecordStore.openRecordStore("audMusicInfow", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
                 // Writes the shared static recordCount, which loadAuditionModNext also sets.
-                recordCount = name.getNumRecords();
+                recordCount = infoStore.getNumRecords();
                 // An empty store gives a zero-length array. A missing store gives null.
                 result = new String[recordCount];
                 while (i <= recordCount) {
-                    recordId = getRecordId(name, i);
-                    record = name.getRecord(recordId);
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
                     info = new String(record);
                     // Takes the second field: for "2|Song|120|55" it cuts between the separators
                     // at 1 and 6, giving "Song".
-                    name1 = info.substring(info.indexOf("|") + 1, info.indexOf("|", info.indexOf("|") + 1));
-                    result[i - 1] = new String(name1);
+                    name = info.substring(info.indexOf("|") + 1, info.indexOf("|", info.indexOf("|") + 1));
+                    result[i - 1] = new String(name);
                     i++;
                 }
                 ok = true;
@@ -852,7 +849,7 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    name.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -866,45 +863,45 @@ public final class GameStorage {
      */
     public static InventoryItem loadMusicTrack(int selectedRecord) {
         InventoryItem result = null;
-        RecordStore data = null;
-        RecordStore info = null;
-        byte[] image;
+        RecordStore dataStore = null;
+        RecordStore infoStore = null;
+        byte[] data;
         boolean ok = false;
         byte[] record;
-        String s1;
-        String s;
-        String id;
+        String info;
+        String categoryId;
+        String timeline;
         while (!ok) {
             try {
-                data = RecordStore.openRecordStore("audMusicData", false);
-                info = RecordStore.openRecordStore("audMusicInfow", false);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
                 // selectedRecord is the 1-based position that loadAllMusicTracks hands out as
                 // order.
-                int index = getRecordId(info, selectedRecord);
-                record = info.getRecord(index);
+                int recordId = getRecordId(infoStore, selectedRecord);
+                record = infoStore.getRecord(recordId);
                 if (record == null) {
                     return result;
                 }
-                s1 = new String(record);
+                info = new String(record);
                 // type
-                s = s1.substring(0 , s1.indexOf("|"));
+                categoryId = info.substring(0 , info.indexOf("|"));
                 // For "2|Song|120|55", start is 1 and end is 6. Then start moves to 6 and end to
-                // 10, so id is "120", the timeline.
-                int start = s1.indexOf("|");
-                int end = s1.indexOf("|", start + 1);
+                // 10, so timeline is "120".
+                int start = info.indexOf("|");
+                int end = info.indexOf("|", start + 1);
                 // third field, between the second and third separators
-                start = s1.indexOf("|", start + 1);
-                end = s1.indexOf("|", end + 1);
-                id = s1.substring(start + 1, end);
+                start = info.indexOf("|", start + 1);
+                end = info.indexOf("|", end + 1);
+                timeline = info.substring(start + 1, end);
                 // The data record shares the info record's id. saveMusicTrack appends one record
                 // to each store, and removeMusicTrack deletes both by the same id.
-                image = data.getRecord(index);
+                data = dataStore.getRecord(recordId);
                 result = new InventoryItem();
                 // A non-numeric first field throws NumberFormatException, which none of the
                 // handlers here catch.
-                result.setCategoryId(Integer.parseInt(s));
-                result.setData(image);
-                result.setTimeline(Integer.parseInt(id));
+                result.setCategoryId(Integer.parseInt(categoryId));
+                result.setData(data);
+                result.setTimeline(Integer.parseInt(timeline));
                 ok = true;
             } catch (RecordStoreFullException e) {
                 return null;
@@ -914,12 +911,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -932,22 +929,21 @@ public final class GameStorage {
      * Saves the currently selected music track. Returns false when nothing was saved.
      */
     public static boolean saveMusicTrack() {
-        RecordStore m = null;
-        RecordStore d = null;
+        RecordStore infoStore = null;
+        RecordStore dataStore = null;
         byte[] data;
         boolean ok = false;
         boolean result = false;
         int infoId = 0;
         while (!ok) {
             try {
-                m = RecordStore.openRecordStore("audMusicInfow", true);
-                d = RecordStore.openRecordStore("audMusicData", true);
-                new SoapService();
+                infoStore = RecordStore.openRecordStore("audMusicInfow", true);
+                dataStore = RecordStore.openRecordStore("audMusicData", true);
                 // Saves the page item at GameCanvas.frameCounter2.
                 InventoryItem current = Catalog.pageItems[GameCanvas.frameCounter2];
-                int id = current.getItemId();
-                ItemFetcher item = new ItemFetcher();
-                data = item.fetchItemPath(id);
+                int itemId = current.getItemId();
+                ItemFetcher fetcher = new ItemFetcher();
+                data = fetcher.fetchItemPath(itemId);
                 // A failed fetch returns false before anything is written.
                 if (data == null) {
                     return false;
@@ -955,14 +951,14 @@ public final class GameStorage {
                 // Written as categoryId|name|timeline|itemId. getMusicNames, loadMusicTrack,
                 // loadAllMusicTracks, removeMusicTrack and containsMusicId all cut by these
                 // separators.
-                String name = current.getCategoryId() + "|"
+                String info = current.getCategoryId() + "|"
                         + current.getName() + "|" + current.getTimeline() + "|"
                         + current.getItemId();
-                byte[] temp = (name).getBytes();
+                byte[] temp = info.getBytes();
                 // Each track adds exactly one record to each store, which keeps info and data ids
                 // paired.
-                infoId = m.addRecord(temp, 0, temp.length);
-                d.addRecord(data, 0, data.length);
+                infoId = infoStore.addRecord(temp, 0, temp.length);
+                dataStore.addRecord(data, 0, data.length);
                 result = true;
                 ok = true;
             } catch (RecordStoreFullException e) {
@@ -979,19 +975,19 @@ public final class GameStorage {
                 // store (ids are never reused), so the next track still gets one id in both.
                 if (!result && infoId > 0) {
                     try {
-                        m.deleteRecord(infoId);
-                        d.deleteRecord(d.addRecord(null, 0, 0));
+                        infoStore.deleteRecord(infoId);
+                        dataStore.deleteRecord(dataStore.addRecord(null, 0, 0));
                     } catch (Exception e) {
                         // ignore failed undo
                     }
                 }
                 try {
-                    m.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    d.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1042,66 +1038,66 @@ public final class GameStorage {
     /**
      * Clears the locally stored model and image of the item whose name matches.
      */
-    public static void deleteItem(int id, String record) {
-        RecordStore mod = null;
-        RecordStore info = null;
-        RecordStore using = null;
-        byte[] re;
-        int modnum;
-        int next = 0;
-        String in;
-        String modName;
+    public static void deleteItem(int categoryId, String name) {
+        RecordStore modStore = null;
+        RecordStore infoStore = null;
+        RecordStore useStore = null;
+        byte[] record;
+        int count;
+        int recordId = 0;
+        String info;
+        String storedName;
         try {
-            if (id == 0) {
-                mod = RecordStore.openRecordStore("auHatModLocal", true);
-                info = RecordStore.openRecordStore("auHatInfo", true);
-                using = RecordStore.openRecordStore("auHatUse", true);
-            } else if (id == 1) {
-                mod = RecordStore.openRecordStore("auCoatModLocal", true);
-                info = RecordStore.openRecordStore("auCoatInfo", true);
-                using = RecordStore.openRecordStore("auCoatUse", true);
-            } else if (id == 2) {
-                mod = RecordStore.openRecordStore("auTrousersModLocal", true);
-                info = RecordStore.openRecordStore("auTrousersInfo", true);
-                using = RecordStore.openRecordStore("auTrousersUse", true);
-            } else if (id == 3) {
-                mod = RecordStore.openRecordStore("auShoesModLocal", true);
-                info = RecordStore.openRecordStore("auShoesInfo", true);
-                using = RecordStore.openRecordStore("auShoesUse", true);
+            if (categoryId == 0) {
+                modStore = RecordStore.openRecordStore("auHatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auHatInfo", true);
+                useStore = RecordStore.openRecordStore("auHatUse", true);
+            } else if (categoryId == 1) {
+                modStore = RecordStore.openRecordStore("auCoatModLocal", true);
+                infoStore = RecordStore.openRecordStore("auCoatInfo", true);
+                useStore = RecordStore.openRecordStore("auCoatUse", true);
+            } else if (categoryId == 2) {
+                modStore = RecordStore.openRecordStore("auTrousersModLocal", true);
+                infoStore = RecordStore.openRecordStore("auTrousersInfo", true);
+                useStore = RecordStore.openRecordStore("auTrousersUse", true);
+            } else if (categoryId == 3) {
+                modStore = RecordStore.openRecordStore("auShoesModLocal", true);
+                infoStore = RecordStore.openRecordStore("auShoesInfo", true);
+                useStore = RecordStore.openRecordStore("auShoesUse", true);
             }
-            modnum = info.getNumRecords();
-            for (int i = 1; i <= modnum; i++) {
-                re =info.getRecord(i);
-                in =new String(re);
-                modName = in.substring(0, in.indexOf("|"));
-                if (record.endsWith(modName)) {
-                    next = i;
+            count = infoStore.getNumRecords();
+            for (int i = 1; i <= count; i++) {
+                record = infoStore.getRecord(i);
+                info = new String(record);
+                storedName = info.substring(0, info.indexOf("|"));
+                if (name.endsWith(storedName)) {
+                    recordId = i;
                 }
             }
-            if (next > 0) {
+            if (recordId > 0) {
                 // Blanks the model and worn image instead of deleting them. This keeps record ids
                 // in the ModLocal, Info and Use stores equal and dense, which the scans over ids
                 // 1..getNumRecords depend on. The Info record stays, and a blanked record reads
                 // back as null from getRecord; removeAuditionItem relies on that null.
-                mod.setRecord(next, new byte[0], 0, 0);
-                using.setRecord(next, new byte[0], 0, 0);
+                modStore.setRecord(recordId, new byte[0], 0, 0);
+                useStore.setRecord(recordId, new byte[0], 0, 0);
             }
         } catch (RecordStoreFullException e) {
         } catch (RecordStoreNotFoundException e) {
         } catch (RecordStoreException e) {
         } finally {
             try {
-                mod.closeRecordStore();
+                modStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
             try {
-                info.closeRecordStore();
+                infoStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
             try {
-                using.closeRecordStore();
+                useStore.closeRecordStore();
             } catch (Exception e) {
                 // ignore failed close operation
             }
@@ -1171,39 +1167,39 @@ public final class GameStorage {
         // Returns 1 when a track was deleted, 2 when none matched and 0 on store errors. An empty
         // store never enters the loop and returns 1.
         int result = 1;
-        RecordStore info = null;
-        RecordStore data = null;
+        RecordStore infoStore = null;
+        RecordStore dataStore = null;
         byte record[];
-        int index = 0;
-        int records = 0;
+        int recordId = 0;
+        int count = 0;
         boolean ok = false;
-        String s1;
-        String id;
+        String info;
+        String itemId;
         int start;
         int end;
         while (!ok) {
             try {
-                info = RecordStore.openRecordStore("audMusicInfow", false);
-                data = RecordStore.openRecordStore("audMusicData", false);
-                records = info.getNumRecords();
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                count = infoStore.getNumRecords();
                 int i = 1;
-                while (i <= records) {
-                    index = getRecordId(info, i);
-                    record = info.getRecord(index);
-                    s1 = new String(record);
+                while (i <= count) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
+                    info = new String(record);
                     // Skips three separators and reads the rest as the itemId. For
-                    // "2|Song|120|55", start ends at 10 and id is "55".
-                    start = s1.indexOf("|");
-                    start = s1.indexOf("|", start + 1);
-                    start = s1.indexOf("|", start + 1);
-                    end = s1.length();
-                    id = s1.substring(start + 1, end);
-                    if (musicId == Integer.parseInt(id)) {
+                    // "2|Song|120|55", start ends at 10 and itemId is "55".
+                    start = info.indexOf("|");
+                    start = info.indexOf("|", start + 1);
+                    start = info.indexOf("|", start + 1);
+                    end = info.length();
+                    itemId = info.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(itemId)) {
                         // Deletes info and data by the same id and stops at once. Deleting shifts
                         // the positions getRecordId counts, so going on would skip the next
                         // record.
-                        info.deleteRecord(index);
-                        data.deleteRecord(index);
+                        infoStore.deleteRecord(recordId);
+                        dataStore.deleteRecord(recordId);
                         result = 1;
                         break;
                     } else {
@@ -1226,12 +1222,12 @@ public final class GameStorage {
                 result = 0;
             } finally {
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1245,41 +1241,41 @@ public final class GameStorage {
      */
     public static InventoryItem[] loadAllMusicTracks() {
         InventoryItem[] result = null;
-        RecordStore data = null;
-        RecordStore info = null;
+        RecordStore dataStore = null;
+        RecordStore infoStore = null;
         boolean ok = false;
         byte record[];
-        int index;
-        int records = 0;
+        int recordId;
+        int count = 0;
         int start;
         int end;
         String name;
-        String s1;
-        String id_temp;
+        String info;
+        String itemId;
         while (!ok) {
             try {
-                data = RecordStore.openRecordStore("audMusicData", false);
-                info = RecordStore.openRecordStore("audMusicInfow", false);
-                records = info.getNumRecords();
-                result = new InventoryItem[records];
-                for (int i = 1; i <= records; i++) {
-                    index = getRecordId(info, i);
-                    record = info.getRecord(index);
+                dataStore = RecordStore.openRecordStore("audMusicData", false);
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                count = infoStore.getNumRecords();
+                result = new InventoryItem[count];
+                for (int i = 1; i <= count; i++) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
                     // One empty info record makes the whole list null.
                     if (record == null) {
                         return null;
                     }
-                    s1 = new String(record);
+                    info = new String(record);
                     // For "2|Song|120|55" the name spans 2 to 6, giving "Song". The next separator
                     // after 7 is at 10, so the itemId is "55".
-                    start = s1.indexOf("|") + 1;
-                    end = s1.indexOf("|", start);
-                    name = s1.substring(start, end);
-                    start = s1.indexOf("|", end + 1);
-                    id_temp = s1.substring(start + 1, s1.length());
+                    start = info.indexOf("|") + 1;
+                    end = info.indexOf("|", start);
+                    name = info.substring(start, end);
+                    start = info.indexOf("|", end + 1);
+                    itemId = info.substring(start + 1, info.length());
                     InventoryItem current = new InventoryItem();
                     current.setName(name);
-                    current.setItemId(Integer.parseInt(id_temp));
+                    current.setItemId(Integer.parseInt(itemId));
                     // Order is the 1-based position, which loadMusicTrack takes back as
                     // selectedRecord.
                     current.setOrder(i);
@@ -1294,12 +1290,12 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    data.closeRecordStore();
+                    dataStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
                 try {
-                    info.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1311,46 +1307,45 @@ public final class GameStorage {
     /**
      * Checks whether the requested item ID already exists in storage.
      */
-    public static boolean containsItemName(int itemId, int partNumber, int useW) {
+    public static boolean containsItemId(int itemId, int partNumber, int useW) {
         int i = 1;
-        RecordStore name = null;
+        RecordStore names = null;
         boolean result = false;
         boolean ok = false;
         String info = "";
-        int id = itemId;
         while (!ok) {
             try {
                 if (useW == 0) {
                     if (partNumber == 0) {
-                        name = RecordStore.openRecordStore("audHatName", false);
+                        names = RecordStore.openRecordStore("audHatName", false);
                     } else if (partNumber == 1) {
-                        name = RecordStore.openRecordStore("audCoatName", false);
+                        names = RecordStore.openRecordStore("audCoatName", false);
                     } else if (partNumber == 2) {
-                        name = RecordStore.openRecordStore("auTrousersName", false);
+                        names = RecordStore.openRecordStore("auTrousersName", false);
                     } else if (partNumber == 3) {
-                        name = RecordStore.openRecordStore("auShoesName", false);
+                        names = RecordStore.openRecordStore("auShoesName", false);
                     }
                 } else if (useW == 1) {
                     if (partNumber == 0) {
-                        name = RecordStore.openRecordStore("audHatNamew", false);
+                        names = RecordStore.openRecordStore("audHatNamew", false);
                     } else if (partNumber == 1) {
-                        name = RecordStore.openRecordStore("audCoatNamew", false);
+                        names = RecordStore.openRecordStore("audCoatNamew", false);
                     } else if (partNumber == 2) {
-                        name = RecordStore.openRecordStore("auTrousersNamew", false);
+                        names = RecordStore.openRecordStore("auTrousersNamew", false);
                     } else if (partNumber == 3) {
-                        name = RecordStore.openRecordStore("auShoesNamew", false);
+                        names = RecordStore.openRecordStore("auShoesNamew", false);
                     }
                 }
                 // A missing store or any store error answers false.
-                int records = name.getNumRecords();
+                int records = names.getNumRecords();
                 while (i <= records) {
-                    int recordId = getRecordId(name, i);
-                    byte[] record = name.getRecord(recordId);
+                    int recordId = getRecordId(names, i);
+                    byte[] record = names.getRecord(recordId);
                     info = new String(record);
                     // Cuts the itemId at the fixed offset 6 past the first separator, as
                     // loadAuditionItem does.
                     info = info.substring(info.indexOf("|") + 6, info.length());
-                    if (id == Integer.parseInt(info)) {
+                    if (itemId == Integer.parseInt(info)) {
                         result = true;
                         break;
                     }
@@ -1368,7 +1363,7 @@ public final class GameStorage {
                 return false;
             } finally {
                 try {
-                    name.closeRecordStore();
+                    names.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1381,32 +1376,32 @@ public final class GameStorage {
      * Checks whether music for the requested ID has been saved locally.
      */
     public static boolean containsMusicId(int musicId) {
-        RecordStore mod = null;
+        RecordStore infoStore = null;
         boolean result = false;
         byte record[];
         boolean ok = false;
-        String s1;
-        String id;
-        int index;
-        int records;
+        String info;
+        String itemId;
+        int recordId;
+        int count;
         int start;
         int end;
         while (!ok) {
             try {
-                mod = RecordStore.openRecordStore("audMusicInfow", false);
-                records = mod.getNumRecords();
+                infoStore = RecordStore.openRecordStore("audMusicInfow", false);
+                count = infoStore.getNumRecords();
                 // Uses the same three-separator cut as removeMusicTrack. Store errors leave the
                 // result false.
-                for (int i = 1; i <= records; i++) {
-                    index = getRecordId(mod, i);
-                    record = mod.getRecord(index);
-                    s1 = new String(record);
-                    start = s1.indexOf("|");
-                    start = s1.indexOf("|", start + 1);
-                    start = s1.indexOf("|", start + 1);
-                    end = s1.length();
-                    id = s1.substring(start + 1, end);
-                    if (musicId == Integer.parseInt(id)) {
+                for (int i = 1; i <= count; i++) {
+                    recordId = getRecordId(infoStore, i);
+                    record = infoStore.getRecord(recordId);
+                    info = new String(record);
+                    start = info.indexOf("|");
+                    start = info.indexOf("|", start + 1);
+                    start = info.indexOf("|", start + 1);
+                    end = info.length();
+                    itemId = info.substring(start + 1, end);
+                    if (musicId == Integer.parseInt(itemId)) {
                         result = true;
                         break;
                     }
@@ -1423,7 +1418,7 @@ public final class GameStorage {
                 ok = true;
             } finally {
                 try {
-                    mod.closeRecordStore();
+                    infoStore.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }
@@ -1435,21 +1430,16 @@ public final class GameStorage {
     /**
      * Saves the current play state as the single record of its store.
      */
-    public static void savePlayState(int categoryId, int timeline) {
+    public static void savePlayState(int musicId, int track) {
         RecordStore state = null;
         boolean ok = false;
         while (!ok) {
             try {
                 state = RecordStore.openRecordStore("audMusicInfoPlayw", true);
-                String info;
-                if (categoryId > 0) {
-                    // Stored as categoryId|timeline. loadPlayState reads it back by the first
-                    // separator.
-                    info = categoryId + "|" + timeline;
-                } else {
-                    info = categoryId + "|" + timeline;
-                }
-                byte[] temp = (info).getBytes();
+                // Stored as musicId|track. loadPlayState reads it back by the first
+                // separator.
+                String info = musicId + "|" + track;
+                byte[] temp = info.getBytes();
                 // The store holds a single state record. The first save appends it, and later
                 // saves overwrite id 1, the id a new store gives its first record.
                 if (state.getNumRecords() <= 0) {
@@ -1476,27 +1466,27 @@ public final class GameStorage {
      */
     public static InventoryItem loadPlayState() {
         InventoryItem result = null;
-        RecordStore info = null;
+        RecordStore state = null;
         boolean ok = false;
-        int index;
+        int recordId;
         byte[] record;
-        String s1;
-        String order;
+        String info;
+        String musicId;
         while (!ok) {
             try {
-                info = RecordStore.openRecordStore("audMusicInfoPlayw", false);
+                state = RecordStore.openRecordStore("audMusicInfoPlayw", false);
                 // Position 1 is the only record savePlayState writes.
-                index = getRecordId(info, 1);
-                record = info.getRecord(index);
+                recordId = getRecordId(state, 1);
+                record = state.getRecord(recordId);
                 if (record == null) {
                     return result;
                 }
-                s1 = new String(record);
-                order = s1.substring(0 , s1.indexOf("|"));
+                info = new String(record);
+                musicId = info.substring(0 , info.indexOf("|"));
                 result = new InventoryItem();
                 // For "3|45", 45 goes to setOrder and 3 to setExtra.
-                result.setOrder(Integer.parseInt(s1.substring(s1.indexOf("|") + 1, s1.length())));
-                result.setExtra(Integer.parseInt(order));
+                result.setOrder(Integer.parseInt(info.substring(info.indexOf("|") + 1, info.length())));
+                result.setExtra(Integer.parseInt(musicId));
                 ok = true;
             } catch (RecordStoreFullException e) {
                 return null;
@@ -1506,7 +1496,7 @@ public final class GameStorage {
                 return null;
             } finally {
                 try {
-                    info.closeRecordStore();
+                    state.closeRecordStore();
                 } catch (Exception e) {
                     // ignore failed close operation
                 }

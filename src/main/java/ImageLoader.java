@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
@@ -7,7 +8,7 @@ public final class ImageLoader
   private DataInputStream in = null;
   private int length = 0;
   private byte[] content = null;
-  private byte[] data = new byte[5];
+  private byte[] lengthDigits = new byte[5];
 
   public final void open(String resourceName)
   {
@@ -16,21 +17,11 @@ public final class ImageLoader
       .toString()));
   }
 
-  public final Image loadImage() {
-    try { this.in.readFully(this.data);
-      this.length = Integer.parseInt(new String(this.data));
-      this.content = new byte[this.length];
-      this.in.readFully(this.content);
-      return 
-
-        Image.createImage(this.content, 0, this.length);
-    } catch (Throwable thrown) {
-      throw rethrow(thrown);
-    }
-  }
-
-  // Rethrows a checked exception without declaring it.
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
+  public final Image loadImage() throws IOException {
+    this.in.readFully(this.lengthDigits);
+    this.length = Integer.parseInt(new String(this.lengthDigits));
+    this.content = new byte[this.length];
+    this.in.readFully(this.content);
+    return Image.createImage(this.content, 0, this.length);
   }
 }

@@ -10,36 +10,36 @@ import javax.microedition.lcdui.TextField;
  */
 final class InputForm extends Form implements CommandListener {
 
-    private TextField m_Input = null;
+    private TextField input = null;
     public int result = -1;
     public String text = null;
-    private static Command delBtnOk = new Command("Xóa", 3, 1);
-    private static Command confirmCommand = new Command("Xác nhận", 4, 0);
+    private static Command deleteCommand = new Command("Xóa", Command.CANCEL, 1);
+    private static Command confirmCommand = new Command("Xác nhận", Command.OK, 0);
 
     InputForm(Display display, GameCanvas canvas, String title, String initialText, int maxSize, int inputType, String currentText) {
         super(title);
-        m_Input = new TextField("", initialText, maxSize, 0);
-        m_Input.setString(currentText);
-        m_Input.setMaxSize(maxSize);
-        append(m_Input);
-        addCommand(delBtnOk);
+        input = new TextField("", initialText, maxSize, TextField.ANY);
+        input.setString(currentText);
+        input.setMaxSize(maxSize);
+        append(input);
+        addCommand(deleteCommand);
         addCommand(confirmCommand);
         setCommandListener(this);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
         switch (command.getCommandType()) {
-            case 3: // '\003'
-                if (m_Input.getCaretPosition() > 0) {
-                    m_Input.delete(m_Input.getCaretPosition() - 1, 1);
+            case Command.CANCEL:
+                if (input.getCaretPosition() > 0) {
+                    input.delete(input.getCaretPosition() - 1, 1);
                 }
-                result = 3;
+                result = Command.CANCEL;
                 break;
 
-            case 4: // '\004'
-                text = m_Input.getString();
+            case Command.OK:
+                text = input.getString();
                 text = text.trim();
-                result = 4;
+                result = Command.OK;
                 return;
 
             default:
