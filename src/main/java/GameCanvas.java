@@ -15,29 +15,8 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Final, so it cannot be subclassed. As a Runnable its run method can serve as the body of the
- * thread field.
- *
  * Full-screen canvas that runs its own loop thread. Most game state is static, so it lives as long
  * as the class, not as long as one canvas.
- *
- * Full-screen canvas whose paint method draws whichever screen screenState selects. Layout
- * coordinates assume a 240x320 display throughout.
- *
- * Paints the game's menus, slot lists and paged text, and turns key codes into mode and step
- * changes.
- *
- * Draws every screen for a fixed 240x320 layout. All coordinates are absolute pixels and are not
- * derived from getWidth or getHeight.
- *
- * Screen canvas. The draw helpers keep their animation state in instance arrays and advance it
- * while drawing, so each call paints one frame and steps it.
- *
- * Canvas laid out for a fixed 240x320 screen. Every clip reset below restores exactly that
- * rectangle.
- *
- * Full-screen canvas whose keyPressed dispatches on the static screenState. Most screens move a
- * shared cursor and switch screens through setMode or by assigning screenState directly.
  */
 public final class GameCanvas extends Canvas
 implements Runnable{
@@ -63,23 +42,8 @@ implements Runnable{
 
 
     /**
-     * The game state starts at -2 until it is assigned. Being static, it is shared by every
-     * instance.
-     */
-    /**
-     * It starts at -2, which falls to the default case, so the loop only sleeps and repaints until
-     * the state is changed.
-     */
-    /**
      * Selects the screen that paint draws. The starting value -2 matches no case, so until it
      * changes, paint draws only the message overlays, if they are set.
-     */
-    /**
-     * Starts at -2, which has no case in keyPressed, so key presses do nothing until another state
-     * is set.
-     */
-    /**
-     * Static and starts at -2. hideNotify only acts when it is 8, moving it to 9.
      */
     public static int screenState = -2;
 
@@ -426,10 +390,6 @@ implements Runnable{
      * Two rows of 19 entries. The gameplay marquee appends prices[0][k] to itemNames[k], with k =
      * stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
      */
-    /**
-     * Both rows hold 19 values, so index j means the same slot in each row. Keep the two lengths
-     * equal when editing.
-     */
     private static int[][] array3 = {{
         	104, 92, 98, 96, 
         	102, 100, 
@@ -481,10 +441,6 @@ implements Runnable{
     /**
      * There are 8 rows, one per 10 combo points. Each row holds rising thresholds out of 100 for
      * attempts 1 to 4; the fifth column is not read in this loop.
-     */
-    /**
-     * 8 rows of 5 values. Every row never decreases and ends at 100, and several rows repeat 100
-     * at the end. Changing a value should keep each row non-decreasing and capped at 100.
      */
     private static int[][] array8 = {
         {
@@ -560,10 +516,6 @@ implements Runnable{
     /**
      * Colours are 0xRRGGBB ints. The panels use index 9 as their background, 8 for value boxes,
      * and 6 and 7 for selected and unselected cells.
-     */
-    /**
-     * Colours are 24-bit 0xRRGGBB values with no alpha byte, the form Graphics.setColor(int)
-     * accepts. There are 10 entries, and the first and last are the same colour.
      */
     public static final int[] palette = {
         0xF3C226, 0xF9F292, 0xD22D03, 0xF93E04, 0xDD1501, 0xB91303,
@@ -771,9 +723,6 @@ implements Runnable{
      * Row 0 holds the player's counts and rows 1 and 2 hold the opponents'. Columns 1 to 4 count
      * which attempt hit, column 5 counts full misses, and column 0 counts the 50% extras.
      */
-    /**
-     * Three rows indexed by the sorted order, six values each, one value per box in the grid tab.
-     */
     private static int[][] gridValues = new int[3][6];
 
     private static long currentTime = 0L;
@@ -868,10 +817,6 @@ implements Runnable{
     /**
      * Two bubble tables, picked by type % 2. Each holds 24 (x offset, y) pairs at index ((row * 4)
      * + col) * 2.
-     */
-    /**
-     * Two rows of 48 slots. The constructor fills only the odd slots, covering 6 groups of 4. Even
-     * slots keep their default 0.
      */
     private int[][] noteLanes = new int[2][48];
 
@@ -1080,22 +1025,12 @@ implements Runnable{
     private InventoryItem[] items = null;
 
     /**
-     * Reset to 135 every time the music choice on row 0 of state 18 changes.
-     */
-    /**
      * Left x of the scrolling name in the settings screen; paint decrements it each frame. 135
      * equals the x used for names short enough not to scroll, so the first scrolling frame starts
      * where the static text sits.
      */
     private int baseY = 135;
 
-    /**
-     * Face 0, style 0 and size 8 are the MIDP constants for the system face, plain style and small
-     * size.
-     */
-    /**
-     * System face, plain style, small size, per the MIDP Font constants 0, 0 and 8.
-     */
     /**
      * Face 0 and style 0 are SYSTEM and PLAIN. Size 8 is SMALL here, and size 0 below is MEDIUM.
      */
