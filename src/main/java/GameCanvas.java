@@ -99,8 +99,7 @@ implements Runnable{
     private static Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 
-    // array map
-    private static int[][] mapCoor = {
+    private static int[][] gradeScores = {
             	
             {120, 90, 60, 41},{ 150, 112, 75, 52},{ 180, 135, 90, 62},{ 210, 157, 105,  73},{ 240, 180,  120,  84},
             {540, 405, 270, 189},{ 640, 480, 320, 224},{ 740, 630, 420, 294},{ 840, 730, 520, 394},{ 940, 830, 620, 494},{ 940, 830, 620, 494}
@@ -113,7 +112,7 @@ implements Runnable{
      * 70 entries starting at 0. The largest, 2,000,000,000, fits in an int but leaves only
      * 147,483,647 below Integer.MAX_VALUE, so adding to it in int arithmetic can wrap negative.
      */
-    private static int[] array = {
+    private static int[] levelThresholds = {
         0, 200000, 660000, 1280000, 2040000, 3050000, 4969000, 6900000, 1005000, 2545000, 3710000, 5900000,
         9120000, 15370000, 18650000, 19960000, 22305000, 22685000, 23100000, 23545000, 24035000, 25560000, 26120000,
         27725000, 28370000, 29055000, 33780000, 38555000, 42370000, 50230000, 61135000, 72085000, 83085000, 94135000,
@@ -127,7 +126,7 @@ implements Runnable{
      * Every entry is a string of hex digit pairs, not display text. Rows 0 and 1 have 72 entries,
      * row 2 has 7 and row 3 has 4.
      */
-    private static String data_3Dash[][] = {
+    private static String itemNameCodes[][] = {
         {
             "2D608B7FE0A2ACE0A2838B80E0808C5E81B9",
             "245E8CE08B8060E09E808C8B7FE0A2838B80B9",
@@ -331,7 +330,7 @@ implements Runnable{
 
 
     /**
-     * Row lengths are 72, 72 and 7, the same as the first three rows of data_3Dash, so entry j of
+     * Row lengths are 72, 72 and 7, the same as the first three rows of itemNameCodes, so entry j of
      * a row here sits at the same index as string j there. Add or remove entries in both tables
      * together.
      */
@@ -387,10 +386,10 @@ implements Runnable{
 
 
     /**
-     * Two rows of 19 entries. The gameplay marquee appends prices[0][k] to itemNames[k], with k =
+     * Two rows of 19 entries. The gameplay marquee appends songData[0][k] to songTitles[k], with k =
      * stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
      */
-    private static int[][] array3 = {{
+    private static int[][] songData = {{
         	104, 92, 98, 96, 
         	102, 100, 
         	105, 104, 
@@ -419,7 +418,7 @@ implements Runnable{
      * 15 hex-digit strings. The last three are identical, so indexes 12, 13 and 14 yield the same
      * text.
      */
-    private static String[] messageTxt = {
+    private static String[] levelTitles = {
         "53A7E06F8081",
         "46688BE0A280A6",
         "53A7E06F928B7FE071A99A8B7FE09E8093",
@@ -442,7 +441,7 @@ implements Runnable{
      * There are 8 rows, one per 10 combo points. Each row holds rising thresholds out of 100 for
      * attempts 1 to 4; the fifth column is not read in this loop.
      */
-    private static int[][] array8 = {
+    private static int[][] hitChances = {
         {
             30, 40, 80, 90, 100
         },
@@ -472,7 +471,7 @@ implements Runnable{
     /**
      * 4 entries, each a pair of hex-digit strings. Index 0 and 1 of a pair must both exist.
      */
-    private static String dialogs[][] = {
+    private static String levelMessages[][] = {
         {
             "136D9EE08B806DA2E0807DE0A280938B7FE0A280A4E08BA39281E08A9981",
             "8A9A81E06E618BE071798BE0A18178A3E0A28086E0E1728AE0805E8B7F"
@@ -498,7 +497,7 @@ implements Runnable{
      * Rows have 4 different lengths (6, 14, 4 and 3), so indexing must use each row's own length.
      * Row 1 steps by 5: entry k is 2 + 5k, from 2 at k = 0 up to 67 at k = 13.
      */
-    private static int[][] array10 = {
+    private static int[][] messageLevels = {
         {
             10, 20, 30, 40, 50, 60
         },
@@ -577,7 +576,7 @@ implements Runnable{
      * The Unicode escapes are translated before the source is parsed, so this text does not depend
      * on the source file's encoding. It holds 15 separate lines.
      */
-    private static String[] notices5 = {"\u0110\u0103ng t\u1ea3i \u0111i\u1ec3m s\u1ed1 c\u1ea7n khai th\u00f4ng",
+    private static String[] uploadNotes = {"\u0110\u0103ng t\u1ea3i \u0111i\u1ec3m s\u1ed1 c\u1ea7n khai th\u00f4ng",
             "d\u1ecbch v\u1ee5 m\u1ea1ng v\u00e0 ", "k\u1ebft n\u1ed1i internet, m\u1ed7i l\u1ea7n",
             "\u0111\u0103ng t\u1ea3i c\u1ea7n l\u01b0u l\u01b0\u1ee3ng GPRS ",
             "\u00edt nh\u1ea5t l\u00e0 1KB. T\u00ean t\u00e0i kho\u1ea3n ", "do ch\u1eef la tinh v\u00e0 s\u1ed1 ",
@@ -629,7 +628,7 @@ implements Runnable{
 
     public static int frameCounter2 = 0;
 
-    private String[] itemNames = new String[]{"Gee - SNSD", "Aloha Cool", "I don't care - 2NE1", "Sức khỏe dồi dào", "Please tell me why", "Number 1 - Big Bangy", "Beautiful", "Abracadabra", "Bánh kem ngọt", "Chỉ là quá khứ", "Lucky Twice", "Spun", "Nếu", "Đơn côi", "What goes around comes around", "Giấc mơ thiên đường", "Poker Face", "Hợp", "Bước"};
+    private String[] songTitles = new String[]{"Gee - SNSD", "Aloha Cool", "I don't care - 2NE1", "Sức khỏe dồi dào", "Please tell me why", "Number 1 - Big Bangy", "Beautiful", "Abracadabra", "Bánh kem ngọt", "Chỉ là quá khứ", "Lucky Twice", "Spun", "Nếu", "Đơn côi", "What goes around comes around", "Giấc mơ thiên đường", "Poker Face", "Hợp", "Bước"};
 
     private String[] categoryNames = new String[]{"Cá nhân", "Khiêu vũ", "Khiêu vũ tự do", "Đồng bộ", "Phổ thông", "Tự do"};
 
@@ -968,7 +967,7 @@ implements Runnable{
   boolean messageShown;
 
   
-  private String[] candidates;
+  private String[] storedSongNames;
 
 	private int musicId = 0;
 
@@ -1323,7 +1322,7 @@ implements Runnable{
                                 // combo / 10 picks the row of hitChances, so combo must stay below
                                 // 80. At 80 or above the index throws, and the catch below skips
                                 // the rest of this tick.
-                                if (randomIndex(100) < array8[combo / 10][z - 1]) {
+                                if (randomIndex(100) < hitChances[combo / 10][z - 1]) {
                                     if (z == 1) {
                                         // On a first-attempt hit, a further 50% roll bumps column
                                         // 0 and column 1. Column 1 is bumped again just below, so
@@ -1337,7 +1336,7 @@ implements Runnable{
                                     }
 
                                     ++gridValues[1][z];
-                                    moveHistory[1][0] += mapCoor[patternIndex[0]][z - 1];
+                                    moveHistory[1][0] += gradeScores[patternIndex[0]][z - 1];
                                     ++patternIndex[0];
                                     // When the pattern index reaches gridSize, stage types 3 and 4
                                     // cycle it back to 0 and every other type jumps it to 6.
@@ -1363,7 +1362,7 @@ implements Runnable{
                             }
 
                             for (int attempt = 1; attempt < 5; ++attempt) {
-                                if (randomIndex(100) < array8[combo / 10][attempt - 1]) {
+                                if (randomIndex(100) < hitChances[combo / 10][attempt - 1]) {
                                     if (attempt == 1) {
                                         if (randomIndex(100) < 50) {
                                             ++gridValues[2][0];
@@ -1374,7 +1373,7 @@ implements Runnable{
                                     }
 
                                     ++gridValues[2][attempt];
-                                    moveHistory[2][0] += mapCoor[patternIndex[1]][attempt - 1];
+                                    moveHistory[2][0] += gradeScores[patternIndex[1]][attempt - 1];
                                     ++patternIndex[1];
                                     if (patternIndex[1] >= gridSize) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
@@ -1903,12 +1902,12 @@ implements Runnable{
           // the order is used directly as the stage number.
           if (localInventoryItem.getExtra() > 0)
           {
-            this.candidates = GameStorage.getMusicNames();
+            this.storedSongNames = GameStorage.getMusicNames();
             this.musicId = localInventoryItem.getOrder();
             
             // If there is no names list, or the order is above its length, the track falls back to
             // 0 and the stage to 2.
-            if ((this.candidates == null) || (this.musicId > this.candidates.length))
+            if ((this.storedSongNames == null) || (this.musicId > this.storedSongNames.length))
             {
               this.musicId = 0;
               this.stageData[this.selectedIndex][0] = 2;
@@ -2026,15 +2025,15 @@ implements Runnable{
         cursor = 0;
         
         // combo holds the level recorded when the stage was prepared, so a message appears only if
-        // the level has risen since. A match in a later row of intervals overwrites the message
+        // the level has risen since. A match in a later row of messageLevels overwrites the message
         // from an earlier match.
         if (levelIndex(this.stats[this.selectedIndex][0]) > this.combo) {
           for (int row = 0; row < 4; row++) {
-            for (int n = 0; n < array10[row].length; n++) {
-              if (this.combo == array10[row][n] - 1)
+            for (int n = 0; n < messageLevels[row].length; n++) {
+              if (this.combo == messageLevels[row][n] - 1)
               {
-                this.messages[0] = dialogs[row][0];
-                this.messages[1] = dialogs[row][1];
+                this.messages[0] = levelMessages[row][0];
+                this.messages[1] = levelMessages[row][1];
                 this.messageShown = true;
               }
             }
@@ -2336,12 +2335,12 @@ implements Runnable{
       }
       else
       {
-        timeEnd = array3[1][this.stageData[this.selectedIndex][0]];
+        timeEnd = songData[1][this.stageData[this.selectedIndex][0]];
       }
     }
     else
     {
-      timeEnd = array3[1][this.stageData[this.selectedIndex][0]];
+      timeEnd = songData[1][this.stageData[this.selectedIndex][0]];
     }
     flags[0] = 0;
     flags[1] = 0;
@@ -2454,21 +2453,21 @@ implements Runnable{
 				if (missCount == 29 || missCount == 36) {
 					gridValues[0][4]++;
 					if (activeCellCount > 0) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][3];
+						moveHistory[0][0] += gradeScores[activeCellCount - 1][3];
 					}
 					bonus = 0;
 					bonusType = 1;
 				} else if (missCount == 30 || missCount == 35) {
 					gridValues[0][3]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][2];
+						moveHistory[0][0] += gradeScores[activeCellCount - 1][2];
 					}
 					bonus = 0;
 					bonusType = 2;
 				} else if (missCount == 31 || missCount == 34) {
 					gridValues[0][2]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][1];
+						moveHistory[0][0] += gradeScores[activeCellCount - 1][1];
 					}
 					bonus = 0;
 					bonusType = 3;
@@ -2481,10 +2480,10 @@ implements Runnable{
 						if (activeCellCount > 0 && activeCellCount < 10) {
 							// Half the multiplier is applied, rounded down by integer division: a
 							// base of 100 with multiplier 3 adds 150, plus the next row's base.
-							// gradeScores needs a row at index _seqLength.
-							moveHistory[0][0] += mapCoor[activeCellCount - 1][0] * gridValues[0][0] / 2 + mapCoor[activeCellCount][0];
+							// gradeScores needs a row at index activeCellCount.
+							moveHistory[0][0] += gradeScores[activeCellCount - 1][0] * gridValues[0][0] / 2 + gradeScores[activeCellCount][0];
 						} else if (activeCellCount > 0 && activeCellCount < 10) {
-							moveHistory[0][0] += mapCoor[activeCellCount - 1][0];
+							moveHistory[0][0] += gradeScores[activeCellCount - 1][0];
 						}
 					}
 					if (bonus > 1) {
@@ -3331,10 +3330,10 @@ implements Runnable{
                             // moving 1 px left per frame from the right edge; the period allows 25
                             // px per character. For a 10-character title the period is 490 frames,
                             // and x runs from 241 down to -248 before wrapping.
-                            graphics.drawString(candidates[musicId - 1], 240 - frameCounter % (candidates[musicId - 1].length() * 25 + 240) + 1, 300, 20);
+                            graphics.drawString(storedSongNames[musicId - 1], 240 - frameCounter % (storedSongNames[musicId - 1].length() * 25 + 240) + 1, 300, 20);
 
                             // Drawn a second time 1 px lower to thicken the text.
-                            graphics.drawString(candidates[musicId - 1], 240 - frameCounter % (candidates[musicId - 1].length() * 25 + 240) + 1, 301, 20);
+                            graphics.drawString(storedSongNames[musicId - 1], 240 - frameCounter % (storedSongNames[musicId - 1].length() * 25 + 240) + 1, 301, 20);
 
 
                         }
@@ -3343,9 +3342,9 @@ implements Runnable{
                             graphics.setColor(255, 255, 255);
                             // The same marquee built from the item name, the text "CD" and its
                             // price. The period counts only the item name's length.
-                            graphics.drawString(itemNames[stageData[selectedIndex][0]] + "CD" + array3[0][stageData[selectedIndex][0]], 240 - frameCounter % (itemNames[stageData[selectedIndex][0]].length() * 25 + 240) + 1, 300, 20);
+                            graphics.drawString(songTitles[stageData[selectedIndex][0]] + "CD" + songData[0][stageData[selectedIndex][0]], 240 - frameCounter % (songTitles[stageData[selectedIndex][0]].length() * 25 + 240) + 1, 300, 20);
                             // A second pass, 1 px lower and 1 px further left, thickens the text.
-                            graphics.drawString(itemNames[stageData[selectedIndex][0]] + "CD" + array3[0][stageData[selectedIndex][0]], 240 - frameCounter % (itemNames[stageData[selectedIndex][0]].length() * 25 + 240), 301, 20);
+                            graphics.drawString(songTitles[stageData[selectedIndex][0]] + "CD" + songData[0][stageData[selectedIndex][0]], 240 - frameCounter % (songTitles[stageData[selectedIndex][0]].length() * 25 + 240), 301, 20);
                         }
                     }
 
@@ -3647,16 +3646,16 @@ implements Runnable{
                 }
                 // Five rows. Row 4 has no label and a fixed value; the others pair a label with
                 // the name picked by the matching stageData column. A musicId above 0 replaces the
-                // row 0 name with candidates[musicId - 1].
+                // row 0 name with storedSongNames[musicId - 1].
                 String[] exDD = {"0C8AE08B80616F ", "2C817BA3E08B805FB1", "4280828AE09FA35CB1E0896181 ", "45688BE0888069A3", ""};
                 String[] lang = {"", "", "", "", "Bắt đầu"};
                 if (musicId > 0)
                 {
-                    lang[0] += candidates[musicId - 1];
+                    lang[0] += storedSongNames[musicId - 1];
                 }
                 else
                 {
-                    lang[0] += itemNames[stageData[selectedIndex][0]];
+                    lang[0] += songTitles[stageData[selectedIndex][0]];
                 }
                 lang[1] += categoryNames[stageData[selectedIndex][1]];
                 lang[2] += tierNames[stageData[selectedIndex][2]];
@@ -3898,10 +3897,10 @@ implements Runnable{
                 drawPanel(graphics, 0, 0, 70, 38, 33);
                 for (int i = 0; i < 6; i++)
                 {
-                    if (i + cursor * 6 < notices5.length)
+                    if (i + cursor * 6 < uploadNotes.length)
                     {
                         graphics.setColor(11277571);
-                        graphics.drawString(notices5[i + cursor * 6], 10, 90 + i * 25, 20);
+                        graphics.drawString(uploadNotes[i + cursor * 6], 10, 90 + i * 25, 20);
                     }
 
                 }
@@ -4340,7 +4339,7 @@ implements Runnable{
                         graphics.setClip(0, 0, 240, 320);
                         // The last tab takes its names from table 2 rather than the per-type table
                         // used by the other tabs.
-                        drawBoldText(graphics, data_3Dash[2][j], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[2][j], 150, 47 + i * 52);
                     } else
                     {
                         drawBoldText(graphics, "9E80828AE06F5D6F80", 150, 47 + i * 52);
@@ -4357,7 +4356,7 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
                         graphics.setClip(0, 0, 240, 320);
-                        drawBoldText(graphics, data_3Dash[2][j], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[2][j], 150, 47 + i * 52);
                     } else
                     {
                         drawBoldText(graphics, "9E80828AE06F5D6F80", 150, 47 + i * 52);
@@ -4387,7 +4386,7 @@ implements Runnable{
                         graphics.setClip(0, 0, 240, 320);
                         // Each tab owns 18 consecutive names in the table picked by
                         // attackValues[selectedIndex][0]. For tab 2, item 4 this reads index 40.
-                        drawBoldText(graphics, data_3Dash[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
                     } else
                     {
                         ShopItem item;
@@ -4426,7 +4425,7 @@ implements Runnable{
                         spriteRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
 
                         graphics.setClip(0, 0, 240, 320);
-                        drawBoldText(graphics, data_3Dash[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
                     } else
                     {
                         ShopItem item;
@@ -4885,9 +4884,9 @@ implements Runnable{
                     g.setColor(palette[5]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
                     g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    // Levels 1-4 use messageTxt[0] and 5-9 use messageTxt[1], so messageTxt
+                    // Levels 1-4 use levelTitles[0] and 5-9 use levelTitles[1], so levelTitles
                     // needs an entry for the highest level divided by 5.
-                    drawText(g, messageTxt[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -4913,7 +4912,7 @@ implements Runnable{
                     g.setColor(palette[2]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
                     g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    drawText(g, messageTxt[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -4923,14 +4922,14 @@ implements Runnable{
     }
 
 
-    private static String[] loadTexts()
+    private static String[] loadMusicNames()
     {
         return GameStorage.getMusicNames();
     }
 
 
     /**
-     * Returns the first index from 1 up whose threshold is not below xp, or scoreThresholds.length
+     * Returns the first index from 1 up whose threshold is not below xp, or levelThresholds.length
      * when xp exceeds every threshold. The result is never below 1. Example: thresholds {0, 100,
      * 300} give 1 for xp 50 or 100, 2 for xp 150, and 3 for xp 400.
      */
@@ -4938,7 +4937,7 @@ implements Runnable{
     {
         int i = 1;
 
-        while (i < array.length && array[i] < xp)
+        while (i < levelThresholds.length && levelThresholds[i] < xp)
         {
             i++;
         }
@@ -5266,16 +5265,16 @@ implements Runnable{
       this.spriteRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
       String name = this.names[this.selectedIndex];
       labels[0] = labels[0];
-      // Column 0 of the entry's values picks both the encodedIds entry and the lookupTables row
+      // Column 0 of the entry's values picks both the labelCodes entry and the itemNameCodes row
       // used below.
       labels[1] = new StringBuffer().append(labels[1]).append(this.labelCodes[this.attackValues[this.selectedIndex][0]]).toString();
-      labels[2] = new StringBuffer().append(labels[2]).append(data_3Dash[3][this.attackValues[this.selectedIndex][1]]).toString();
-      labels[3] = new StringBuffer().append(labels[3]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][2]]).toString();
+      labels[2] = new StringBuffer().append(labels[2]).append(itemNameCodes[3][this.attackValues[this.selectedIndex][1]]).toString();
+      labels[3] = new StringBuffer().append(labels[3]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][2]]).toString();
       // Columns 3, 4 and 5 read blocks starting at 18, 36 and 54 of the same row. Each value stays
       // inside its own block only while it is below 18.
-      labels[4] = new StringBuffer().append(labels[4]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][3] + 18]).toString();
-      labels[5] = new StringBuffer().append(labels[5]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][4] + 36]).toString();
-      labels[6] = new StringBuffer().append(labels[6]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][5] + 54]).toString();
+      labels[4] = new StringBuffer().append(labels[4]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][3] + 18]).toString();
+      labels[5] = new StringBuffer().append(labels[5]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][4] + 36]).toString();
+      labels[6] = new StringBuffer().append(labels[6]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][5] + 54]).toString();
 
       for (int i = 0; i < 7; ++i) {
          if (cursor == i) {
@@ -5363,8 +5362,8 @@ implements Runnable{
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
                graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               // One message covers five levels, so level 12 selects messageTxt[2].
-               drawText(graphics, new StringBuffer().append(" ").append(messageTxt[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               // One message covers five levels, so level 12 selects levelTitles[2].
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -5382,7 +5381,7 @@ implements Runnable{
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
                graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               drawText(graphics, new StringBuffer().append(" ").append(messageTxt[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -6704,7 +6703,7 @@ implements Runnable{
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
                     // One message key per five levels: level 12 uses index 2.
-                    drawText(g, messageTxt[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString("G-bi: " + stats[i][2], 100 - scrollX, 80 + i * 90, 20);
                     
                     g.setClip(0, 0, 240, 320);
@@ -6726,7 +6725,7 @@ implements Runnable{
                     g.setClip(0, 0, 240, 320);
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
-                    drawText(g, messageTxt[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString("G-bi: " + stats[i][2], 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                    
@@ -7156,7 +7155,7 @@ implements Runnable{
                 // Every key in this screen drops the extra music choice and the loaded candidate
                 // list.
                 musicId = 0;
-                candidates = null;
+                storedSongNames = null;
                 if (abs != 2 && abs != 56) {
                     if (abs != 50 && abs != 1) {
                         if (key == 18 || abs == 5 || abs == 53) {
@@ -7441,11 +7440,11 @@ implements Runnable{
                                 if (musicId == 0 && stageData[selectedIndex][0] + 1 != cellRanges[0]) {
                                     stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
                                 } else {
-                                    candidates = loadTexts();
+                                    storedSongNames = loadMusicNames();
                                     // If no texts load, row 0 just wraps among the built-in
                                     // tracks.
-                                    if (candidates != null && candidates.length > 0) {
-                                        int length = candidates.length;
+                                    if (storedSongNames != null && storedSongNames.length > 0) {
+                                        int length = storedSongNames.length;
                                         musicId++;
                                         if (musicId > length) {
                                             musicId = 0;
@@ -7482,14 +7481,14 @@ implements Runnable{
                                     } else if (stageData[selectedIndex][0] + cellRanges[0] != cellRanges[0]) {
                                         stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
                                     } else {
-                                        candidates = loadTexts();
-                                        if (candidates != null && candidates.length > 0) {
+                                        storedSongNames = loadMusicNames();
+                                        if (storedSongNames != null && storedSongNames.length > 0) {
                                             if (musicId == 0) {
                                                 // From built-in 0 the cursor jumps to the last text:
                                                 // with 2 texts, (0+1)%2+1 = 2.
-                                                musicId = (musicId + (candidates.length - 1)) % candidates.length + 1;
+                                                musicId = (musicId + (storedSongNames.length - 1)) % storedSongNames.length + 1;
                                             } else {
-                                                musicId = (musicId + (candidates.length - 1)) % candidates.length;
+                                                musicId = (musicId + (storedSongNames.length - 1)) % storedSongNames.length;
                                             }
                                             if (musicId > 0) {
                                                 break decrement;
@@ -7945,10 +7944,10 @@ implements Runnable{
             case 27:
                 if (abs != 54 && abs != 4) {
                     if (abs == 3 || abs == 52) {
-                        cursor = (cursor + notices5.length / 6) % (notices5.length / 6 + 1);
+                        cursor = (cursor + uploadNotes.length / 6) % (uploadNotes.length / 6 + 1);
                     }
                 } else {
-                    cursor = (cursor + 1) % (notices5.length / 6 + 1);
+                    cursor = (cursor + 1) % (uploadNotes.length / 6 + 1);
                 }
                 if (key == 19) {
                     setMode(3);

@@ -100,8 +100,8 @@ public class PlayTest {
         assertEquals("no opponents: the whole score goes to the stats", score, stats[0]);
         // Level 1 -> 2: the results screen shows its level-up message.
         assertTrue((Boolean) GameHarness.field(c, "messageShown"));
-        String[][] dialogs = (String[][]) GameHarness.field(GameCanvas.class, "dialogs");
-        assertEquals(dialogs[1][0], ((String[]) GameHarness.field(c, "messages"))[0]);
+        String[][] levelMessages = (String[][]) GameHarness.field(GameCanvas.class, "levelMessages");
+        assertEquals(levelMessages[1][0], ((String[]) GameHarness.field(c, "messages"))[0]);
         RecordStore rs = RecordStore.openRecordStore("dance1", false);
         String saved = new String(rs.getRecord(1), "UTF-8");
         rs.closeRecordStore();
