@@ -1736,7 +1736,7 @@ implements Runnable{
 
 
   // Switches to the given screen, preparing its state first; screen 19 is shown while switching.
-  public final void setMode(int paramInt)
+  public final void setMode(int newScreen)
   {
     // The previous screen is saved in lastScreen before screenState is overwritten with the
     // transition screen 19.
@@ -1744,14 +1744,14 @@ implements Runnable{
     screenState = 19;
     // Modes 0 and 1 skip the immediate repaint. Every other mode has screen 19 painted before its
     // preparation runs.
-    if ((paramInt != 0) && (paramInt != 1)) {
+    if ((newScreen != 0) && (newScreen != 1)) {
       serviceRepaints();
     }
     try
     {
       // Mode numbers not listed here only get their images loaded and then become the current
       // screen.
-      switch (paramInt)
+      switch (newScreen)
       {
       case 0: 
         this.frameCounter = 0;
@@ -1895,15 +1895,15 @@ implements Runnable{
         this.cellRanges[1] = (this.combo >= 21 ? 6 : 2 + (this.combo + 2) / 6);
         this.cellRanges[2] = (this.combo > 5 ? 2 : 1);
         this.cellRanges[3] = (this.combo < 39 ? 1 + this.combo / 10 : 4);
-        InventoryItem localInventoryItem;
-        if ((localInventoryItem = GameStorage.loadPlayState()) != null)
+        InventoryItem savedPlay;
+        if ((savedPlay = GameStorage.loadPlayState()) != null)
         {
           // A stored state with a positive extra value picks a music track by its order. Otherwise
           // the order is used directly as the stage number.
-          if (localInventoryItem.getExtra() > 0)
+          if (savedPlay.getExtra() > 0)
           {
             this.storedSongNames = GameStorage.getMusicNames();
-            this.musicId = localInventoryItem.getOrder();
+            this.musicId = savedPlay.getOrder();
             
             // If there is no names list, or the order is above its length, the track falls back to
             // 0 and the stage to 2.
@@ -1915,7 +1915,7 @@ implements Runnable{
           }
           else
           {
-            this.stageData[this.selectedIndex][0] = localInventoryItem.getOrder();
+            this.stageData[this.selectedIndex][0] = savedPlay.getOrder();
             this.musicId = 0;
           }
         }
@@ -2065,14 +2065,14 @@ implements Runnable{
       }
       
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Failures during preparation are only printed. Images are still loaded and the mode still
       // becomes current.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    loadResources(paramInt, 0);
-    screenState = paramInt;
+    loadResources(newScreen, 0);
+    screenState = newScreen;
   }
 
   
@@ -2326,12 +2326,12 @@ implements Runnable{
     elapsedTime = 1000L;
     if (this.musicId > 0)
     {
-      InventoryItem localInventoryItem;
-      if ((localInventoryItem = GameStorage.loadMusicTrack(this.musicId)) != null)
+      InventoryItem track;
+      if ((track = GameStorage.loadMusicTrack(this.musicId)) != null)
       {
         // A loaded track's timeline sets both timeEnd and animPhase. The fallback sets only
         // timeEnd, indexed by stage, which must be 0 to 18. Stage 2 gives 252000.
-        timeEnd = animPhase = localInventoryItem.getTimeline();
+        timeEnd = animPhase = track.getTimeline();
       }
       else
       {
@@ -2412,13 +2412,13 @@ implements Runnable{
         this.musicPlayer.start();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError oome)
     {
-      localOutOfMemoryError.printStackTrace();
+      oome.printStackTrace();
     }
   }
 
