@@ -438,7 +438,7 @@ implements Runnable{
 
 
     /**
-     * There are 8 rows, one per 10 combo points. Each row holds rising thresholds out of 100 for
+     * There are 8 rows, one per 10 levels of dancerLevel. Each row holds rising thresholds out of 100 for
      * attempts 1 to 4; the fifth column is not read in this loop.
      */
     private static int[][] hitChances = {
@@ -892,7 +892,7 @@ implements Runnable{
     // per cell: [0] = display state, [1..3] = value per row
     private AvatarRenderer animator;
 
-    private int combo;
+    private int dancerLevel;
 
     private int bonus;
 
@@ -1319,10 +1319,10 @@ implements Runnable{
                             // z == 4 block is reached only when all four rolls failed; it counts a
                             // miss in column 5 and sets flags[1] to 0.
                             while (z < 5) {
-                                // combo / 10 picks the row of hitChances, so combo must stay below
+                                // dancerLevel / 10 picks the row of hitChances, so dancerLevel must stay below
                                 // 80. At 80 or above the index throws, and the catch below skips
                                 // the rest of this tick.
-                                if (randomIndex(100) < hitChances[combo / 10][z - 1]) {
+                                if (randomIndex(100) < hitChances[dancerLevel / 10][z - 1]) {
                                     if (z == 1) {
                                         // On a first-attempt hit, a further 50% roll bumps column
                                         // 0 and column 1. Column 1 is bumped again just below, so
@@ -1362,7 +1362,7 @@ implements Runnable{
                             }
 
                             for (int attempt = 1; attempt < 5; ++attempt) {
-                                if (randomIndex(100) < hitChances[combo / 10][attempt - 1]) {
+                                if (randomIndex(100) < hitChances[dancerLevel / 10][attempt - 1]) {
                                     if (attempt == 1) {
                                         if (randomIndex(100) < 50) {
                                             ++gridValues[2][0];
@@ -1445,12 +1445,12 @@ implements Runnable{
                                 }
 
                                 // On tick 38 a pending flags2[0] is cleared. If none is pending
-                                // and combo is at least 10, the level is reset instead.
+                                // and dancerLevel is at least 10, the level is reset instead.
                                 if (missCount == 38) {
                                     if (flags2[0]) {
                                         pendingKey = 0;
                                         flags2[0] = false;
-                                    } else if (combo >= 10) {
+                                    } else if (dancerLevel >= 10) {
                                         resetSequence(!dirty);
                                     }
                                 }
@@ -1887,14 +1887,14 @@ implements Runnable{
         break;
       case 18: 
         stopTrack();
-        this.combo = levelIndex(this.stats[this.selectedIndex][0]);
-        // The ranges are derived from the level. For combo 10 they are 6, 4, 2 and 2. The first is
+        this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
+        // The ranges are derived from the level. For dancerLevel 10 they are 6, 4, 2 and 2. The first is
         // capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4 from
         // level 39.
-        this.cellRanges[0] = (this.combo >= 67 ? 19 : 4 + (this.combo + 4) / 5);
-        this.cellRanges[1] = (this.combo >= 21 ? 6 : 2 + (this.combo + 2) / 6);
-        this.cellRanges[2] = (this.combo > 5 ? 2 : 1);
-        this.cellRanges[3] = (this.combo < 39 ? 1 + this.combo / 10 : 4);
+        this.cellRanges[0] = (this.dancerLevel >= 67 ? 19 : 4 + (this.dancerLevel + 4) / 5);
+        this.cellRanges[1] = (this.dancerLevel >= 21 ? 6 : 2 + (this.dancerLevel + 2) / 6);
+        this.cellRanges[2] = (this.dancerLevel > 5 ? 2 : 1);
+        this.cellRanges[3] = (this.dancerLevel < 39 ? 1 + this.dancerLevel / 10 : 4);
         InventoryItem savedPlay;
         if ((savedPlay = GameStorage.loadPlayState()) != null)
         {
@@ -1955,7 +1955,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 21: 
-        this.combo = levelIndex(this.stats[this.selectedIndex][0]);
+        this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
         for (int n = 0; n < 7; n++) {
           this.beatTimes[n] = this.attackValues[this.selectedIndex][n];
         }
@@ -2024,13 +2024,13 @@ implements Runnable{
       case 15: 
         cursor = 0;
         
-        // combo holds the level recorded when the stage was prepared, so a message appears only if
+        // dancerLevel holds the level recorded when the stage was prepared, so a message appears only if
         // the level has risen since. A match in a later row of messageLevels overwrites the message
         // from an earlier match.
-        if (levelIndex(this.stats[this.selectedIndex][0]) > this.combo) {
+        if (levelIndex(this.stats[this.selectedIndex][0]) > this.dancerLevel) {
           for (int row = 0; row < 4; row++) {
             for (int n = 0; n < messageLevels[row].length; n++) {
-              if (this.combo == messageLevels[row][n] - 1)
+              if (this.dancerLevel == messageLevels[row][n] - 1)
               {
                 this.messages[0] = levelMessages[row][0];
                 this.messages[1] = levelMessages[row][1];
@@ -2087,11 +2087,11 @@ implements Runnable{
     {
     case 0: 
       // Negative notes, -1 to -4, appear only above level 5 and when stage flag 2 is 1. Their
-      // chance in percent is (combo / 10 + 1) * 10, so combo 25 gives 30 and combo 90 or more
+      // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and dancerLevel 90 or more
       // gives 100. matchCount counts them. Ordinary notes are 0 to 3.
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
         for (i = 0; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
             cellGrid[i][1] = (-1 - randomIndex(4));
@@ -2108,9 +2108,9 @@ implements Runnable{
       }
       break;
     case 1: 
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
         for (i = 0; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
             cellGrid[i][1] = (-1 - randomIndex(4));
@@ -2134,9 +2134,9 @@ implements Runnable{
       }
       break;
     case 2: 
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
         for (i = 1; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
             cellGrid[i][1] = (-1 - randomIndex(4));
@@ -2196,7 +2196,7 @@ implements Runnable{
         this.noteLanes[1][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
       }
     }
-    this.combo = levelIndex(this.stats[this.selectedIndex][0]);
+    this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
     this.cursorCol = 0;
     // Stage types 3 and 4 use their own screen layout.
     switch (this.stageData[this.selectedIndex][3])
@@ -2345,13 +2345,13 @@ implements Runnable{
     flags[0] = 0;
     flags[1] = 0;
     flags[2] = 0;
-    // The grid grows with the level, so combo 13 gives 8 rows. Even the smallest size, 6, holds
+    // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6, holds
     // the six active cells of stage type 2.
-    if (this.combo < 6) {
+    if (this.dancerLevel < 6) {
       gridSize = 6;
-    } else if (this.combo < 12) {
+    } else if (this.dancerLevel < 12) {
       gridSize = 7;
-    } else if (this.combo < 18) {
+    } else if (this.dancerLevel < 18) {
       gridSize = 8;
     } else {
       gridSize = 9;
@@ -2441,7 +2441,7 @@ implements Runnable{
 					} else {
 						activeCellCount = 6;
 					}
-					if (combo >= 60) {
+					if (dancerLevel >= 60) {
 						flags2[1] = true;
 					}
 					comboCount = 0;
@@ -2542,7 +2542,7 @@ implements Runnable{
 				if (comboCount < activeCellCount && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) {
 					cellGrid[comboCount][0] = 2;
 					comboCount++;
-				} else if (combo >= 10 || comboCount != activeCellCount) {
+				} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
 					gridValues[0][5]++;
 					if (comboCount < activeCellCount) {
 						for (int i = 0; i < activeCellCount; i++) {
@@ -2572,7 +2572,7 @@ implements Runnable{
 					cellGrid[comboCount][0] = 2;
 					comboCount++;
 
-				} else if (combo >= 10 || comboCount != activeCellCount) {
+				} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
 					if (comboCount != 0) {
 						gridValues[0][5]++;
 						for (int i = 0; i < activeCellCount; i++) {
@@ -2611,7 +2611,7 @@ implements Runnable{
 						}
 						cellGrid[comboCount][0] = 2;
 						comboCount++;
-					} else if (combo >= 10 || comboCount != activeCellCount) {
+					} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
 						gridValues[0][5]++;
 						for (int i = 0; i < activeCellCount; i++) {
 							cellGrid[i][0] = 0;
@@ -2628,12 +2628,12 @@ implements Runnable{
 	}
 
 
-	// Clears the entered key sequence; a higher combo count also resets its length
+	// Clears the entered key sequence; a higher dancerLevel also resets its length
 	private void resetSequence(boolean fm) {
 		// Tiers by _comboCount: from 60 the length restarts and milestone 0 is set, from 30 only
 		// the length restarts, and below 30 only the progress is cleared. With fm false nothing is
 		// cleared; input is only marked handled.
-		if (combo >= 60 && fm) {
+		if (dancerLevel >= 60 && fm) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2648,7 +2648,7 @@ implements Runnable{
 			flags[0] = 0;
 			flags2[0] = true;
 
-		} else if (combo >= 30 && fm) {
+		} else if (dancerLevel >= 30 && fm) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2663,7 +2663,7 @@ implements Runnable{
 			flags[0] = 0;
 			bonus = -1;
 
-		} else if (combo >= 10 && fm) {
+		} else if (dancerLevel >= 10 && fm) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -7612,16 +7612,16 @@ implements Runnable{
                         bonus2--;
                         currentIndex--;
                     } else {
-                        // On row 4 the number of choices is min(combo/10+1, 7) for combo under 40,
-                        // and 7 from 40 up. For example, combo 25 gives 3 choices.
-                        cursorRow2 = (cursorRow2 + (combo < 40 ? combo / 10 + 1 : 7) - 1) % (combo < 40 ? combo / 10 + 1 : 7);
+                        // On row 4 the number of choices is min(dancerLevel/10+1, 7) for dancerLevel under 40,
+                        // and 7 from 40 up. For example, dancerLevel 25 gives 3 choices.
+                        cursorRow2 = (cursorRow2 + (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7) - 1) % (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7);
                     }
                 } else if (cursor < 4) {
                     cursorRow2 = (cursorRow2 + 1) % 18;
                     bonus2++;
                     currentIndex++;
                 } else {
-                    cursorRow2 = (cursorRow2 + 1) % (combo < 40 ? combo / 10 + 1 : 7);
+                    cursorRow2 = (cursorRow2 + 1) % (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7);
                 }
                 if (key == 18 || abs == 5 || abs == 53) {
                     // Assigned directly, so setMode does not run for state 24.
