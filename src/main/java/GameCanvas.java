@@ -608,7 +608,7 @@ implements Runnable{
 
     private int[] currHp;
 
-    private LoginScreen engine;
+    private LoginScreen loginScreen;
 
     private Player player2;
 
@@ -740,7 +740,7 @@ implements Runnable{
     private int[] patternIndex = new int[2];
 
     // renders the slot characters
-    private int[][] moveHistory = new int[3][2];
+    private int[][] scores = new int[3][2];
 
     private int animFrame = 0;
 
@@ -817,7 +817,7 @@ implements Runnable{
      * Two bubble tables, picked by type % 2. Each holds 24 (x offset, y) pairs at index ((row * 4)
      * + col) * 2.
      */
-    private int[][] noteLanes = new int[2][48];
+    private int[][] bubblePositions = new int[2][48];
 
     private int[] noteStates = new int[9];
 
@@ -890,7 +890,7 @@ implements Runnable{
     private boolean dirty;
 
     // per cell: [0] = display state, [1..3] = value per row
-    private AvatarRenderer animator;
+    private AvatarRenderer avatarRenderer;
 
     private int dancerLevel;
 
@@ -900,7 +900,7 @@ implements Runnable{
 
     private int loadStep;
 
-    private ShopRenderer spriteRenderer;
+    private ShopRenderer shopRenderer;
 
     private static int frameStep = 0;
 
@@ -962,7 +962,7 @@ implements Runnable{
   // set when the leading slot changes, cleared after the redraw
     private int cursorCol;
 
-  private int lastLevel;
+  private int lastTrack;
 
   boolean messageShown;
 
@@ -1028,7 +1028,7 @@ implements Runnable{
      * equals the x used for names short enough not to scroll, so the first scrolling frame starts
      * where the static text sits.
      */
-    private int baseY = 135;
+    private int nameScrollX = 135;
 
     /**
      * Face 0 and style 0 are SYSTEM and PLAIN. Size 8 is SMALL here, and size 0 below is MEDIUM.
@@ -1139,7 +1139,7 @@ implements Runnable{
                 "E2799EE080618B7F", "135E81E07167A2", "2D81788BE0807D",
                 "46808C5DA2"};
         int[] layoutPoints = {135, 282, 83, 313, 175, 344, -36, 340, 49, 371, 91, 351, 73, 385, 155, 372};
-        engine = new LoginScreen(this);
+        loginScreen = new LoginScreen(this);
         textRenderer = new FontRenderer();
 
         setFullScreenMode(true);
@@ -1164,8 +1164,8 @@ implements Runnable{
                 // gives the odd slots 1 to 47. Example: i=2, j=3 gives slot 23 holding -40 + 160 =
                 // 120. All four slots of a group share one value, from -40 for i=0 up to 360 for
                 // i=5.
-                noteLanes[0][1 + ((i << 2) + j << 1)] = -40 + i * 80;
-                noteLanes[1][1 + ((i << 2) + j << 1)] = -40 + i * 80;
+                bubblePositions[0][1 + ((i << 2) + j << 1)] = -40 + i * 80;
+                bubblePositions[1][1 + ((i << 2) + j << 1)] = -40 + i * 80;
             }
         }
 
@@ -1274,7 +1274,7 @@ implements Runnable{
                         // Each animation frame is held for 3 ticks, so 4 frames count from 0 to
                         // 11. After that the position resets and the next animation comes from
                         // flags.
-                        if (cursorPositions[0] < animator.frames[cooldowns[0]].length * 3 - 1) {
+                        if (cursorPositions[0] < avatarRenderer.frames[cooldowns[0]].length * 3 - 1) {
                             ++cursorPositions[0];
                         } else {
                             // flags2[1] is cleared only when a nonzero animation on track 0
@@ -1286,7 +1286,7 @@ implements Runnable{
                             cooldowns[0] = flags[0];
                         }
                     } else {
-                        if (cursorPositions[0] < animator.frames[cooldowns[0]].length * 3 - 1) {
+                        if (cursorPositions[0] < avatarRenderer.frames[cooldowns[0]].length * 3 - 1) {
                             ++cursorPositions[0];
                         } else {
                             if (flags2[1] && cooldowns[0] != 0) {
@@ -1295,13 +1295,13 @@ implements Runnable{
                             cursorPositions[0] = 0;
                             cooldowns[0] = flags[0];
                         }
-                        if (cursorPositions[1] < animator.frames[cooldowns[1]].length * 3 - 1) {
+                        if (cursorPositions[1] < avatarRenderer.frames[cooldowns[1]].length * 3 - 1) {
                             ++cursorPositions[1];
                         } else {
                             cursorPositions[1] = 0;
                             cooldowns[1] = flags[1];
                         }
-                        if (cursorPositions[2] < animator.frames[cooldowns[2]].length * 3 - 1) {
+                        if (cursorPositions[2] < avatarRenderer.frames[cooldowns[2]].length * 3 - 1) {
                             ++cursorPositions[2];
                         } else {
                             cursorPositions[2] = 0;
@@ -1330,13 +1330,13 @@ implements Runnable{
                                         if (randomIndex(100) < 50) {
                                             ++gridValues[1][0];
                                             ++gridValues[1][1];
-                                            int[] row = moveHistory[1];
+                                            int[] row = scores[1];
                                             row[1] += randomIndex(9);
                                         }
                                     }
 
                                     ++gridValues[1][z];
-                                    moveHistory[1][0] += gradeScores[patternIndex[0]][z - 1];
+                                    scores[1][0] += gradeScores[patternIndex[0]][z - 1];
                                     ++patternIndex[0];
                                     // When the pattern index reaches gridSize, stage types 3 and 4
                                     // cycle it back to 0 and every other type jumps it to 6.
@@ -1367,13 +1367,13 @@ implements Runnable{
                                         if (randomIndex(100) < 50) {
                                             ++gridValues[2][0];
                                             ++gridValues[2][attempt];
-                                            int[] row = moveHistory[2];
+                                            int[] row = scores[2];
                                             row[1] += randomIndex(9);
                                         }
                                     }
 
                                     ++gridValues[2][attempt];
-                                    moveHistory[2][0] += gradeScores[patternIndex[1]][attempt - 1];
+                                    scores[2][0] += gradeScores[patternIndex[1]][attempt - 1];
                                     ++patternIndex[1];
                                     if (patternIndex[1] >= gridSize) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
@@ -1401,27 +1401,27 @@ implements Runnable{
 
 
                                 // Beating both opponents doubles the score gain and gives 170% of
-                                // moveHistory[0][1] in stat 2. Beating only one gives 85%, and
+                                // scores[0][1] in stat 2. Beating only one gives 85%, and
                                 // beating neither adds nothing. The integer division truncates:
                                 // with 40 the gain is 68 or 34, and with 7 at 85% it is 5.
-                                if (moveHistory[0][0] > moveHistory[1][0] && moveHistory[0][0] > moveHistory[2][0]) {
-                                    stats[selectedIndex][0] = (moveHistory[0][0] << 1) + stats[selectedIndex][0];
+                                if (scores[0][0] > scores[1][0] && scores[0][0] > scores[2][0]) {
+                                    stats[selectedIndex][0] = (scores[0][0] << 1) + stats[selectedIndex][0];
                                     stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                    stats[selectedIndex][2] = (moveHistory[0][1] * 170 / 100) + stats[selectedIndex][2];
-                                    stats[selectedIndex][3] = stats[selectedIndex][3] + (moveHistory[0][1] << 1);
-                                } else if (moveHistory[0][0] > moveHistory[1][0] || moveHistory[0][0] > moveHistory[2][0]) {
-                                    stats[selectedIndex][0] = moveHistory[0][0] + stats[selectedIndex][0];
+                                    stats[selectedIndex][2] = (scores[0][1] * 170 / 100) + stats[selectedIndex][2];
+                                    stats[selectedIndex][3] = stats[selectedIndex][3] + (scores[0][1] << 1);
+                                } else if (scores[0][0] > scores[1][0] || scores[0][0] > scores[2][0]) {
+                                    stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
                                     stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                    stats[selectedIndex][2] = (moveHistory[0][1] * 85 / 100) + stats[selectedIndex][2];
-                                    stats[selectedIndex][3] = stats[selectedIndex][3] + moveHistory[0][1];
+                                    stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
+                                    stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                                 }
                             } else {
                                 // Stage types up to 2 have no opponents and always get the
                                 // single-win reward.
-                                stats[selectedIndex][0] = moveHistory[0][0] + stats[selectedIndex][0];
+                                stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
                                 stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                stats[selectedIndex][2] = (moveHistory[0][1] * 85 / 100) + stats[selectedIndex][2];
-                                stats[selectedIndex][3] = stats[selectedIndex][3] + moveHistory[0][1];
+                                stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
+                                stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                             }
                             // The stats must be updated before saving, and the save must happen
                             // before switching to mode 15.
@@ -1680,8 +1680,8 @@ implements Runnable{
                             lineColors[ct] = colors[ct];
                         }
                         frameCounter = 55;
-                        if (spriteRenderer == null) {
-                            spriteRenderer = new ShopRenderer();
+                        if (shopRenderer == null) {
+                            shopRenderer = new ShopRenderer();
                         }
 
                         frameCounter = 60;
@@ -1775,8 +1775,8 @@ implements Runnable{
             // Because + binds tighter than <<, the index is 1 + 2 * (4 * idx + j), which covers
             // the odd slots 1 to 47. For idx 2 and j 3 it is 23. Each group of four lanes starts
             // at y = -40 + idx * 80, so from -40 up to 360.
-            this.noteLanes[0][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
-            this.noteLanes[1][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
+            this.bubblePositions[0][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
+            this.bubblePositions[1][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
           }
         }
         this.iconIds = null;
@@ -1942,8 +1942,8 @@ implements Runnable{
         // The returned time is discarded.
         System.currentTimeMillis();
         resetLevel();
-        this.animator = null;
-        this.animator = new AvatarRenderer(this.attackValues[this.selectedIndex]);
+        this.avatarRenderer = null;
+        this.avatarRenderer = new AvatarRenderer(this.attackValues[this.selectedIndex]);
         if (this.stageData[this.selectedIndex][1] > 2)
         {
           this.patternIndex[0] = 0;
@@ -1996,8 +1996,8 @@ implements Runnable{
         this.messageFlag = false;
         this.loadStep = 0;this.step = 0;
         int[] states = new int[] { 1, 0, 3, 3, 3, 3, 0 };
-        this.animator = null;
-        this.animator = new AvatarRenderer(states);
+        this.avatarRenderer = null;
+        this.avatarRenderer = new AvatarRenderer(states);
         playTrack(5, 255);
         cursor = 0;
         this.step = 0;
@@ -2179,9 +2179,9 @@ implements Runnable{
     }
     for (int i = 0; i < 2; i++)
     {
-      this.moveHistory[0][i] = 0;
-      this.moveHistory[1][i] = 0;
-      this.moveHistory[2][i] = 0;
+      this.scores[0][i] = 0;
+      this.scores[1][i] = 0;
+      this.scores[2][i] = 0;
     }
     for (int i = 0; i < 6; i++)
     {
@@ -2192,8 +2192,8 @@ implements Runnable{
     for (int i = 0; i < 6; i++) {
       for (int k = 0; k < 4; k++)
       {
-        this.noteLanes[0][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
-        this.noteLanes[1][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
+        this.bubblePositions[0][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
+        this.bubblePositions[1][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
       }
     }
     this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
@@ -2407,7 +2407,7 @@ implements Runnable{
         createMusicPlayer(track);
         // The new player always gets the loop count.
         this.musicPlayer.setLoopCount(loops);
-        this.lastLevel = track;
+        this.lastTrack = track;
         System.gc();
         this.musicPlayer.start();
       }
@@ -2446,28 +2446,28 @@ implements Runnable{
 					}
 					comboCount = 0;
 				}
-				moveHistory[0][0] += matchCount * 100;
-				moveHistory[0][1] = moveHistory[0][1] + matchCount;
+				scores[0][0] += matchCount * 100;
+				scores[0][1] = scores[0][1] + matchCount;
 				// _seqLength was already updated above, so the grade bonus is looked up for the
 				// new length.
 				if (missCount == 29 || missCount == 36) {
 					gridValues[0][4]++;
 					if (activeCellCount > 0) {
-						moveHistory[0][0] += gradeScores[activeCellCount - 1][3];
+						scores[0][0] += gradeScores[activeCellCount - 1][3];
 					}
 					bonus = 0;
 					bonusType = 1;
 				} else if (missCount == 30 || missCount == 35) {
 					gridValues[0][3]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += gradeScores[activeCellCount - 1][2];
+						scores[0][0] += gradeScores[activeCellCount - 1][2];
 					}
 					bonus = 0;
 					bonusType = 2;
 				} else if (missCount == 31 || missCount == 34) {
 					gridValues[0][2]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += gradeScores[activeCellCount - 1][1];
+						scores[0][0] += gradeScores[activeCellCount - 1][1];
 					}
 					bonus = 0;
 					bonusType = 3;
@@ -2481,16 +2481,16 @@ implements Runnable{
 							// Half the multiplier is applied, rounded down by integer division: a
 							// base of 100 with multiplier 3 adds 150, plus the next row's base.
 							// gradeScores needs a row at index activeCellCount.
-							moveHistory[0][0] += gradeScores[activeCellCount - 1][0] * gridValues[0][0] / 2 + gradeScores[activeCellCount][0];
+							scores[0][0] += gradeScores[activeCellCount - 1][0] * gridValues[0][0] / 2 + gradeScores[activeCellCount][0];
 						} else if (activeCellCount > 0 && activeCellCount < 10) {
-							moveHistory[0][0] += gradeScores[activeCellCount - 1][0];
+							scores[0][0] += gradeScores[activeCellCount - 1][0];
 						}
 					}
 					if (bonus > 1) {
 						gridValues[0][0]++;
 					}
 					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][1] = moveHistory[0][1] + activeCellCount;
+						scores[0][1] = scores[0][1] + activeCellCount;
 					}
 					bonusType = 4;
 				} else {
@@ -2992,7 +2992,7 @@ implements Runnable{
 
     /**
      * Draws one frame. Some screens also advance their own state here (frameStep, subState,
-     * screenState, baseY), so each paint call is one animation step and the repaint rate sets how
+     * screenState, nameScrollX), so each paint call is one animation step and the repaint rate sets how
      * fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT, TOP|HCENTER,
      * BOTTOM|HCENTER and BOTTOM|LEFT.
      */
@@ -3102,7 +3102,7 @@ implements Runnable{
                             {
                                 if (mode == 0)
                                 {
-                                    lastLevel = 3;
+                                    lastTrack = 3;
                                     // Music starts only in mode 0 and only after the intro wipe
                                     // has finished, with a loop count of 255.
                                     musicPlayer.setLoopCount(255);
@@ -3245,21 +3245,21 @@ implements Runnable{
 
                     drawPieces(graphics);
 
-                    // Stage types 0 and 3 pass 2 to drawWaves, and types 1 and 2 pass 1; any other
+                    // Stage types 0 and 3 pass 2 to drawBubbles, and types 1 and 2 pass 1; any other
                     // type skips the call.
                     switch (stageData[selectedIndex][3])
                     {
                         case 0:
-                            drawWaves(graphics, 2, 320);
+                            drawBubbles(graphics, 2, 320);
                             break;
                         case 1:
-                            drawWaves(graphics, 1, 320);
+                            drawBubbles(graphics, 1, 320);
                             break;
                         case 2:
-                            drawWaves(graphics, 1, 320);
+                            drawBubbles(graphics, 1, 320);
                             break;
                         case 3:
-                            drawWaves(graphics, 2, 320);
+                            drawBubbles(graphics, 2, 320);
                             break;
                     }
 
@@ -3312,7 +3312,7 @@ implements Runnable{
                                 graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 225, 20);
                             break;
                     }
-                    drawScore(graphics, 232, 8, moveHistory[0][0]);
+                    drawScore(graphics, 232, 8, scores[0][0]);
 
                     drawBonusBadge(graphics);
 
@@ -3452,7 +3452,7 @@ implements Runnable{
                             {
                                 // Each animation frame is held for 3 paints, and the modulo wraps
                                 // the index at the length of frames[1].
-                                animator.draw(graphics, 6, (frameCounter / 3) % animator.frames[1].length, 120, 215);
+                                avatarRenderer.draw(graphics, 6, (frameCounter / 3) % avatarRenderer.frames[1].length, 120, 215);
                             }
                             catch (Exception e)
                             {
@@ -3470,7 +3470,7 @@ implements Runnable{
                             break;
                         case 4:
                             paintCursor(graphics, 0);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
 
 
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
@@ -3502,7 +3502,7 @@ implements Runnable{
 
                         case 7:
                             paintCursor(graphics, 4);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
                             graphics.drawImage(buttonImages[0], 120, 273, 17);
                             graphics.drawImage(buttonImages[6], 120, 273, 17);
@@ -3525,7 +3525,7 @@ implements Runnable{
                             break;
                         case 8:
 
-                            animator.draw(graphics, 7, (frameCounter / 3) % animator.frames[1].length, 120, 215);
+                            avatarRenderer.draw(graphics, 7, (frameCounter / 3) % avatarRenderer.frames[1].length, 120, 215);
 
                             break;
 
@@ -3536,7 +3536,7 @@ implements Runnable{
 
                         case 10:
                             paintCursor(graphics, 5);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
 
 
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
@@ -3572,7 +3572,7 @@ implements Runnable{
                             break;
                         case 11:
 
-                            animator.draw(graphics, 8, (frameCounter / 3) % (animator.frames[2].length), 120, 215);
+                            avatarRenderer.draw(graphics, 8, (frameCounter / 3) % (avatarRenderer.frames[2].length), 120, 215);
 
                             paintCursor(graphics, 5);
 
@@ -3678,14 +3678,14 @@ implements Runnable{
                             {
                                 // long names scroll inside a clipped box
                                 graphics.setClip(135-1, 58+1, 170/2, 20);
-                                // baseY moves 1 px left per frame. It resets to 219, the clip's
+                                // nameScrollX moves 1 px left per frame. It resets to 219, the clip's
                                 // right edge (134 + 85), once the string's right end passes x 199.
-                                // For a name 150 px wide, the reset happens when baseY reaches 49.
-                                graphics.drawString(lang[0], baseY--, 55 + i * 39 + 5, 20);
+                                // For a name 150 px wide, the reset happens when nameScrollX reaches 49.
+                                graphics.drawString(lang[0], nameScrollX--, 55 + i * 39 + 5, 20);
                                 int stringWidth = Font.getDefaultFont().stringWidth(lang[0]);
-                                if (baseY <= 199 - stringWidth)
+                                if (nameScrollX <= 199 - stringWidth)
                                 {
-                                    baseY = 219;
+                                    nameScrollX = 219;
                                 }
                                 graphics.setClip(0, 0, 240, 320);
                             }
@@ -3934,7 +3934,7 @@ implements Runnable{
 
 
             case 33:
-                engine.paint(graphics);
+                loginScreen.paint(graphics);
                 break;
             case 34:
 
@@ -3959,7 +3959,7 @@ implements Runnable{
                 drawScoreBoard(graphics);
                 break;
             case 38:
-                engine.paint(graphics);
+                loginScreen.paint(graphics);
 
                 break;
             case 40:
@@ -4112,9 +4112,9 @@ implements Runnable{
             names[selectedIndex], "53A7E06F928B7FE0B9", "53A7E06F928B7FE0BA"
         };
 
-        // sortedOrder must return a permutation of 0..2, because each entry indexes moveHistory,
+        // sortedOrder must return a permutation of 0..2, because each entry indexes scores,
         // types and gridValues below.
-        int typeOrder[] = sortedOrder(moveHistory[0][0], moveHistory[1][0], moveHistory[2][0]);
+        int typeOrder[] = sortedOrder(scores[0][0], scores[1][0], scores[2][0]);
 
         // Above 2 the stage shows all three ranked rows; otherwise only the selected entry is
         // drawn.
@@ -4146,7 +4146,7 @@ implements Runnable{
                     {
                         g = typeOrder[i];
                     }
-                    spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82 + (i * 67));
+                    shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82 + (i * 67));
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(89, 82 + (i * 67), 78, 25, 4, 4);
@@ -4155,16 +4155,16 @@ implements Runnable{
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(89, 109 + (i * 67), 78, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    // The level is derived from the first moveHistory value of the row shown.
-                    paintPagedText(graphics, levelIndex((long)moveHistory[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
+                    // The level is derived from the first scores value of the row shown.
+                    paintPagedText(graphics, levelIndex((long)scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 82 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, moveHistory[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
+                    paintPagedText(graphics, scores[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 109 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, moveHistory[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
+                    paintPagedText(graphics, scores[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
                 }
                 // Anchor 24 is TOP|RIGHT, pinning the icon to x = 220.
                 graphics.drawImage(icons[8], 220, 290, 24);
@@ -4210,7 +4210,7 @@ implements Runnable{
                 graphics.drawImage(countdownFrames[4], 30, 95, 17);
                 graphics.fillRoundRect(51, 82, 35, 52, 4, 4);
                 graphics.setClip(51, 82, 35, 52);
-                spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82);
+                shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(89, 82, 78, 25, 4, 4);
@@ -4291,7 +4291,7 @@ implements Runnable{
         // These statics are rewritten on every repaint of this panel.
         currentName = names[selectedIndex];
         currentCount = attackValues[selectedIndex][0];
-        spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 4, 40);
+        shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 4, 40);
 
         drawPanel(graphics, 0, -6, 150, 12, 25);
 
@@ -4381,7 +4381,7 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                        spriteRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
+                        shopRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
 
                         graphics.setClip(0, 0, 240, 320);
                         // Each tab owns 18 consecutive names in the table picked by
@@ -4400,7 +4400,7 @@ implements Runnable{
 
                             graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                            spriteRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
+                            shopRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
 
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(0xffffff);
@@ -4422,7 +4422,7 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                        spriteRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
+                        shopRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
 
                         graphics.setClip(0, 0, 240, 320);
                         drawBoldText(graphics, itemNameCodes[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
@@ -4436,7 +4436,7 @@ implements Runnable{
 
                             graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                            spriteRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
+                            shopRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
 
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(0xffffff);
@@ -4490,7 +4490,7 @@ implements Runnable{
         currentCount = attackValues[selectedIndex][0];
 
         // This panel draws the avatar from beatTimes and the current tab, not from attackValues.
-        spriteRenderer.drawAvatar(graphics, beatTimes, 4, 40, cursor);
+        shopRenderer.drawAvatar(graphics, beatTimes, 4, 40, cursor);
 
         drawPanel(graphics, 0, -6, 150, 12, 25);
         drawBoldText(graphics, "46788B", 2, 163);
@@ -4530,7 +4530,7 @@ implements Runnable{
 
                 graphics.setClip(106, 50 + i * 52 + 20, 40, 40);
 
-                spriteRenderer.drawPart(graphics, cursor, 116, 58 + i * 52 + 20, attackValues[selectedIndex]);
+                shopRenderer.drawPart(graphics, cursor, 116, 58 + i * 52 + 20, attackValues[selectedIndex]);
 
                 graphics.setClip(0, 0, 240, 320);
             }
@@ -4612,7 +4612,7 @@ implements Runnable{
                 g.setColor(0xAC1503);
             }
             g.setClip(0, 0, 240, 320);
-            spriteRenderer.drawItemList(g, i);
+            shopRenderer.drawItemList(g, i);
             if (frameCounter % 6 < 2)
             {
                 // Anchor 33 is HCENTER | BOTTOM. The two arrows move 2 pixels toward each other
@@ -4879,7 +4879,7 @@ implements Runnable{
                     // After the loop these statics hold the last non-empty slot in order 0 to 2.
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[5]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
@@ -4907,7 +4907,7 @@ implements Runnable{
                     g.setClip(48 - scrollX, 25 + 8 + 5 + i * 90, 45, 55);
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[2]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
@@ -5262,7 +5262,7 @@ implements Runnable{
       graphics.setFont(smallFont);
       drawPanel(graphics, 0, -6, 31, 12, 18);
       currentCount = this.attackValues[this.selectedIndex][0];
-      this.spriteRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
+      this.shopRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
       String name = this.names[this.selectedIndex];
       labels[0] = labels[0];
       // Column 0 of the entry's values picks both the labelCodes entry and the itemNameCodes row
@@ -5358,7 +5358,7 @@ implements Runnable{
                // the last filled slot.
                currentName = this.names[slot];
                currentCount = this.attackValues[slot][0];
-               this.spriteRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
+               this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
                graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
@@ -5377,7 +5377,7 @@ implements Runnable{
                graphics.setClip(48 - this.scrollX, 38 + slot * 90, 45, 55);
                currentName = this.names[slot];
                currentCount = this.attackValues[slot][0];
-               this.spriteRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
+               this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
                graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
@@ -5484,7 +5484,7 @@ implements Runnable{
 
       graphics.drawImage(this.hudImages[13], 240, 0, 24);
       drawSprite(graphics, this.hudImages[13], 0, 0, 20, 2);
-      this.drawWaves(graphics, 0, 320);
+      this.drawBubbles(graphics, 0, 320);
    }
 
 
@@ -5595,7 +5595,7 @@ implements Runnable{
             graphics.drawImage(this.backgroundImages[4], 96, 86, 20);
          }
 
-         this.drawWaves(graphics, 0, 240);
+         this.drawBubbles(graphics, 0, 240);
          break;
       case 2:
          graphics.setColor(0);
@@ -5640,7 +5640,7 @@ implements Runnable{
             graphics.drawImage(this.backgroundImages[5], 126, 97, 20);
          }
 
-         this.drawWaves(graphics, 0, 240);
+         this.drawBubbles(graphics, 0, 240);
          break;
       case 3:
          graphics.drawImage(this.backgroundImages[0], 0, 0, 20);
@@ -5738,19 +5738,19 @@ implements Runnable{
      * Draws 24 falling bubbles of bubbleImages[type] in four columns 80 px apart. Types of equal
      * parity share one position table, so they also share positions.
      */
-    private void drawWaves(Graphics g, int type, int maxY) {
+    private void drawBubbles(Graphics g, int type, int maxY) {
         for (int row = 0; row < 6; ++row) {
             for (int col = 0; col < 4; ++col) {
                 // Past maxY the bubble gets a new start position and is not drawn until the next
                 // call.
-                if (this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] > maxY) {
-                    this.noteLanes[type % 2][((row << 2) + col) << 1] = this.randomIndex( 10) - 70;
-                    this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] = this.randomIndex( 20) - 70;
+                if (this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] > maxY) {
+                    this.bubblePositions[type % 2][((row << 2) + col) << 1] = this.randomIndex( 10) - 70;
+                    this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] = this.randomIndex( 20) - 70;
                 } else {
-                    g.drawImage(this.bubbleImages[type], this.noteLanes[type % 2][0 + (((row << 2) + col) << 1)] + col * 80, this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)], 20);
+                    g.drawImage(this.bubbleImages[type], this.bubblePositions[type % 2][0 + (((row << 2) + col) << 1)] + col * 80, this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)], 20);
                     // Bubbles move only on even frameCounter values, which halves their speed.
                     if (this.frameCounter % 2 == 0) {
-                        this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] += this.randomIndex( 8);
+                        this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] += this.randomIndex( 8);
                     }
                 }
             }
@@ -6175,7 +6175,7 @@ implements Runnable{
 
 
     /**
-     * Draws one character, and for slots 1 and 2 also prints moveHistory[slot][0] beneath it. The
+     * Draws one character, and for slots 1 and 2 also prints scores[slot][0] beneath it. The
      * animation frame is the slot's timer divided by 3, so each frame lasts three ticks.
      * Exceptions are swallowed so one failing slot does not stop the rest of the paint.
      */
@@ -6183,21 +6183,21 @@ implements Runnable{
         try {
             switch (slot) {
                 case 0:
-                    animator.draw(graphics, cooldowns[0], cursorPositions[0] / 3, x, y);
+                    avatarRenderer.draw(graphics, cooldowns[0], cursorPositions[0] / 3, x, y);
                     break;
                 case 1:
                     drawOutlinedText(graphics, "",
-                            x + animator.getOffsetX(cooldowns[1], cursorPositions[1] / 3),
+                            x + avatarRenderer.getOffsetX(cooldowns[1], cursorPositions[1] / 3),
                             y - 95, 33, 3947580, 0xFFFFFF);
-                    drawOutlinedText(graphics, moveHistory[1][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    animator.draw(graphics, cooldowns[1], cursorPositions[1] / 3, x, y);
+                    drawOutlinedText(graphics, scores[1][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
+                    avatarRenderer.draw(graphics, cooldowns[1], cursorPositions[1] / 3, x, y);
                     break;
                 case 2:
                     drawOutlinedText(graphics, "",
-                            x + 1 + animator.getOffsetX(cooldowns[2], cursorPositions[2] / 3),
+                            x + 1 + avatarRenderer.getOffsetX(cooldowns[2], cursorPositions[2] / 3),
                             y - 95 + 1, 33, 3947580, 0xFFFFFF);
-                    drawOutlinedText(graphics, moveHistory[2][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    animator.draw(graphics, cooldowns[2], cursorPositions[2] / 3, x, y);
+                    drawOutlinedText(graphics, scores[2][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
+                    avatarRenderer.draw(graphics, cooldowns[2], cursorPositions[2] / 3, x, y);
                     break;
             }
         } catch (Exception e) {
@@ -6215,9 +6215,9 @@ implements Runnable{
                 int col00, col01, col02;
                 int leader;
 
-                col00 = moveHistory[0][0];
-                col01 = moveHistory[1][0];
-                col02 = moveHistory[2][0];
+                col00 = scores[0][0];
+                col01 = scores[1][0];
+                col02 = scores[2][0];
 
                 // index of the slot with the highest value
                 if ((col00 >= col01 && col01 >= col02) || (col00 >= col02 && col02 >= col01)) {
@@ -6261,15 +6261,15 @@ implements Runnable{
                     try {
                         if (bonusFlags[0] == 0) {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
+                                    avatarRenderer.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
 
                         } else if (bonusFlags[0] == 1) {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[1], cursorPositions[1] / 3));
+                                    avatarRenderer.getOffsetX(cooldowns[1], cursorPositions[1] / 3));
 
                         } else {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[2], cursorPositions[2] / 3));
+                                    avatarRenderer.getOffsetX(cooldowns[2], cursorPositions[2] / 3));
                         }
                     } catch (Exception e) {
                     }
@@ -6283,8 +6283,8 @@ implements Runnable{
             }
         } else {
             try {
-                drawStatusBanner(graphics, animator.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
-                animator.draw(graphics,
+                drawStatusBanner(graphics, avatarRenderer.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
+                avatarRenderer.draw(graphics,
                         cooldowns[0], cursorPositions[0] / 3, 120, 215);
             } catch (Exception ex) {
             }
@@ -6698,7 +6698,7 @@ implements Runnable{
                     // the last filled slot drawn.
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
@@ -6721,7 +6721,7 @@ implements Runnable{
                     g.setClip(48 - scrollX, 38 + i * 90, 45, 55);
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
@@ -6778,7 +6778,7 @@ implements Runnable{
             g.drawImage(countdownFrames[4 - i], 24, 82 + i * 67 + 13, 17);
             g.fillRoundRect(45 , 82 +  i * 67, 35, 52, 4, 4);
             g.setClip(45, 82 + i * 67, 35, 52);
-            spriteRenderer.drawAvatar(g, (attackValues[mapping[i]]), 45, 82 + i * 67);
+            shopRenderer.drawAvatar(g, (attackValues[mapping[i]]), 45, 82 + i * 67);
             g.setClip(0, 0, 240, 320);
             g.setColor(palette[8]);
             g.fillRoundRect(83 , 82 +  i * 67, 78, 25, 4, 4);
@@ -6834,18 +6834,18 @@ implements Runnable{
         
     }
 
-    private void playTrack(int level, int repeat) {
+    private void playTrack(int track, int repeat) {
         try {
         	// Music plays only when mode is 0. Otherwise this call does nothing.
         	if ( mode == 0 ) {
-	            // Reloads only when the level changes or no player exists. Otherwise the current
+	            // Reloads only when the track changes or no player exists. Otherwise the current
 	            // player is restarted.
-	            if ( lastLevel != level ||  musicPlayer == null ) 
+	            if ( lastTrack != track ||  musicPlayer == null ) 
 	            {
-	                createMusicPlayer( level );
+	                createMusicPlayer( track );
 	                // A new player always gets the loop count.
 	                musicPlayer.setLoopCount( repeat );
-	                lastLevel = level;
+	                lastTrack = track;
 	            }
 	            System.gc();
 	            musicPlayer.start();
@@ -7455,7 +7455,7 @@ implements Runnable{
                                         stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
                                     }
                                 }
-                                baseY = 135;
+                                nameScrollX = 135;
                                 break;
                             case 1:
                                 stageData[selectedIndex][1] = (stageData[selectedIndex][1] + 1) % cellRanges[1];
@@ -7498,7 +7498,7 @@ implements Runnable{
                                         stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
                                     }
                                 }
-                                baseY = 135;
+                                nameScrollX = 135;
                                 break;
                             case 1:
                                 stageData[selectedIndex][1] = (stageData[selectedIndex][1] + (cellRanges[1] - 1)) % cellRanges[1];
@@ -8102,7 +8102,7 @@ implements Runnable{
                 }
                 break;
             case 33:
-                engine.handleKey(abs);
+                loginScreen.handleKey(abs);
                 return;
             case 34:
                 if (abs == 50) {
@@ -8302,7 +8302,7 @@ implements Runnable{
                     return;
                 }
             case 38:
-                engine.handleKey(abs);
+                loginScreen.handleKey(abs);
                 return;
             case 40:
                 if (abs != 2 && abs != 56) {
@@ -9300,8 +9300,8 @@ implements Runnable{
         running = false;
         stopTrack();
         saveData();
-        spriteRenderer = null;
-        animator = null;
+        shopRenderer = null;
+        avatarRenderer = null;
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
         // notifyDestroyed hides the canvas, and hideNotify sets running again.

@@ -94,7 +94,7 @@ public class PlayTest {
         assertTrue(playing(c));
 
         play(() -> GameHarness.state() == 15, 300000);
-        int score = table(c, "moveHistory")[0][0];
+        int score = table(c, "scores")[0][0];
         int[] stats = table(c, "stats")[0];
         assertTrue(score > 200000);
         assertEquals("no opponents: the whole score goes to the stats", score, stats[0]);
