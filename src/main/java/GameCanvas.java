@@ -716,7 +716,7 @@ implements Runnable{
 
     private static int beatPosition = 0;
 
-    private static int missCount = 0;
+    private static int beatTick = 0;
 
     /**
      * Row 0 holds the player's counts and rows 1 and 2 hold the opponents'. Columns 1 to 4 count
@@ -1035,7 +1035,7 @@ implements Runnable{
      */
     public static final Font smallFont = Font.getFont(0, 0, 8);
 
-    private static Font largeFont = Font.getFont(0, 0, 0);
+    private static Font mediumFont = Font.getFont(0, 0, 0);
 
     static boolean ready = false;
 
@@ -1108,7 +1108,7 @@ implements Runnable{
     activeCellCount = 1;
     gridSize = 1;
     comboCount = 0;
-    missCount = 0;
+    beatTick = 0;
     bonusHits = 0;
     gridValues = new int[3][6];
     currentTime = 0L;
@@ -1310,21 +1310,21 @@ implements Runnable{
                     }
 
                     try {
-                        // Opponent rows 1 and 2 only act on a tick where missCount is 0, which
+                        // Opponent rows 1 and 2 only act on a tick where beatTick is 0, which
                         // happens once per 41-tick beat cycle. They also only act when the stage
                         // type is above 2 and currentTime lies strictly inside the hit window.
-                        if (stageData[selectedIndex][1] > 2 && missCount == 0 && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
-                            int z = 1;
-                            // z runs through attempts 1 to 4 and the first success breaks out. The
-                            // z == 4 block is reached only when all four rolls failed; it counts a
+                        if (stageData[selectedIndex][1] > 2 && beatTick == 0 && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                            int hitAttempt = 1;
+                            // hitAttempt runs through attempts 1 to 4 and the first success breaks out. The
+                            // hitAttempt == 4 block is reached only when all four rolls failed; it counts a
                             // miss in column 5 and sets flags[1] to 0.
-                            while (z < 5) {
+                            while (hitAttempt < 5) {
                                 // dancerLevel / 10 picks the row of hitChances, so dancerLevel must stay below
                                 // 80. At 80 or above the index throws, and the catch below skips
                                 // the rest of this tick.
-                                if (randomIndex(100) < hitChances[dancerLevel / 10][z - 1]) {
-                                    if (z == 1) {
-                                        // On a first-attempt hit, a further 50% roll bumps column
+                                if (randomIndex(100) < hitChances[dancerLevel / 10][hitAttempt - 1]) {
+                                    if (hitAttempt == 1) {
+                                        // On a first-hitAttempt hit, a further 50% roll bumps column
                                         // 0 and column 1. Column 1 is bumped again just below, so
                                         // it gains 2 on this path.
                                         if (randomIndex(100) < 50) {
@@ -1335,8 +1335,8 @@ implements Runnable{
                                         }
                                     }
 
-                                    ++gridValues[1][z];
-                                    scores[1][0] += gradeScores[patternIndex[0]][z - 1];
+                                    ++gridValues[1][hitAttempt];
+                                    scores[1][0] += gradeScores[patternIndex[0]][hitAttempt - 1];
                                     ++patternIndex[0];
                                     // When the pattern index reaches gridSize, stage types 3 and 4
                                     // cycle it back to 0 and every other type jumps it to 6.
@@ -1354,11 +1354,11 @@ implements Runnable{
                                     break;
                                 }
 
-                                if (z == 4) {
+                                if (hitAttempt == 4) {
                                     ++gridValues[1][5];
                                     flags[1] = 0;
                                 }
-                                ++z;
+                                ++hitAttempt;
                             }
 
                             for (int attempt = 1; attempt < 5; ++attempt) {
@@ -1429,16 +1429,16 @@ implements Runnable{
                             setMode(15);
                         }
 
-                        // missCount counts ticks within a beat. It restarts at 1 when currentTime
+                        // beatTick counts ticks within a beat. It restarts at 1 when currentTime
                         // equals elapsedTime exactly, climbs to 40, then drops to 0. The drop to 0
                         // arms the opponent block on the next tick. That makes one cycle last at
                         // least 41 × 50 ms of sleep.
                         if (currentTime == elapsedTime) {
-                            missCount = 1;
+                            beatTick = 1;
                             pendingKey = 0;
                         } else {
-                            if (missCount < 40) {
-                                ++missCount;
+                            if (beatTick < 40) {
+                                ++beatTick;
 
                                 if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
                                     processInput();
@@ -1446,7 +1446,7 @@ implements Runnable{
 
                                 // On tick 38 a pending flags2[0] is cleared. If none is pending
                                 // and dancerLevel is at least 10, the level is reset instead.
-                                if (missCount == 38) {
+                                if (beatTick == 38) {
                                     if (flags2[0]) {
                                         pendingKey = 0;
                                         flags2[0] = false;
@@ -1454,13 +1454,13 @@ implements Runnable{
                                         resetSequence(!dirty);
                                     }
                                 }
-                            } else if (missCount == 40) {
+                            } else if (beatTick == 40) {
 
                                 if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
                                     processInput();
                                 }
 
-                                missCount = 0;
+                                beatTick = 0;
                                 dirty = false;
                             }
 
@@ -1641,9 +1641,9 @@ implements Runnable{
                         anchorPoints = new int[6][2];
                         int[][] anchorCoords = {{0, 24}, {240, 24}, {0, 24}, {240, 24}, {0, 72}, {240, 72}};
 
-                        for (int at = 0; at < 6; ++at) {
-                            for (int at2 = 0; at2 < anchorCoords[at].length; ++at2) {
-                                anchorPoints[at][at2] = anchorCoords[at][at2];
+                        for (int row = 0; row < 6; ++row) {
+                            for (int col = 0; col < anchorCoords[row].length; ++col) {
+                                anchorPoints[row][col] = anchorCoords[row][col];
                             }
                         }
 
@@ -1651,33 +1651,33 @@ implements Runnable{
                         buttonLayout = null;
                         buttonLayout = new int[3][3];
                         int[][] buttonCoords = {{40, 0, 0}, {80, 0, 0}, {160, 0, 1}};
-                        for (int bt = 0; bt < 3; ++bt) {
-                            for (int bt2 = 0; bt2 < buttonCoords[bt].length; ++bt2) {
-                                buttonLayout[bt][bt2] = buttonCoords[bt][bt2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < buttonCoords[row].length; ++col) {
+                                buttonLayout[row][col] = buttonCoords[row][col];
                             }
                         }
                         drawnPoints = null;
                         drawnPoints = new int[3][2];
                         int[][] spriteCoords = {{40, 0}, {80, 0}, {160, 0}};
-                        for (int st = 0; st < 3; ++st) {
-                            for (int st2 = 0; st2 < spriteCoords[st].length; ++st2) {
-                                drawnPoints[st][st2] = spriteCoords[st][st2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < spriteCoords[row].length; ++col) {
+                                drawnPoints[row][col] = spriteCoords[row][col];
                             }
                         }
 
                         boxPositions = null;
                         boxPositions = new int[3][2];
                         int[][] buttonBoxCoords = {{34, 65}, {135, 65}, {188, 98}};
-                        for (int bst = 0; bst < 3; ++bst) {
-                            for (int bst2 = 0; bst2 < buttonBoxCoords[bst].length; ++bst2) {
-                                boxPositions[bst][bst2] = buttonBoxCoords[bst][bst2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < buttonBoxCoords[row].length; ++col) {
+                                boxPositions[row][col] = buttonBoxCoords[row][col];
                             }
                         }
                         lineColors = null;
                         lineColors = new int[3];
                         int[] colors = {0xA5A689, 0xA5A689, 0xEDEEC5};
-                        for (int ct = 0; ct < 3; ++ct) {
-                            lineColors[ct] = colors[ct];
+                        for (int row = 0; row < 3; ++row) {
+                            lineColors[row] = colors[row];
                         }
                         frameCounter = 55;
                         if (shopRenderer == null) {
@@ -2381,7 +2381,7 @@ implements Runnable{
     }
     finished = false;
     comboCount = 0;
-    missCount = 0;
+    beatTick = 0;
     bonusHits = 0;
     pendingKey = 0;
     for (int k = 0; k < 6; k++) {
@@ -2428,8 +2428,8 @@ implements Runnable{
 		// 53 is KEY_NUM5; code 5 is treated as the same confirm key.
 		if (pendingKey == 53 || pendingKey == 5) {
 			// Confirm key: judge the entered sequence against the beat position
-			if (comboCount == activeCellCount && missCount > 28 && missCount < 37) {
-				// Each success grows the sequence by one up to _maxSeqLength, then it restarts at
+			if (comboCount == activeCellCount && beatTick > 28 && beatTick < 37) {
+				// Each success grows the sequence by one up to gridSize, then it restarts at
 				// the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
 				if (activeCellCount < gridSize) {
 					activeCellCount++;
@@ -2448,31 +2448,31 @@ implements Runnable{
 				}
 				scores[0][0] += matchCount * 100;
 				scores[0][1] = scores[0][1] + matchCount;
-				// _seqLength was already updated above, so the grade bonus is looked up for the
+				// activeCellCount was already updated above, so the grade bonus is looked up for the
 				// new length.
-				if (missCount == 29 || missCount == 36) {
+				if (beatTick == 29 || beatTick == 36) {
 					gridValues[0][4]++;
 					if (activeCellCount > 0) {
 						scores[0][0] += gradeScores[activeCellCount - 1][3];
 					}
 					bonus = 0;
 					bonusType = 1;
-				} else if (missCount == 30 || missCount == 35) {
+				} else if (beatTick == 30 || beatTick == 35) {
 					gridValues[0][3]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
 						scores[0][0] += gradeScores[activeCellCount - 1][2];
 					}
 					bonus = 0;
 					bonusType = 2;
-				} else if (missCount == 31 || missCount == 34) {
+				} else if (beatTick == 31 || beatTick == 34) {
 					gridValues[0][2]++;
 					if (activeCellCount > 0 && activeCellCount < 10) {
 						scores[0][0] += gradeScores[activeCellCount - 1][1];
 					}
 					bonus = 0;
 					bonusType = 3;
-				} else if (missCount == 32 || missCount == 33) {
-					// Perfect hits raise _perfectChain, but the multiplier _combo[0][0] only grows
+				} else if (beatTick == 32 || beatTick == 33) {
+					// Perfect hits raise bonus, but the multiplier gridValues[0][0] only grows
 					// from the second perfect in a row.
 					bonus++;
 					gridValues[0][1]++;
@@ -2525,7 +2525,7 @@ implements Runnable{
 					bonus = 0;
 				}
 				comboCount = 0;
-				// _combo[0][5] counts misses.
+				// gridValues[0][5] counts misses.
 				gridValues[0][5]++;
 				bonusHits = 41;
 				finished = true;
@@ -2629,11 +2629,11 @@ implements Runnable{
 
 
 	// Clears the entered key sequence; a higher dancerLevel also resets its length
-	private void resetSequence(boolean fm) {
-		// Tiers by _comboCount: from 60 the length restarts and milestone 0 is set, from 30 only
-		// the length restarts, and below 30 only the progress is cleared. With fm false nothing is
+	private void resetSequence(boolean clear) {
+		// Tiers by dancerLevel: from 60 the length restarts and milestone 0 is set, from 30 only
+		// the length restarts, and below 30 only the progress is cleared. With clear false nothing is
 		// cleared; input is only marked handled.
-		if (dancerLevel >= 60 && fm) {
+		if (dancerLevel >= 60 && clear) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2648,7 +2648,7 @@ implements Runnable{
 			flags[0] = 0;
 			flags2[0] = true;
 
-		} else if (dancerLevel >= 30 && fm) {
+		} else if (dancerLevel >= 30 && clear) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2663,7 +2663,7 @@ implements Runnable{
 			flags[0] = 0;
 			bonus = -1;
 
-		} else if (dancerLevel >= 10 && fm) {
+		} else if (dancerLevel >= 10 && clear) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2671,7 +2671,7 @@ implements Runnable{
 			comboCount = 0;
 			flags[0] = 0;
 
-		} else if (fm) {
+		} else if (clear) {
 			for (int i = 0; i < activeCellCount; i++) {
 				cellGrid[i][0] = 0;
 			}
@@ -2686,15 +2686,15 @@ implements Runnable{
 
 
 	// Maps a negative direction code (-1..-4) onto its direction 0..3
-	private static int normalizeDirection(int x1) {
+	private static int normalizeDirection(int code) {
 		int slot;
-		if (x1 >= 0) {
-			return x1;
+		if (code >= 0) {
+			return code;
 		} else {
 			// A negative code -(d+1) yields the direction opposite d in keyToDirection's order,
 			// e.g. -1 gives 2 and -3 gives 0. Values below -4, including the -5 dead marker, fall
 			// through to 1.
-			slot = -1 - x1;
+			slot = -1 - code;
 			if (slot == 0) {
 				return 2;
 			} else if (slot == 1) {
@@ -2710,16 +2710,16 @@ implements Runnable{
 	}
 
 
-	private static int keyToDirection(int s) {
+	private static int keyToDirection(int key) {
 		// Both raw codes 1 to 4 and the numeric keys 4, 2, 6, 8 are accepted. Anything else
 		// returns -1, which never equals a normalized direction.
-		if (s == 3 || s == KEY_NUM4) {
+		if (key == 3 || key == KEY_NUM4) {
 			return 0;
-		} else if (s == 1 || s == KEY_NUM2) {
+		} else if (key == 1 || key == KEY_NUM2) {
 			return 1;
-		} else if (s == 4 || s == KEY_NUM6) {
+		} else if (key == 4 || key == KEY_NUM6) {
 			return 2;
-		} else if (s == 2 || s == KEY_NUM8) {
+		} else if (key == 2 || key == KEY_NUM8) {
 			return 3;
 		} else {
 			return -1;
@@ -2829,7 +2829,7 @@ implements Runnable{
 		backgroundImages = null;
 		ImageLoader pack = new ImageLoader();
 		try {
-			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves _bgImages null.
+			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves backgroundImages null.
 			switch (bg) {
 			case 0:
 				backgroundImages = new Image[33];
@@ -2941,7 +2941,7 @@ implements Runnable{
 				}
 				ByteArrayInputStream stream = new ByteArrayInputStream(sound.getData());
 				animPhase = sound.getTimeline();
-				// Format 4 is MIDI and 5 is MPEG audio; any other format leaves _player null.
+				// Format 4 is MIDI and 5 is MPEG audio; any other format leaves musicPlayer null.
 				if (4 == sound.getCategoryId()) {
 					musicPlayer = Manager.createPlayer(stream, "audio/midi");
 					return;
@@ -3286,10 +3286,10 @@ implements Runnable{
                             // Cycles statusImages 1, 2, 3, each held for 3 frames, since
                             // frameCounter % 9 / 3 gives 0..2.
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
-                            // The marker moves 3 px per miss from x 90: missCount 1 sits at 90 and
+                            // The marker moves 3 px per miss from x 90: beatTick 1 sits at 90 and
                             // 40 at 207. A count of 41 draws no marker.
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 252, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 252, 20);
                             break;
                         case 1:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
@@ -3298,8 +3298,8 @@ implements Runnable{
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 225, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 225, 20);
                             break;
                         case 2:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
@@ -3308,8 +3308,8 @@ implements Runnable{
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 225, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 225, 20);
                             break;
                     }
                     drawScore(graphics, 232, 8, scores[0][0]);
@@ -3512,7 +3512,7 @@ implements Runnable{
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
-                            // Here the marker follows frameCounter instead of missCount, so it
+                            // Here the marker follows frameCounter instead of beatTick, so it
                             // sweeps right 3 px per frame.
                             graphics.drawImage(statusImages[4], 90 + (3 * (frameCounter - 1)), 252, 20);
                             if (frameCounter % 12 < 6)
@@ -3955,7 +3955,7 @@ implements Runnable{
 
             case 37:
 
-                graphics.setFont(largeFont);
+                graphics.setFont(mediumFont);
                 drawScoreBoard(graphics);
                 break;
             case 38:

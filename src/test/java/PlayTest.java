@@ -54,7 +54,7 @@ public class PlayTest {
             assertTrue("stage still running", System.currentTimeMillis() < end);
             // pendingKey first: while it is 0 no judging can change the counters read after it.
             boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "finished"));
-            int tick = i(GameCanvas.class, "missCount");
+            int tick = i(GameCanvas.class, "beatTick");
             int done = i(GameCanvas.class, "comboCount");
             int length = i(GameCanvas.class, "activeCellCount");
             int[][] cells = table(GameCanvas.class, "cellGrid");
