@@ -4454,26 +4454,26 @@ implements Runnable{
 
 
     // Splits a number into two-digit groups, most significant group first
-    private static int[] splitDigits(int i)
+    private static int[] splitDigits(int value)
     {
-        int ints[] = new int[5];
-        int pl = 0;
-        if(i > 0)
+        int groups[] = new int[5];
+        int count = 0;
+        if(value > 0)
         {
             do
             {
                 // Groups are collected least significant first and reversed into the result below.
-                ints[pl] = i % 100;
-                pl++;
-            } while((i = i / 100) > 0);
+                groups[count] = value % 100;
+                count++;
+            } while((value = value / 100) > 0);
         }
-        int is[] = new int[pl];
-        for(int j = 0; j < is.length; j++)
+        int result[] = new int[count];
+        for(int j = 0; j < result.length; j++)
         {
-            is[j] = ints[is.length - j - 1];
+            result[j] = groups[result.length - j - 1];
         }
 
-        return is;
+        return result;
     }
 
 
@@ -6603,7 +6603,7 @@ implements Runnable{
         for (int i = 0; i < 160; i++)
             graphics.drawLine(0, i << 1, 240, i << 1);
 
-        String[] tempStr = {
+        String[] labels = {
                 "2C817BA3E06F98E06E5F8B",
                 "14A58B7FE04280828A",
                 "15628B7FE0A25F81E071817B8A"
@@ -6614,10 +6614,10 @@ implements Runnable{
             // apart.
             if (cursor == i) {
                 drawPanel(graphics, 1, 75, 130 + i * 40, 22, 3);
-                drawBoldText(graphics, tempStr[i], 110, 135 + i * 40);
+                drawBoldText(graphics, labels[i], 110, 135 + i * 40);
             } else {
                 drawPanel(graphics, 0, 75, 130 + i * 40, 22, 3);
-                drawBoldText(graphics, tempStr[i], 110, 135 + i * 40);
+                drawBoldText(graphics, labels[i], 110, 135 + i * 40);
             }
         }
         graphics.drawImage(menuImages[4], 42, 41, 20);
@@ -6654,20 +6654,20 @@ implements Runnable{
 
         drawPanel(graphics, 1, 3, 0, 234, 320);
 
-        String[] tempStr = new String[6];
-        tempStr[0] = "125F8BE09FA3B17A8BE0A280A3976FE0534613E02E8C6E818972";
-        tempStr[1] = "BEBDE02D616FE046A0A38B7F";
-        tempStr[2] = "245C81E0125EE046A0A98B7F";
-        tempStr[3] = "245EE02F9781";
-        tempStr[4] = "15817D8BE0A2808C6181E08096E0A2A09D";
-        tempStr[5] = "B9C1B8B8B9BDBBB8";
+        String[] labels = new String[6];
+        labels[0] = "125F8BE09FA3B17A8BE0A280A3976FE0534613E02E8C6E818972";
+        labels[1] = "BEBDE02D616FE046A0A38B7F";
+        labels[2] = "245C81E0125EE046A0A98B7F";
+        labels[3] = "245EE02F9781";
+        labels[4] = "15817D8BE0A2808C6181E08096E0A2A09D";
+        labels[5] = "B9C1B8B8B9BDBBB8";
 
         // lines are centred horizontally
-        for (int i = 0; i < tempStr.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
             // Subtraction binds tighter than >>, so x is (240 - width) / 2; for example, a 100 px
             // line starts at 70. Lines are 15 px apart, starting at y = 45.
-            drawBoldText(graphics, tempStr[i],
-                    240 - textRenderer.measureText(tempStr[i], (byte) 0) >> 1, i * 15 + 45);
+            drawBoldText(graphics, labels[i],
+                    240 - textRenderer.measureText(labels[i], (byte) 0) >> 1, i * 15 + 45);
         }
     }
 
@@ -8475,14 +8475,14 @@ implements Runnable{
      * The two arguments are used as x and y. The area is 100 by 30 at the bottom left, from y 290
      * to 320.
      */
-    private boolean isInLeftButton(int key, int key2) {
-        return isInsideRect(key, key2, 0, 290, 100, 30);
+    private boolean isInLeftButton(int x, int y) {
+        return isInsideRect(x, y, 0, 290, 100, 30);
     }
 
 
-    private boolean isInRightButton(int key, int key2) {
+    private boolean isInRightButton(int x, int y) {
         // The same area aligned to the right edge of a 240-wide screen, starting at x 140.
-        return isInsideRect(key, key2, 240 - 100, 290, 100, 30);
+        return isInsideRect(x, y, 240 - 100, 290, 100, 30);
     }
 
 
@@ -9413,10 +9413,10 @@ implements Runnable{
                 for (int i = 0; i < 19; i++) {
                     attributes[i] = "";
                 }
-                // d is the current field index. Field 0 is the name, stats start at field 1,
+                // fieldIndex is the current field index. Field 0 is the name, stats start at field 1,
                 // attackValues at 5 and cellTimes at 12. So stats fits at most 4 values,
                 // attackValues 7 and cellTimes 7.
-                int d = 0;
+                int fieldIndex = 0;
                 int row = 0;
                 String str;
                 char buffer[] = (str = new String(recordData, "UTF-8")).toCharArray();
@@ -9440,7 +9440,7 @@ implements Runnable{
                                 cellTimes[row][k] = Integer.parseInt(attributes[k + 12]);
                             }
                             row++;
-                            d = 0;
+                            fieldIndex = 0;
                             for (int k = 0; k < 19; k++) {
                                 attributes[k] = "";
                             }
@@ -9448,13 +9448,13 @@ implements Runnable{
                             row++;
                         }
                     } else if (buffer[i] == '|') {
-                        // d stops at 18, so any extra fields are appended onto field 18 rather
+                        // fieldIndex stops at 18, so any extra fields are appended onto field 18 rather
                         // than overflowing the array.
-                        if (d < 18) {
-                            d++;
+                        if (fieldIndex < 18) {
+                            fieldIndex++;
                         }
                     } else {
-                        attributes[d] += buffer[i];
+                        attributes[fieldIndex] += buffer[i];
                     }
                 }
             }
