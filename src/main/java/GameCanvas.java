@@ -4141,11 +4141,6 @@ implements Runnable{
                     // The avatar is clipped to its 35x52 box so it cannot paint over neighbouring
                     // boxes. The full-screen clip is restored right after.
                     graphics.setClip(51, 82 + (i * 67), 35, 52);
-                    int g = typeOrder[i];
-                    if(g != 0)
-                    {
-                        g = typeOrder[i];
-                    }
                     shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82 + (i * 67));
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(palette[8]);
@@ -9418,8 +9413,7 @@ implements Runnable{
                 // attackValues 7 and cellTimes 7.
                 int fieldIndex = 0;
                 int row = 0;
-                String str;
-                char buffer[] = (str = new String(recordData, "UTF-8")).toCharArray();
+                char buffer[] = new String(recordData, "UTF-8").toCharArray();
 
                 // Records are separated by ';', fields within a record by '|'
                 for (int i = 0; i < buffer.length; i++) {
