@@ -4151,7 +4151,7 @@ implements Runnable{
                     graphics.fillRoundRect(89, 109 + (i * 67), 78, 25, 4, 4);
                     graphics.setColor(0xffffff);
                     // The level is derived from the first scores value of the row shown.
-                    paintPagedText(graphics, levelIndex((long)scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
+                    paintPagedText(graphics, levelIndex(scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 82 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
@@ -4214,7 +4214,7 @@ implements Runnable{
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(89, 109, 78, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, levelIndex((long)stats[selectedIndex][0]) + "", 128, 111);
+                paintPagedText(graphics, levelIndex(stats[selectedIndex][0]) + "", 128, 111);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(170, 82, 66, 25, 4, 4);
                 graphics.setColor(0xffffff);
@@ -4293,7 +4293,7 @@ implements Runnable{
         drawBoldText(graphics, "46788B", 2, 163);
         graphics.drawString(names[selectedIndex], 2, 188, 20);
         drawBoldText(graphics, "13699EE07197D4E0", 2, 213);
-        graphics.drawString("Lv." + levelIndex((long)stats[selectedIndex][0]), 2, 238, 20);
+        graphics.drawString("Lv." + levelIndex(stats[selectedIndex][0]), 2, 238, 20);
         drawBoldText(graphics, "23C26E81D4", 2, 263);
         graphics.drawString("" + stats[selectedIndex][2], 2, 288, 20);
 
@@ -4491,7 +4491,7 @@ implements Runnable{
         drawBoldText(graphics, "46788B", 2, 163);
         graphics.drawString(names[selectedIndex], 2, 188, 20);
         drawBoldText(graphics, "13699EE07197D4E0", 2, 213);
-        graphics.drawString("Lv." + levelIndex((long)stats[selectedIndex][0]), 2, 238, 20);
+        graphics.drawString("Lv." + levelIndex(stats[selectedIndex][0]), 2, 238, 20);
 
         drawPanel(graphics, 0, 90, 10, 26, 48);
         graphics.setColor(palette[9]);
@@ -4565,7 +4565,7 @@ implements Runnable{
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
         g.drawString(names[selectedIndex], 55, 4, 20);
         drawBoldText(g, "13699EE07197D4E0", 100, 4);
-        g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[selectedIndex][0]))).toString(), 140, 4, 20);
+        g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[selectedIndex][0])).toString(), 140, 4, 20);
         drawPanel(g, 0, 0, 34, 230, 43);
         // palette[9] holds the same colour as palette[0].
         g.setColor(palette[9]);
@@ -4643,7 +4643,7 @@ implements Runnable{
         drawBoldText(g, "46788B", 2, 4);
         g.drawString(names[selectedIndex], 55, 4, 20);
         drawBoldText(g, "13699EE07197D4E0", 100, 4);
-        g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[selectedIndex][0]))).toString(), 140, 4, 20);
+        g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[selectedIndex][0])).toString(), 140, 4, 20);
         drawPanel(g, 0, 0, 34, 230, 43);
         g.setColor(palette[9]);
         g.fillRoundRect(5, 58, 230, 240, 8, 8);
@@ -4878,10 +4878,10 @@ implements Runnable{
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[5]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
-                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
+                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[i][0])).toString(), 100 - scrollX, 55 + i * 90, 20);
                     // Levels 1-4 use levelTitles[0] and 5-9 use levelTitles[1], so levelTitles
                     // needs an entry for the highest level divided by 5.
-                    drawText(g, levelTitles[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -4906,8 +4906,8 @@ implements Runnable{
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[2]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
-                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    drawText(g, levelTitles[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[i][0])).toString(), 100 - scrollX, 55 + i * 90, 20);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -5356,9 +5356,9 @@ implements Runnable{
                this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
-               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
+               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex(this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
                // One message covers five levels, so level 12 selects levelTitles[2].
-               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex(this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -5375,8 +5375,8 @@ implements Runnable{
                this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
-               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex(this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex(this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -7417,7 +7417,7 @@ implements Runnable{
             case 18:
                 {
                     // The level is derived from stats[..][0] and limits row 3 when stepping left.
-                    int level = levelIndex((long) stats[selectedIndex][0]);
+                    int level = levelIndex(stats[selectedIndex][0]);
                     if (abs != 2 && abs != 56) {
                         if (abs == 50 || abs == 1) {
                             cursor = (cursor + 4) % 5;
@@ -8220,7 +8220,7 @@ implements Runnable{
                 if (abs == 49) {
                     if (!"".equals(names[0])) {
                         message = names[0];
-                        hits = levelIndex((long) stats[0][0]);
+                        hits = levelIndex(stats[0][0]);
                         misses = stats[0][0];
                         experience = stats[0][3];
                         screenState = 38;
@@ -8232,7 +8232,7 @@ implements Runnable{
                 if (abs == 50) {
                     if (!"".equals(names[1])) {
                         message = names[1];
-                        hits = levelIndex((long) stats[1][0]);
+                        hits = levelIndex(stats[1][0]);
                         misses = stats[1][0];
                         experience = stats[1][3];
                         screenState = 38;
@@ -8243,7 +8243,7 @@ implements Runnable{
                 if (abs == 51) {
                     if (!"".equals(names[2])) {
                         message = names[2];
-                        hits = levelIndex((long) stats[2][0]);
+                        hits = levelIndex(stats[2][0]);
                         misses = stats[2][0];
                         experience = stats[2][3];
                         screenState = 38;
