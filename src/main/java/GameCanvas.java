@@ -1071,7 +1071,7 @@ implements Runnable{
 
     static boolean dirtyFlag = false;
 
-    static String message = "";
+    static String uploadName = "";
 
     /**
      * Ten packed RGB values; index 0 and index 9 hold the same value.
@@ -1081,11 +1081,11 @@ implements Runnable{
 
     static int hintLevel = 1;
 
-    private static int hits = 0;
+    private static int uploadLevel = 0;
 
-    private static int misses = 0;
+    private static int uploadPoints = 0;
 
-    private static int experience = 0;
+    private static int uploadExp = 0;
 
 
 	static boolean saveFileHasUpdated = false;
@@ -8215,14 +8215,14 @@ implements Runnable{
                     return;
                 }
                 // KEY_NUM1 to KEY_NUM3 pick slots 0 to 2 if named. The chosen slot's name, level,
-                // stats[..][0] and stats[..][3] are copied into message, hits, misses and
-                // experience for the upload in state 37.
+                // stats[..][0] and stats[..][3] are copied into uploadName, uploadLevel,
+                // uploadPoints and uploadExp for the upload in state 37.
                 if (abs == 49) {
                     if (!"".equals(names[0])) {
-                        message = names[0];
-                        hits = levelIndex(stats[0][0]);
-                        misses = stats[0][0];
-                        experience = stats[0][3];
+                        uploadName = names[0];
+                        uploadLevel = levelIndex(stats[0][0]);
+                        uploadPoints = stats[0][0];
+                        uploadExp = stats[0][3];
                         screenState = 38;
                         return;
                     }
@@ -8231,10 +8231,10 @@ implements Runnable{
                 }
                 if (abs == 50) {
                     if (!"".equals(names[1])) {
-                        message = names[1];
-                        hits = levelIndex(stats[1][0]);
-                        misses = stats[1][0];
-                        experience = stats[1][3];
+                        uploadName = names[1];
+                        uploadLevel = levelIndex(stats[1][0]);
+                        uploadPoints = stats[1][0];
+                        uploadExp = stats[1][3];
                         screenState = 38;
                         return;
                     }
@@ -8242,10 +8242,10 @@ implements Runnable{
                 }
                 if (abs == 51) {
                     if (!"".equals(names[2])) {
-                        message = names[2];
-                        hits = levelIndex(stats[2][0]);
-                        misses = stats[2][0];
-                        experience = stats[2][3];
+                        uploadName = names[2];
+                        uploadLevel = levelIndex(stats[2][0]);
+                        uploadPoints = stats[2][0];
+                        uploadExp = stats[2][3];
                         screenState = 38;
                         return;
                     }
@@ -8276,18 +8276,18 @@ implements Runnable{
                     setMode(44);
                     PlayerStats record = new PlayerStats();
                     record.setAccountName(LoginScreen.session.getToken());
-                    record.setNickname(message);
-                    // hits holds the level and misses the raw stats[..][0] value, as set in state
-                    // 36.
-                    record.setLevel(hits);
-                    record.setPoint(misses);
-                    record.setExp(experience);
+                    record.setNickname(uploadName);
+                    // uploadLevel holds the level and uploadPoints the raw stats[..][0] value, as set
+                    // in state 36.
+                    record.setLevel(uploadLevel);
+                    record.setPoint(uploadPoints);
+                    record.setExp(uploadExp);
                     if (AuditionApi.updatePlayerStats(record)) {
                         noticePending = true;
                         noticeText = "2DA9A3E071817B8AE0A2805E8B80E06F928B7F";
                         // After a successful update the stored stats are fetched again for the
                         // same name.
-                        session = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), message);
+                        session = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), uploadName);
                     } else {
                         messageShown = true;
                         messages[0] = "2DA9A3E071817B8AE0A28069A2E06E6181";
@@ -9471,10 +9471,10 @@ implements Runnable{
         graphics.drawString("Điểm trên máy", 4, 25, 20);
         graphics.drawString("Điểm trên mạng", 4, 175, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Tên nhân vật : " + message, 8, 45, 20);
-        graphics.drawString("Cấp độ : " + hits, 8, 65, 20);
-        graphics.drawString("Điểm : " + misses, 8, 85, 20);
-        graphics.drawString("Kinh nghiệm : " + experience, 8, 105, 20);
+        graphics.drawString("Tên nhân vật : " + uploadName, 8, 45, 20);
+        graphics.drawString("Cấp độ : " + uploadLevel, 8, 65, 20);
+        graphics.drawString("Điểm : " + uploadPoints, 8, 85, 20);
+        graphics.drawString("Kinh nghiệm : " + uploadExp, 8, 105, 20);
         // With no session the lower half stays blank apart from its heading.
         if (session != null) {
             graphics.drawString("Tên nhân vật : " + session.getNickname(), 8, 195, 20);

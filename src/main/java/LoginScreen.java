@@ -62,7 +62,7 @@ public final class LoginScreen
     
         GameCanvas.session = 
           AuditionApi.fetchPlayerStats(
-          session.getAccountName(), GameCanvas.message);
+          session.getAccountName(), GameCanvas.uploadName);
         this.canvas.setMode(37);
       }
       return; }

@@ -70,7 +70,7 @@ final class LoginTask
         GameCanvas.session = 
           AuditionApi.fetchPlayerStats(
           LoginScreen.session.getAccountName(), 
-          GameCanvas.message);
+          GameCanvas.uploadName);
         this.screen.getCanvas(this.screen).setMode(37);
       }
     } else {

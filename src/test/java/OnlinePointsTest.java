@@ -16,10 +16,10 @@ public class OnlinePointsTest {
         GameCanvas c = toBoard(LoginTest.DANCER, "player1", "pass123");
 
         // The board: the dancer's points on the phone and what the server holds (stubs/data.txt).
-        int level = ((Integer) GameHarness.field(c, "hits")).intValue();
-        assertEquals("Minh", GameHarness.field(c, "message"));
-        assertEquals(1200, ((Integer) GameHarness.field(c, "misses")).intValue());
-        assertEquals(50, ((Integer) GameHarness.field(c, "experience")).intValue());
+        int level = ((Integer) GameHarness.field(c, "uploadLevel")).intValue();
+        assertEquals("Minh", GameHarness.field(c, "uploadName"));
+        assertEquals(1200, ((Integer) GameHarness.field(c, "uploadPoints")).intValue());
+        assertEquals(50, ((Integer) GameHarness.field(c, "uploadExp")).intValue());
         PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
         assertEquals(1500, online.getPoint());
         assertEquals(320, online.getExp());
