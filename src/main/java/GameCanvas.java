@@ -672,7 +672,7 @@ implements Runnable{
 
 
     // animation timers per slot
-    private int[] cooldowns = new int[3];
+    private int[] danceMoves = new int[3];
 
 
     static int frameCounter = 0;
@@ -860,7 +860,7 @@ implements Runnable{
     private static int tickCount = 0;
 
 
-    private static int[] cursorPositions = new int[3];
+    private static int[] danceTicks = new int[3];
 
 
     private Player musicPlayer;
@@ -873,7 +873,7 @@ implements Runnable{
     /**
      * Indexed by cursorCol in drawStatusBanner, so cursorCol must stay in 0..2.
      */
-    private static int[] flags = new int[3];
+    private static int[] nextDanceMoves = new int[3];
 
     // below 2 the stack is hidden; 1..4 also show a bonus image
     private static int activeCellCount = 1;
@@ -1104,7 +1104,7 @@ implements Runnable{
     elapsedTime = 0L;
     hitWindow = 0L;
     timeEnd = 0L;
-    flags = new int[3];
+    nextDanceMoves = new int[3];
     activeCellCount = 1;
     gridSize = 1;
     comboCount = 0;
@@ -1116,7 +1116,7 @@ implements Runnable{
     animPhase = 0;
     animStep = 0;
     
-    cursorPositions = new int[3];
+    danceTicks = new int[3];
     
 
     cursor = 0;
@@ -1273,39 +1273,39 @@ implements Runnable{
                     if (stageData[selectedIndex][1] <= 2) {
                         // Each animation frame is held for 3 ticks, so 4 frames count from 0 to
                         // 11. After that the position resets and the next animation comes from
-                        // flags.
-                        if (cursorPositions[0] < avatarRenderer.frames[cooldowns[0]].length * 3 - 1) {
-                            ++cursorPositions[0];
+                        // nextDanceMoves.
+                        if (danceTicks[0] < avatarRenderer.frames[danceMoves[0]].length * 3 - 1) {
+                            ++danceTicks[0];
                         } else {
                             // flags2[1] is cleared only when a nonzero animation on track 0
                             // finishes.
-                            if (flags2[1] && cooldowns[0] != 0) {
+                            if (flags2[1] && danceMoves[0] != 0) {
                                 flags2[1] = false;
                             }
-                            cursorPositions[0] = 0;
-                            cooldowns[0] = flags[0];
+                            danceTicks[0] = 0;
+                            danceMoves[0] = nextDanceMoves[0];
                         }
                     } else {
-                        if (cursorPositions[0] < avatarRenderer.frames[cooldowns[0]].length * 3 - 1) {
-                            ++cursorPositions[0];
+                        if (danceTicks[0] < avatarRenderer.frames[danceMoves[0]].length * 3 - 1) {
+                            ++danceTicks[0];
                         } else {
-                            if (flags2[1] && cooldowns[0] != 0) {
+                            if (flags2[1] && danceMoves[0] != 0) {
                                 flags2[1] = false;
                             }
-                            cursorPositions[0] = 0;
-                            cooldowns[0] = flags[0];
+                            danceTicks[0] = 0;
+                            danceMoves[0] = nextDanceMoves[0];
                         }
-                        if (cursorPositions[1] < avatarRenderer.frames[cooldowns[1]].length * 3 - 1) {
-                            ++cursorPositions[1];
+                        if (danceTicks[1] < avatarRenderer.frames[danceMoves[1]].length * 3 - 1) {
+                            ++danceTicks[1];
                         } else {
-                            cursorPositions[1] = 0;
-                            cooldowns[1] = flags[1];
+                            danceTicks[1] = 0;
+                            danceMoves[1] = nextDanceMoves[1];
                         }
-                        if (cursorPositions[2] < avatarRenderer.frames[cooldowns[2]].length * 3 - 1) {
-                            ++cursorPositions[2];
+                        if (danceTicks[2] < avatarRenderer.frames[danceMoves[2]].length * 3 - 1) {
+                            ++danceTicks[2];
                         } else {
-                            cursorPositions[2] = 0;
-                            cooldowns[2] = flags[2];
+                            danceTicks[2] = 0;
+                            danceMoves[2] = nextDanceMoves[2];
                         }
                     }
 
@@ -1317,7 +1317,7 @@ implements Runnable{
                             int hitAttempt = 1;
                             // hitAttempt runs through attempts 1 to 4 and the first success breaks out. The
                             // hitAttempt == 4 block is reached only when all four rolls failed; it counts a
-                            // miss in column 5 and sets flags[1] to 0.
+                            // miss in column 5 and sets nextDanceMoves[1] to 0.
                             while (hitAttempt < 5) {
                                 // dancerLevel / 10 picks the row of hitChances, so dancerLevel must stay below
                                 // 80. At 80 or above the index throws, and the catch below skips
@@ -1347,16 +1347,16 @@ implements Runnable{
                                             patternIndex[0] = 0;
                                         }
                                     }
-                                    // A hit leaves flags[1] nonzero and a full miss leaves it 0.
-                                    // The tick loop loads this value into cooldowns[1] when the
+                                    // A hit leaves nextDanceMoves[1] nonzero and a full miss leaves it 0.
+                                    // The tick loop loads this value into danceMoves[1] when the
                                     // current animation ends.
-                                    flags[1] = randomIndex(10) + 1;
+                                    nextDanceMoves[1] = randomIndex(10) + 1;
                                     break;
                                 }
 
                                 if (hitAttempt == 4) {
                                     ++gridValues[1][5];
-                                    flags[1] = 0;
+                                    nextDanceMoves[1] = 0;
                                 }
                                 ++hitAttempt;
                             }
@@ -1382,13 +1382,13 @@ implements Runnable{
                                             patternIndex[1] = 0;
                                         }
                                     }
-                                    flags[2] = randomIndex(10) + 1;
+                                    nextDanceMoves[2] = randomIndex(10) + 1;
                                     break;
                                 }
 
                                 if (attempt == 4) {
                                     ++gridValues[2][5];
-                                    flags[2] = 0;
+                                    nextDanceMoves[2] = 0;
                                 }
                             }
                         }
@@ -1470,13 +1470,13 @@ implements Runnable{
                                 bonusLevel = 0;
                             }
 
-                            // bonusLevel stops at 41. From then on it clears flags[0] and the
+                            // bonusLevel stops at 41. From then on it clears nextDanceMoves[0] and the
                             // bonus on every tick until bonusHits reaches 41 and resets the
                             // counters.
                             if (bonusLevel < 41) {
                                 ++bonusLevel;
                             } else if (bonusLevel == 41) {
-                                flags[0] = 0;
+                                nextDanceMoves[0] = 0;
                                 bonusType = 0;
                                 bonus = 0;
                             }
@@ -2171,11 +2171,11 @@ implements Runnable{
   {
     for (int i = 0; i < 3; i++)
     {
-      flags[i] = 0;
-      cursorPositions[i] = 0;
+      nextDanceMoves[i] = 0;
+      danceTicks[i] = 0;
       
       this.bonusFlags[i] = i;
-      this.cooldowns[i] = 0;
+      this.danceMoves[i] = 0;
     }
     for (int i = 0; i < 2; i++)
     {
@@ -2342,9 +2342,9 @@ implements Runnable{
     {
       timeEnd = songData[1][this.stageData[this.selectedIndex][0]];
     }
-    flags[0] = 0;
-    flags[1] = 0;
-    flags[2] = 0;
+    nextDanceMoves[0] = 0;
+    nextDanceMoves[1] = 0;
+    nextDanceMoves[2] = 0;
     // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6, holds
     // the six active cells of stage type 2.
     if (this.dancerLevel < 6) {
@@ -2497,11 +2497,11 @@ implements Runnable{
 					bonus = -1;
 				}
 				if (activeCellCount < 3) {
-					flags[0] = randomIndex(5) + 1;
+					nextDanceMoves[0] = randomIndex(5) + 1;
 				} else if (activeCellCount <= 6) {
-					flags[0] = randomIndex(3) + 6;
+					nextDanceMoves[0] = randomIndex(3) + 6;
 				} else {
-					flags[0] = randomIndex(3) + 9;
+					nextDanceMoves[0] = randomIndex(3) + 9;
 				}
 				// Hits and misses both set the judgement timer to 41.
 				bonusHits = 41;
@@ -2520,7 +2520,7 @@ implements Runnable{
 					} else {
 						activeCellCount = 6;
 					}
-					flags[0] = 0;
+					nextDanceMoves[0] = 0;
 					bonusType = 5;
 					bonus = 0;
 				}
@@ -2645,7 +2645,7 @@ implements Runnable{
 				activeCellCount = 1;
 			}
 			bonus = -1;
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 			flags2[0] = true;
 
 		} else if (dancerLevel >= 30 && clear) {
@@ -2660,7 +2660,7 @@ implements Runnable{
 			} else {
 				activeCellCount = 1;
 			}
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 			bonus = -1;
 
 		} else if (dancerLevel >= 10 && clear) {
@@ -2669,7 +2669,7 @@ implements Runnable{
 			}
 			finished = true;
 			comboCount = 0;
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 
 		} else if (clear) {
 			for (int i = 0; i < activeCellCount; i++) {
@@ -2677,7 +2677,7 @@ implements Runnable{
 			}
 			finished = true;
 			comboCount = 0;
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 		}
 
 		dirty = true;
@@ -4948,21 +4948,21 @@ implements Runnable{
      */
     private void paintCursor(Graphics g, int index)
     {
-        int[] cursorPositions =
+        int[] danceTicks =
         {
             148, 32, 198, 32, 174, 8, 174, 56, 174, 32
         };
 
         for (int i = 0; i < 5; i++)
         {
-            g.drawImage(cursorImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(cursorImages[1], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
 
             if (index == i && frameCounter % 12 < 6)
             {
-                g.drawImage(cursorImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+                g.drawImage(cursorImages[2], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
             }
 
-            g.drawImage(cursorImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(cursorImages[i + 3], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
         }
     }
 
@@ -5878,7 +5878,7 @@ implements Runnable{
     private void drawStatusBanner(Graphics g, int offsetX) {
         // && binds before ||, so label 0 shows whenever bonusFlags[0] is non-zero, whatever bonus
         // is.
-        if (flags[this.cursorCol] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
+        if (nextDanceMoves[this.cursorCol] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
             this.drawLabel(g, 0, offsetX + 120, 211);
         } else if (this.bonus < 0) {
             if (bonusLevel == 0 || bonusLevel == 1) {
@@ -5909,7 +5909,7 @@ implements Runnable{
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
         } else if (bonusLevel == 0 || bonusLevel == 1) {
-            // Reached only with bonus 0 and flags[cursorCol] non-zero. This table has no case for
+            // Reached only with bonus 0 and nextDanceMoves[cursorCol] non-zero. This table has no case for
             // levels 8 and 9, so they fall to label 0.
             this.drawLabel(g, 1, offsetX + 120, 211);
         } else if (bonusLevel == 2 || bonusLevel == 3) {
@@ -6178,21 +6178,21 @@ implements Runnable{
         try {
             switch (slot) {
                 case 0:
-                    avatarRenderer.draw(graphics, cooldowns[0], cursorPositions[0] / 3, x, y);
+                    avatarRenderer.draw(graphics, danceMoves[0], danceTicks[0] / 3, x, y);
                     break;
                 case 1:
                     drawOutlinedText(graphics, "",
-                            x + avatarRenderer.getOffsetX(cooldowns[1], cursorPositions[1] / 3),
+                            x + avatarRenderer.getOffsetX(danceMoves[1], danceTicks[1] / 3),
                             y - 95, 33, 3947580, 0xFFFFFF);
                     drawOutlinedText(graphics, scores[1][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    avatarRenderer.draw(graphics, cooldowns[1], cursorPositions[1] / 3, x, y);
+                    avatarRenderer.draw(graphics, danceMoves[1], danceTicks[1] / 3, x, y);
                     break;
                 case 2:
                     drawOutlinedText(graphics, "",
-                            x + 1 + avatarRenderer.getOffsetX(cooldowns[2], cursorPositions[2] / 3),
+                            x + 1 + avatarRenderer.getOffsetX(danceMoves[2], danceTicks[2] / 3),
                             y - 95 + 1, 33, 3947580, 0xFFFFFF);
                     drawOutlinedText(graphics, scores[2][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    avatarRenderer.draw(graphics, cooldowns[2], cursorPositions[2] / 3, x, y);
+                    avatarRenderer.draw(graphics, danceMoves[2], danceTicks[2] / 3, x, y);
                     break;
             }
         } catch (Exception e) {
@@ -6256,15 +6256,15 @@ implements Runnable{
                     try {
                         if (bonusFlags[0] == 0) {
                             drawStatusBanner(graphics,
-                                    avatarRenderer.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[0], danceTicks[0] / 3));
 
                         } else if (bonusFlags[0] == 1) {
                             drawStatusBanner(graphics,
-                                    avatarRenderer.getOffsetX(cooldowns[1], cursorPositions[1] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[1], danceTicks[1] / 3));
 
                         } else {
                             drawStatusBanner(graphics,
-                                    avatarRenderer.getOffsetX(cooldowns[2], cursorPositions[2] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[2], danceTicks[2] / 3));
                         }
                     } catch (Exception e) {
                     }
@@ -6278,9 +6278,9 @@ implements Runnable{
             }
         } else {
             try {
-                drawStatusBanner(graphics, avatarRenderer.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
+                drawStatusBanner(graphics, avatarRenderer.getOffsetX(danceMoves[0], danceTicks[0] / 3));
                 avatarRenderer.draw(graphics,
-                        cooldowns[0], cursorPositions[0] / 3, 120, 215);
+                        danceMoves[0], danceTicks[0] / 3, 120, 215);
             } catch (Exception ex) {
             }
         }
