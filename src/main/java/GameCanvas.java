@@ -2991,7 +2991,7 @@ implements Runnable{
 
 
     /**
-     * Draws one frame. Some screens also advance their own state here (frameStep, subState,
+     * Draws one frame. Some screens also advance their own state here (frameStep, cursor,
      * screenState, nameScrollX), so each paint call is one animation step and the repaint rate sets how
      * fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT, TOP|HCENTER,
      * BOTTOM|HCENTER and BOTTOM|LEFT.
@@ -3094,7 +3094,7 @@ implements Runnable{
                         else
                         {
                             // Runs on the frame after the wipe's last step, so the screen after
-                            // the wipe is first drawn in subState 1.
+                            // the wipe is first drawn in cursor 1.
                             frameStep = 0;
                             cursor = 1;
 
@@ -3112,7 +3112,7 @@ implements Runnable{
                             catch (MediaException e)
                             {
                                 // A media failure is printed, and the screen still moves on to
-                                // subState 1.
+                                // cursor 1.
                                 e.printStackTrace();
                             }
                         }
@@ -3264,7 +3264,7 @@ implements Runnable{
                     }
 
                     // Stacks are drawn only while flags2[0] and flags2[1] are both false and
-                    // currentTime lies strictly between elapsedTime and totalTime - timeEnd.
+                    // currentTime lies strictly between elapsedTime and timeEnd - hitWindow.
                     if (!flags2[0] && !flags2[1] && GameCanvas.currentTime > elapsedTime && GameCanvas.currentTime < timeEnd - hitWindow)
                         drawStacks(graphics);
 
@@ -3398,7 +3398,7 @@ implements Runnable{
                 }
                 for (int i = 0; i < ddd.length; i++)
                 {
-                    // The row equal to subState gets panel style 1 and is one unit wider. Text is
+                    // The row equal to cursor gets panel style 1 and is one unit wider. Text is
                     // centred as (240 - width) >> 1, with rows 40 px apart starting at y 100.
                     if (cursor == i)
                     {
@@ -3870,7 +3870,7 @@ implements Runnable{
                 drawPanel(graphics, 0, 3, 70, 37, 33);
                 for (int i = 0; i < 6; i++)
                 {
-                    // Six entries per page: page subState shows indices subState * 6 to subState *
+                    // Six entries per page: page cursor shows indices cursor * 6 to cursor *
                     // 6 + 5, so page 2 shows 12-17. The bound check leaves the last page partly
                     // empty instead of reading past the array.
                     if (i + cursor * 6 < errorMessages.length)
@@ -4306,7 +4306,7 @@ implements Runnable{
         {
             0, 25, 25, 22, 47, 35, 82, 32, 114, 28
         };
-        // The header highlight comes from the pair for the current tab, so tabIndex must stay in
+        // The header highlight comes from the pair for the current tab, so cursor must stay in
         // 0..4. Tab 2 gives x = 98+47 = 145 and width 35.
         graphics.fillRoundRect(98 + data[cursor << 1], 18, data[(cursor << 1) + 1], 50, 4, 4);
 
@@ -4968,7 +4968,7 @@ implements Runnable{
 
 
     /**
-     * Shows the text three wrapped lines per page in the box at the bottom of the screen. stepWait
+     * Shows the text three wrapped lines per page in the box at the bottom of the screen. loadStep
      * is the page index, and messageFlag becomes true once the page holding the last line has been
      * drawn.
      */
@@ -5042,7 +5042,7 @@ implements Runnable{
 
         if (lines.length > 3)
         {
-            // Example: 7 lines give pages 0-2, 3-5 and 6. At stepWait 2, 3*3 = 9 is not below 7,
+            // Example: 7 lines give pages 0-2, 3-5 and 6. At loadStep 2, 3*3 = 9 is not below 7,
             // so this branch is skipped, the last page draws line 6 and messageFlag is set. With
             // exactly 6 lines the second page already takes the else branch.
             if (3 * (loadStep + 1) < lines.length)
@@ -5208,7 +5208,7 @@ implements Runnable{
                             break;
                         case 7:
 
-                            // Same timing window as step 10. A press outside it toggles stepWait
+                            // Same timing window as step 10. A press outside it toggles loadStep
                             // between 0 and 1 instead of advancing.
                             if (loadStep == 0 && frameCounter > 28 && frameCounter < 40 - 3)
                             {
@@ -8058,7 +8058,7 @@ implements Runnable{
             case 32:
                 if (abs != 2 && abs != 56) {
                     if (abs == 50 || abs == 1) {
-                        // frameCounter3 records the last direction only while currenFrame is below
+                        // frameCounter3 records the last direction only while animTimer is below
                         // 2. frameCounter2 indexes Catalog.pageItems in states 34 and 43 and is
                         // not limited here.
                         if (animTimer < 2) {
@@ -8622,7 +8622,7 @@ implements Runnable{
 				if (isInLeftButton(x, y)) {
 					mode = cursor;
 					if (mode == 1) {
-						// menuLevel 1 stops the current track and 0 restarts it, before returning
+						// mode 1 stops the current track and 0 restarts it, before returning
 						// to the main menu.
 						stopTrack();
 					} else if (mode == 0) {
@@ -8680,7 +8680,7 @@ implements Runnable{
 						startTime = System.currentTimeMillis();
 						screenState = 8;
 					} else if (cursor == 1) {
-						// Toggles menuLevel between 0 and 1, then resumes play.
+						// Toggles mode between 0 and 1, then resumes play.
 						if (mode == 0) {
 							mode = 1;
 						} else {
@@ -8724,7 +8724,7 @@ implements Runnable{
 				}
 				break;
 			case 11:
-				// At step 4 a tap advances only while loadingState is 1.
+				// At step 4 a tap advances only while loadStep is 1.
 				if (step == 4) {
 					if (loadStep == 1 && isInsideRect(x, y, 0, 0, 240, 320)) {
 						loadStep = 0;
@@ -8733,8 +8733,8 @@ implements Runnable{
 					}
 					return;
 				}
-				// At step 10 the tap must also land while screenTransitionCounter is 29..36. A tap
-				// outside that window resets loadingState to 0 without advancing.
+				// At step 10 the tap must also land while frameCounter is 29..36. A tap
+				// outside that window resets loadStep to 0 without advancing.
 				if (step == 10) {
 					if (loadStep == 1) {
 						if (frameCounter > 28 && frameCounter < 37
@@ -8769,7 +8769,7 @@ implements Runnable{
 						}
 						break;
 					}
-					// The steps listed together ignore taps. The others count taps in loadingState
+					// The steps listed together ignore taps. The others count taps in loadStep
 					// while it is non-negative.
 					switch (step) {
 						case 0:
@@ -8812,8 +8812,8 @@ implements Runnable{
 							}
 							break;
 						case 7:
-							// Step 7 advances only on a tap while screenTransitionCounter is
-							// 29..36 with loadingState 0. Otherwise each tap toggles loadingState
+							// Step 7 advances only on a tap while frameCounter is
+							// 29..36 with loadStep 0. Otherwise each tap toggles loadStep
 							// between 0 and 1.
 							if (loadStep == 0 && frameCounter > 28 && frameCounter < 37) {
 								loadStep = 0;
@@ -8939,7 +8939,7 @@ implements Runnable{
 				break;
 			case 14:
 				// Seven rows 33 pixels apart starting at y = 19, then two buttons that set
-				// menuIndex 7 and 8.
+				// cursor 7 and 8.
 				for (int i = 0; i < 7; i++) {
 					if (isInsideRect(x, y, 88, 19 + i * 33, 138, 24)) {
 						cursor = i;
@@ -8993,7 +8993,7 @@ implements Runnable{
 				}
 				break;
 			case 15:
-				// A tap in the top 290 pixels toggles menuIndex between 0 and 1.
+				// A tap in the top 290 pixels toggles cursor between 0 and 1.
 				if (isInsideRect(x, y, 0, 0, 240, 290)) {
 					if (cursor == 0) {
 						cursor = 1;
@@ -9260,7 +9260,7 @@ implements Runnable{
 					}
 				}
 				if (isInRightButton(x, y)) {
-					// Clearing playerName means the next confirm on screen 13 asks for it again.
+					// Clearing entry means the next confirm on screen 13 asks for it again.
 					entry = "";
 					setMode(13);
 					return;
