@@ -4948,21 +4948,21 @@ implements Runnable{
      */
     private void paintCursor(Graphics g, int index)
     {
-        int[] danceTicks =
+        int[] cursorPositions =
         {
             148, 32, 198, 32, 174, 8, 174, 56, 174, 32
         };
 
         for (int i = 0; i < 5; i++)
         {
-            g.drawImage(cursorImages[1], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
+            g.drawImage(cursorImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
 
             if (index == i && frameCounter % 12 < 6)
             {
-                g.drawImage(cursorImages[2], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
+                g.drawImage(cursorImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
             }
 
-            g.drawImage(cursorImages[i + 3], danceTicks[i << 1], danceTicks[(i << 1) + 1], 20);
+            g.drawImage(cursorImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
         }
     }
 
