@@ -3385,30 +3385,30 @@ implements Runnable{
                 {
                     graphics.drawLine(0, i << 1, 240, i << 1);
                 }
-                String[] ddd = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
+                String[] labels = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
                 // Only the second entry depends on mode. The array is rebuilt each frame, so the
                 // choice follows mode at once.
                 if (mode == 0)
                 {
-                    ddd[1] = "4663A2E0688AE0A2805C8B80";
+                    labels[1] = "4663A2E0688AE0A2805C8B80";
                 }
                 else
                 {
-                    ddd[1] = "2E9BE0688AE0A2805C8B80";
+                    labels[1] = "2E9BE0688AE0A2805C8B80";
                 }
-                for (int i = 0; i < ddd.length; i++)
+                for (int i = 0; i < labels.length; i++)
                 {
                     // The row equal to cursor gets panel style 1 and is one unit wider. Text is
                     // centred as (240 - width) >> 1, with rows 40 px apart starting at y 100.
                     if (cursor == i)
                     {
                         drawPanel(graphics, 1, 60, 100 + i * 40, 19, 3);
-                        drawBoldText(graphics, ddd[i], (240 - textRenderer.measureText(ddd[i], (byte) 0)) >> 1, 105 + i * 40);
+                        drawBoldText(graphics, labels[i], (240 - textRenderer.measureText(labels[i], (byte) 0)) >> 1, 105 + i * 40);
                     }
                     else
                     {
                         drawPanel(graphics, 0, 60, 100 + i * 40, 18, 3);
-                        drawBoldText(graphics, ddd[i], (240 - textRenderer.measureText(ddd[i], (byte) 0)) >> 1, 105 + i * 40);
+                        drawBoldText(graphics, labels[i], (240 - textRenderer.measureText(labels[i], (byte) 0)) >> 1, 105 + i * 40);
                     }
                 }
                 drawSoftkeyLabel(graphics, 1);
@@ -3647,19 +3647,19 @@ implements Runnable{
                 // Five rows. Row 4 has no label and a fixed value; the others pair a label with
                 // the name picked by the matching stageData column. A musicId above 0 replaces the
                 // row 0 name with storedSongNames[musicId - 1].
-                String[] exDD = {"0C8AE08B80616F ", "2C817BA3E08B805FB1", "4280828AE09FA35CB1E0896181 ", "45688BE0888069A3", ""};
-                String[] lang = {"", "", "", "", "Bắt đầu"};
+                String[] rowLabels = {"0C8AE08B80616F ", "2C817BA3E08B805FB1", "4280828AE09FA35CB1E0896181 ", "45688BE0888069A3", ""};
+                String[] rowValues = {"", "", "", "", "Bắt đầu"};
                 if (musicId > 0)
                 {
-                    lang[0] += storedSongNames[musicId - 1];
+                    rowValues[0] += storedSongNames[musicId - 1];
                 }
                 else
                 {
-                    lang[0] += songTitles[stageData[selectedIndex][0]];
+                    rowValues[0] += songTitles[stageData[selectedIndex][0]];
                 }
-                lang[1] += categoryNames[stageData[selectedIndex][1]];
-                lang[2] += tierNames[stageData[selectedIndex][2]];
-                lang[3] += descriptions[stageData[selectedIndex][3]];
+                rowValues[1] += categoryNames[stageData[selectedIndex][1]];
+                rowValues[2] += tierNames[stageData[selectedIndex][2]];
+                rowValues[3] += descriptions[stageData[selectedIndex][3]];
 
 
                 for (int i = 0; i < 5; i++)
@@ -3667,22 +3667,22 @@ implements Runnable{
                     if (cursor == i)
                     {
                         drawPanel(graphics, 1, 60, 55 + i * 39, 30, 4);
-                        drawBoldText(graphics, exDD[i], 72, 58 + i * 39);
+                        drawBoldText(graphics, rowLabels[i], 72, 58 + i * 39);
                         if (i == 0)
                         {
 
 
                             // Only the selected name row scrolls; unselected rows cut the name to
                             // 13 characters.
-                            if (lang[0].length() > 13)
+                            if (rowValues[0].length() > 13)
                             {
                                 // long names scroll inside a clipped box
                                 graphics.setClip(135-1, 58+1, 170/2, 20);
                                 // nameScrollX moves 1 px left per frame. It resets to 219, the clip's
                                 // right edge (134 + 85), once the string's right end passes x 199.
                                 // For a name 150 px wide, the reset happens when nameScrollX reaches 49.
-                                graphics.drawString(lang[0], nameScrollX--, 55 + i * 39 + 5, 20);
-                                int stringWidth = Font.getDefaultFont().stringWidth(lang[0]);
+                                graphics.drawString(rowValues[0], nameScrollX--, 55 + i * 39 + 5, 20);
+                                int stringWidth = Font.getDefaultFont().stringWidth(rowValues[0]);
                                 if (nameScrollX <= 199 - stringWidth)
                                 {
                                     nameScrollX = 219;
@@ -3691,40 +3691,40 @@ implements Runnable{
                             }
                             else
                             {
-                                graphics.drawString(lang[0], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 1)
                         {
                             // Rows 1 and 3 are cut to 14 characters, and row 2 is never cut.
                             // Unselected rows 1 and 3 start at x 130 instead of 135.
-                            if (lang[1].length() > 14)
+                            if (rowValues[1].length() > 14)
                             {
-                                graphics.drawString(lang[1].substring(0, 14), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1].substring(0, 14), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[1], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 2)
                         {
-                            graphics.drawString(lang[2], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[2], 145, 55 + i * 39 + 5, 20);
                         }
                         else if (i == 3)
                         {
-                            if (lang[3].length() > 14)
+                            if (rowValues[3].length() > 14)
                             {
-                                graphics.drawString(lang[3].substring(0, 14), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3].substring(0, 14), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[3], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else
                         {
-                            graphics.drawString(lang[i], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[i], 145, 55 + i * 39 + 5, 20);
                         }
 
 
@@ -3745,50 +3745,50 @@ implements Runnable{
                     else
                     {
                         drawPanel(graphics, 0, 63, 55 + i * 39, 30, 4);
-                        drawBoldText(graphics, exDD[i], 72, 58 + i * 39);
+                        drawBoldText(graphics, rowLabels[i], 72, 58 + i * 39);
 
 
                         if (i == 0)
                         {
-                            if (lang[0].length() > 13)
+                            if (rowValues[0].length() > 13)
                             {
-                                graphics.drawString(lang[0].substring(0, 13), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0].substring(0, 13), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[0], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 1)
                         {
-                            if (lang[1].length() > 14)
+                            if (rowValues[1].length() > 14)
                             {
-                                graphics.drawString(lang[1].substring(0, 14), 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1].substring(0, 14), 130, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[1], 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1], 130, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 2)
                         {
-                            graphics.drawString(lang[2], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[2], 145, 55 + i * 39 + 5, 20);
                         }
                         else if (i == 3)
                         {
-                            if (lang[3].length() > 14)
+                            if (rowValues[3].length() > 14)
                             {
 
-                                graphics.drawString(lang[3].substring(0, 14), 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3].substring(0, 14), 130, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[3], 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3], 130, 55 + i * 39 + 5, 20);
                             }
                         }
                         else
                         {
-                            graphics.drawString(lang[i], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[i], 145, 55 + i * 39 + 5, 20);
                         }
                     }
                 }
