@@ -687,7 +687,7 @@ implements Runnable{
     private int lastScreen = 0;
 
 
-    private boolean extraFlag = false;
+    private boolean aboveLevelFive = false;
 
     // animation of each slot
     static int cursor = 0;
@@ -786,7 +786,7 @@ implements Runnable{
 
     private int stepDelay = 10;
 
-    private int[] cellRanges = new int[6];
+    private int[] choiceCounts = new int[6];
 
     private boolean inputLocked = false;
 
@@ -871,7 +871,7 @@ implements Runnable{
     private static long hitWindow = 0L;
 
     /**
-     * Indexed by cursorCol in drawStatusBanner, so cursorCol must stay in 0..2.
+     * Indexed by leadingSlot in drawStatusBanner, so leadingSlot must stay in 0..2.
      */
     private static int[] nextDanceMoves = new int[3];
 
@@ -960,7 +960,7 @@ implements Runnable{
   private boolean messageFlag;
 
   // set when the leading slot changes, cleared after the redraw
-    private int cursorCol;
+    private int leadingSlot;
 
   private int lastTrack;
 
@@ -1067,7 +1067,7 @@ implements Runnable{
 
     static int soundTime = 0;
  // per-slot values; [slot][0] decides the leading slot
-    private int cursorRow;
+    private int leaderChanged;
 
     static boolean dirtyFlag = false;
 
@@ -1891,10 +1891,10 @@ implements Runnable{
         // The ranges are derived from the level. For dancerLevel 10 they are 6, 4, 2 and 2. The first is
         // capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4 from
         // level 39.
-        this.cellRanges[0] = (this.dancerLevel >= 67 ? 19 : 4 + (this.dancerLevel + 4) / 5);
-        this.cellRanges[1] = (this.dancerLevel >= 21 ? 6 : 2 + (this.dancerLevel + 2) / 6);
-        this.cellRanges[2] = (this.dancerLevel > 5 ? 2 : 1);
-        this.cellRanges[3] = (this.dancerLevel < 39 ? 1 + this.dancerLevel / 10 : 4);
+        this.choiceCounts[0] = (this.dancerLevel >= 67 ? 19 : 4 + (this.dancerLevel + 4) / 5);
+        this.choiceCounts[1] = (this.dancerLevel >= 21 ? 6 : 2 + (this.dancerLevel + 2) / 6);
+        this.choiceCounts[2] = (this.dancerLevel > 5 ? 2 : 1);
+        this.choiceCounts[3] = (this.dancerLevel < 39 ? 1 + this.dancerLevel / 10 : 4);
         InventoryItem savedPlay;
         if ((savedPlay = GameStorage.loadPlayState()) != null)
         {
@@ -1927,15 +1927,15 @@ implements Runnable{
         this.stageData[this.selectedIndex][3] = 0;
         cursor = 0;
         
-        // extraFlag records whether the level is already past 5 on entry, so mode 15 announces
+        // aboveLevelFive records whether the level is already past 5 on entry, so mode 15 announces
         // crossing it only once.
         if (levelIndex(this.stats[this.selectedIndex][0]) > 5)
         {
-          this.extraFlag = true;
+          this.aboveLevelFive = true;
         }
         else
         {
-          this.extraFlag = false;
+          this.aboveLevelFive = false;
         }
         break;
       case 8: 
@@ -2039,9 +2039,9 @@ implements Runnable{
             }
           }
         }
-        if ((!this.extraFlag) && (levelIndex(this.stats[this.selectedIndex][0]) > 5))
+        if ((!this.aboveLevelFive) && (levelIndex(this.stats[this.selectedIndex][0]) > 5))
         {
-          this.extraFlag = true;
+          this.aboveLevelFive = true;
           this.messages[0] = "1380A46FE08AAB8B7FC5";
           this.messages[1] = "2FA4A2E08B7FA99D6FE080A9998B7FE07160E088809B81E071978B7F";
           this.messageShown = true;
@@ -2197,7 +2197,7 @@ implements Runnable{
       }
     }
     this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
-    this.cursorCol = 0;
+    this.leadingSlot = 0;
     // Stage types 3 and 4 use their own screen layout.
     switch (this.stageData[this.selectedIndex][3])
     {
@@ -3729,8 +3729,8 @@ implements Runnable{
 
 
                         // The arrow icon appears only on the selected row, and only when that row
-                        // has more than one choice (cellRanges[i] > 1).
-                        if (cellRanges[i] > 1)
+                        // has more than one choice (choiceCounts[i] > 1).
+                        if (choiceCounts[i] > 1)
                         {
                             if (i == 2)
                             {
@@ -5878,7 +5878,7 @@ implements Runnable{
     private void drawStatusBanner(Graphics g, int offsetX) {
         // && binds before ||, so label 0 shows whenever bonusFlags[0] is non-zero, whatever bonus
         // is.
-        if (nextDanceMoves[this.cursorCol] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
+        if (nextDanceMoves[this.leadingSlot] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
             this.drawLabel(g, 0, offsetX + 120, 211);
         } else if (this.bonus < 0) {
             if (bonusLevel == 0 || bonusLevel == 1) {
@@ -5909,7 +5909,7 @@ implements Runnable{
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
         } else if (bonusLevel == 0 || bonusLevel == 1) {
-            // Reached only with bonus 0 and nextDanceMoves[cursorCol] non-zero. This table has no case for
+            // Reached only with bonus 0 and nextDanceMoves[leadingSlot] non-zero. This table has no case for
             // levels 8 and 9, so they fall to label 0.
             this.drawLabel(g, 1, offsetX + 120, 211);
         } else if (bonusLevel == 2 || bonusLevel == 3) {
@@ -6224,12 +6224,12 @@ implements Runnable{
                 } else {
                     leader = 0;
                 }
-                // cursorRow marks a single transition paint. It is set whenever the leader differs
+                // leaderChanged marks a single transition paint. It is set whenever the leader differs
                 // from the one recorded at the last transition.
-                if (leader != cursorCol) {
-                    cursorRow = 1;
+                if (leader != leadingSlot) {
+                    leaderChanged = 1;
                 }
-                if (cursorRow > 0) {
+                if (leaderChanged > 0) {
 
                     // In the transition paint the new leader is swapped into bonusFlags[0] with
                     // the side slot it came from. When the leader is not in [1], it is taken to be
@@ -6240,16 +6240,16 @@ implements Runnable{
                         drawSlot(graphics, bonusFlags[0], 100, 205);
                         bonusFlags[1] = bonusFlags[0];
                         bonusFlags[0] = leader;
-                        cursorCol = leader;
-                        cursorRow = 0;
+                        leadingSlot = leader;
+                        leaderChanged = 0;
                     } else {
                         drawSlot(graphics, bonusFlags[1], 60, 190);
                         drawSlot(graphics, bonusFlags[2], 160, 200);
                         drawSlot(graphics, bonusFlags[0], 140, 205);
                         bonusFlags[2] = bonusFlags[0];
                         bonusFlags[0] = leader;
-                        cursorCol = leader;
-                        cursorRow = 0;
+                        leadingSlot = leader;
+                        leaderChanged = 0;
                     }
                 } else {
                     // Steady layout: the banner follows the leader's current animation offset.
@@ -7428,12 +7428,12 @@ implements Runnable{
                     if (abs == 4 || abs == 54) {
                         switch (cursor) {
                             case 0:
-                                // Row 0 walks the built-in stage tracks 0 to cellRanges[0]-1 and
+                                // Row 0 walks the built-in stage tracks 0 to choiceCounts[0]-1 and
                                 // then the loaded texts, with musicId running from 1 to the number
-                                // of texts. For example, with cellRanges[0]=3 and two texts the
+                                // of texts. For example, with choiceCounts[0]=3 and two texts the
                                 // order is 0, 1, 2, text 1, text 2, then back to built-in 0.
-                                if (musicId == 0 && stageData[selectedIndex][0] + 1 != cellRanges[0]) {
-                                    stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
+                                if (musicId == 0 && stageData[selectedIndex][0] + 1 != choiceCounts[0]) {
+                                    stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % choiceCounts[0];
                                 } else {
                                     storedSongNames = loadMusicNames();
                                     // If no texts load, row 0 just wraps among the built-in
@@ -7447,21 +7447,21 @@ implements Runnable{
                                         }
                                     } else {
                                         musicId = 0;
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % choiceCounts[0];
                                     }
                                 }
                                 nameScrollX = 135;
                                 break;
                             case 1:
-                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + 1) % cellRanges[1];
+                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + 1) % choiceCounts[1];
                                 break;
                             case 2:
-                                if (extraFlag) {
-                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + 1) % cellRanges[2];
+                                if (aboveLevelFive) {
+                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + 1) % choiceCounts[2];
                                 }
                                 break;
                             case 3:
-                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + 1) % cellRanges[3];
+                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + 1) % choiceCounts[3];
                                 break;
                             default:
                                 break;
@@ -7473,8 +7473,8 @@ implements Runnable{
                                 decrement: {
                                     if (musicId > 0) {
                                         musicId--;
-                                    } else if (stageData[selectedIndex][0] + cellRanges[0] != cellRanges[0]) {
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
+                                    } else if (stageData[selectedIndex][0] + choiceCounts[0] != choiceCounts[0]) {
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (choiceCounts[0] - 1)) % choiceCounts[0];
                                     } else {
                                         storedSongNames = loadMusicNames();
                                         if (storedSongNames != null && storedSongNames.length > 0) {
@@ -7490,27 +7490,27 @@ implements Runnable{
                                             }
                                         }
                                         musicId = 0;
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (choiceCounts[0] - 1)) % choiceCounts[0];
                                     }
                                 }
                                 nameScrollX = 135;
                                 break;
                             case 1:
-                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + (cellRanges[1] - 1)) % cellRanges[1];
+                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + (choiceCounts[1] - 1)) % choiceCounts[1];
                                 break;
                             case 2:
-                                if (extraFlag) {
-                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + (cellRanges[2] - 1)) % cellRanges[2];
+                                if (aboveLevelFive) {
+                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + (choiceCounts[2] - 1)) % choiceCounts[2];
                                 }
                                 break;
                             case 3:
                                 // Row 3 first wraps within min(level/5+1, 3) and then steps back
-                                // within cellRanges[3]. For example, level 7 gives a limit of 2; a
-                                // value of 0 becomes 1, and with cellRanges[3]=4 it then becomes
+                                // within choiceCounts[3]. For example, level 7 gives a limit of 2; a
+                                // value of 0 becomes 1, and with choiceCounts[3]=4 it then becomes
                                 // 0.
                                 stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (level / 5 + 1 > 2 ? 3 : level / 5 + 1) - 1)
                                         % (level / 5 + 1 > 2 ? 3 : level / 5 + 1);
-                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (cellRanges[3] - 1)) % cellRanges[3];
+                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (choiceCounts[3] - 1)) % choiceCounts[3];
                                 break;
                             default:
                                 break;
