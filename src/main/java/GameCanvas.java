@@ -692,7 +692,7 @@ implements Runnable{
     // animation of each slot
     static int cursor = 0;
 
-    static int comboCount = 0;
+    static int stepsDone = 0;
 
     private static int maxCombo = 0;
 
@@ -722,7 +722,7 @@ implements Runnable{
      * Row 0 holds the player's counts and rows 1 and 2 hold the opponents'. Columns 1 to 4 count
      * which attempt hit, column 5 counts full misses, and column 0 counts the 50% extras.
      */
-    private static int[][] gridValues = new int[3][6];
+    private static int[][] judgeCounts = new int[3][6];
 
     private static long currentTime = 0L;
 
@@ -876,12 +876,12 @@ implements Runnable{
     private static int[] nextDanceMoves = new int[3];
 
     // below 2 the stack is hidden; 1..4 also show a bonus image
-    private static int activeCellCount = 1;
+    private static int sequenceLength = 1;
 
-    private static int gridSize = 1;
+    private static int maxSequenceLength = 1;
 
     // number of cells drawn in a stack row
-    private static int[][] cellGrid;
+    private static int[][] arrowSequence;
 
     private static int bonusHits = 0;
 
@@ -1105,12 +1105,12 @@ implements Runnable{
     hitWindow = 0L;
     timeEnd = 0L;
     nextDanceMoves = new int[3];
-    activeCellCount = 1;
-    gridSize = 1;
-    comboCount = 0;
+    sequenceLength = 1;
+    maxSequenceLength = 1;
+    stepsDone = 0;
     beatTick = 0;
     bonusHits = 0;
-    gridValues = new int[3][6];
+    judgeCounts = new int[3][6];
     currentTime = 0L;
     finished = false;
     animPhase = 0;
@@ -1150,12 +1150,12 @@ implements Runnable{
 
         entry = "";
         loadData();
-        // gridValues is static, so a canvas built after an earlier one would otherwise inherit the
+        // judgeCounts is static, so a canvas built after an earlier one would otherwise inherit the
         // old values. The field initializer zeroes it only once, when the class loads.
         for (int i = 0; i < 6; i++) {
-            gridValues[0][i] = 0;
-            gridValues[1][i] = 0;
-            gridValues[2][i] = 0;
+            judgeCounts[0][i] = 0;
+            judgeCounts[1][i] = 0;
+            judgeCounts[2][i] = 0;
         }
 
         for (int i = 0; i < 6; i++) {
@@ -1328,19 +1328,19 @@ implements Runnable{
                                         // 0 and column 1. Column 1 is bumped again just below, so
                                         // it gains 2 on this path.
                                         if (randomIndex(100) < 50) {
-                                            ++gridValues[1][0];
-                                            ++gridValues[1][1];
+                                            ++judgeCounts[1][0];
+                                            ++judgeCounts[1][1];
                                             int[] row = scores[1];
                                             row[1] += randomIndex(9);
                                         }
                                     }
 
-                                    ++gridValues[1][hitAttempt];
+                                    ++judgeCounts[1][hitAttempt];
                                     scores[1][0] += gradeScores[patternIndex[0]][hitAttempt - 1];
                                     ++patternIndex[0];
-                                    // When the pattern index reaches gridSize, stage types 3 and 4
+                                    // When the pattern index reaches maxSequenceLength, stage types 3 and 4
                                     // cycle it back to 0 and every other type jumps it to 6.
-                                    if (patternIndex[0] >= gridSize) {
+                                    if (patternIndex[0] >= maxSequenceLength) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
                                             patternIndex[0] = 6;
                                         } else {
@@ -1355,7 +1355,7 @@ implements Runnable{
                                 }
 
                                 if (hitAttempt == 4) {
-                                    ++gridValues[1][5];
+                                    ++judgeCounts[1][5];
                                     nextDanceMoves[1] = 0;
                                 }
                                 ++hitAttempt;
@@ -1365,17 +1365,17 @@ implements Runnable{
                                 if (randomIndex(100) < hitChances[dancerLevel / 10][attempt - 1]) {
                                     if (attempt == 1) {
                                         if (randomIndex(100) < 50) {
-                                            ++gridValues[2][0];
-                                            ++gridValues[2][attempt];
+                                            ++judgeCounts[2][0];
+                                            ++judgeCounts[2][attempt];
                                             int[] row = scores[2];
                                             row[1] += randomIndex(9);
                                         }
                                     }
 
-                                    ++gridValues[2][attempt];
+                                    ++judgeCounts[2][attempt];
                                     scores[2][0] += gradeScores[patternIndex[1]][attempt - 1];
                                     ++patternIndex[1];
-                                    if (patternIndex[1] >= gridSize) {
+                                    if (patternIndex[1] >= maxSequenceLength) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
                                             patternIndex[1] = 6;
                                         } else {
@@ -1387,7 +1387,7 @@ implements Runnable{
                                 }
 
                                 if (attempt == 4) {
-                                    ++gridValues[2][5];
+                                    ++judgeCounts[2][5];
                                     nextDanceMoves[2] = 0;
                                 }
                             }
@@ -1406,12 +1406,12 @@ implements Runnable{
                                 // with 40 the gain is 68 or 34, and with 7 at 85% it is 5.
                                 if (scores[0][0] > scores[1][0] && scores[0][0] > scores[2][0]) {
                                     stats[selectedIndex][0] = (scores[0][0] << 1) + stats[selectedIndex][0];
-                                    stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
+                                    stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
                                     stats[selectedIndex][2] = (scores[0][1] * 170 / 100) + stats[selectedIndex][2];
                                     stats[selectedIndex][3] = stats[selectedIndex][3] + (scores[0][1] << 1);
                                 } else if (scores[0][0] > scores[1][0] || scores[0][0] > scores[2][0]) {
                                     stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
-                                    stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
+                                    stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
                                     stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
                                     stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                                 }
@@ -1419,7 +1419,7 @@ implements Runnable{
                                 // Stage types up to 2 have no opponents and always get the
                                 // single-win reward.
                                 stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
-                                stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
+                                stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
                                 stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
                                 stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                             }
@@ -1466,7 +1466,7 @@ implements Runnable{
 
                             if (bonusHits == 41) {
                                 bonusHits = 0;
-                                comboCount = 0;
+                                stepsDone = 0;
                                 bonusLevel = 0;
                             }
 
@@ -1481,12 +1481,12 @@ implements Runnable{
                                 bonus = 0;
                             }
 
-                            // Only the first activeCellCount rows of cellGrid are cleared after
+                            // Only the first sequenceLength rows of arrowSequence are cleared after
                             // the reroll.
                             if (finished) {
                                 randomizeCells();
-                                for (int i = 0; i < activeCellCount; ++i) {
-                                    cellGrid[i][0] = 0;
+                                for (int i = 0; i < sequenceLength; ++i) {
+                                    arrowSequence[i][0] = 0;
                                 }
                                 dirty = true;
                                 finished = false;
@@ -1765,9 +1765,9 @@ implements Runnable{
         cursor = 0;
         for (int idx = 0; idx < 6; idx++)
         {
-          gridValues[0][idx] = 0;
-          gridValues[1][idx] = 0;
-          gridValues[2][idx] = 0;
+          judgeCounts[0][idx] = 0;
+          judgeCounts[1][idx] = 0;
+          judgeCounts[2][idx] = 0;
         }
         for (int idx = 0; idx < 6; idx++) {
           for (int j = 0; j < 4; j++)
@@ -2090,73 +2090,73 @@ implements Runnable{
       // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and dancerLevel 90 or more
       // gives 100. matchCount counts them. Ordinary notes are 0 to 3.
       if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 0; i < activeCellCount; i++) {
+        for (i = 0; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
+            arrowSequence[i][1] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 0; i < activeCellCount; i++) {
-        cellGrid[i][1] = randomIndex(4);
+      for (i = 0; i < sequenceLength; i++) {
+        arrowSequence[i][1] = randomIndex(4);
       }
       break;
     case 1: 
       if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 0; i < activeCellCount; i++) {
+        for (i = 0; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
-            cellGrid[i][2] = (-1 - randomIndex(4));
-            cellGrid[i][3] = (-1 - randomIndex(4));
+            arrowSequence[i][1] = (-1 - randomIndex(4));
+            arrowSequence[i][2] = (-1 - randomIndex(4));
+            arrowSequence[i][3] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
-            cellGrid[i][2] = randomIndex(4);
-            cellGrid[i][3] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
+            arrowSequence[i][2] = randomIndex(4);
+            arrowSequence[i][3] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 0; i < activeCellCount; i++)
+      for (i = 0; i < sequenceLength; i++)
       {
-        cellGrid[i][1] = randomIndex(4);
-        cellGrid[i][2] = randomIndex(4);
-        cellGrid[i][3] = randomIndex(4);
+        arrowSequence[i][1] = randomIndex(4);
+        arrowSequence[i][2] = randomIndex(4);
+        arrowSequence[i][3] = randomIndex(4);
       }
       break;
     case 2: 
       if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 1; i < activeCellCount; i++) {
+        for (i = 1; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
             this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
-            cellGrid[i][2] = (-1 - randomIndex(4));
-            cellGrid[i][3] = (-1 - randomIndex(4));
+            arrowSequence[i][1] = (-1 - randomIndex(4));
+            arrowSequence[i][2] = (-1 - randomIndex(4));
+            arrowSequence[i][3] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
-            cellGrid[i][2] = randomIndex(4);
-            cellGrid[i][3] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
+            arrowSequence[i][2] = randomIndex(4);
+            arrowSequence[i][3] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 1; i < activeCellCount; i++)
+      for (i = 1; i < sequenceLength; i++)
       {
-        cellGrid[i][1] = randomIndex(4);
-        cellGrid[i][2] = randomIndex(4);
-        cellGrid[i][3] = randomIndex(4);
+        arrowSequence[i][1] = randomIndex(4);
+        arrowSequence[i][2] = randomIndex(4);
+        arrowSequence[i][3] = randomIndex(4);
       }
     }
   }
@@ -2185,9 +2185,9 @@ implements Runnable{
     }
     for (int i = 0; i < 6; i++)
     {
-      gridValues[0][i] = 0;
-      gridValues[1][i] = 0;
-      gridValues[2][i] = 0;
+      judgeCounts[0][i] = 0;
+      judgeCounts[1][i] = 0;
+      judgeCounts[2][i] = 0;
     }
     for (int i = 0; i < 6; i++) {
       for (int k = 0; k < 4; k++)
@@ -2348,44 +2348,44 @@ implements Runnable{
     // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6, holds
     // the six active cells of stage type 2.
     if (this.dancerLevel < 6) {
-      gridSize = 6;
+      maxSequenceLength = 6;
     } else if (this.dancerLevel < 12) {
-      gridSize = 7;
+      maxSequenceLength = 7;
     } else if (this.dancerLevel < 18) {
-      gridSize = 8;
+      maxSequenceLength = 8;
     } else {
-      gridSize = 9;
+      maxSequenceLength = 9;
     }
     // The row width matches the columns randomizeCells writes: 2 for type 0 and 4 otherwise. The
     // grid must exist before randomizeCells runs.
-    cellGrid = null;
+    arrowSequence = null;
     if (this.stageData[this.selectedIndex][1] % 3 == 0)
     {
-      activeCellCount = 1;
-      cellGrid = new int[gridSize][2];
+      sequenceLength = 1;
+      arrowSequence = new int[maxSequenceLength][2];
     }
     else if (this.stageData[this.selectedIndex][1] % 3 == 1)
     {
-      activeCellCount = 1;
-      cellGrid = new int[gridSize][4];
+      sequenceLength = 1;
+      arrowSequence = new int[maxSequenceLength][4];
     }
     else
     {
-      activeCellCount = 6;
-      cellGrid = new int[gridSize][4];
+      sequenceLength = 6;
+      arrowSequence = new int[maxSequenceLength][4];
     }
     randomizeCells();
     // Column 0 of every active cell is reset to 0 after the notes are drawn.
-    for (int k = 0; k < activeCellCount; k++) {
-      cellGrid[k][0] = 0;
+    for (int k = 0; k < sequenceLength; k++) {
+      arrowSequence[k][0] = 0;
     }
     finished = false;
-    comboCount = 0;
+    stepsDone = 0;
     beatTick = 0;
     bonusHits = 0;
     pendingKey = 0;
     for (int k = 0; k < 6; k++) {
-      gridValues[0][k] = 0;
+      judgeCounts[0][k] = 0;
     }
     currentTime = 0L;
     cursor = 0;
@@ -2428,77 +2428,77 @@ implements Runnable{
 		// 53 is KEY_NUM5; code 5 is treated as the same confirm key.
 		if (pendingKey == 53 || pendingKey == 5) {
 			// Confirm key: judge the entered sequence against the beat position
-			if (comboCount == activeCellCount && beatTick > 28 && beatTick < 37) {
-				// Each success grows the sequence by one up to gridSize, then it restarts at
+			if (stepsDone == sequenceLength && beatTick > 28 && beatTick < 37) {
+				// Each success grows the sequence by one up to maxSequenceLength, then it restarts at
 				// the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
-				if (activeCellCount < gridSize) {
-					activeCellCount++;
+				if (sequenceLength < maxSequenceLength) {
+					sequenceLength++;
 				} else {
 					if (stageData[selectedIndex][1] % 3 == 0) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else if (stageData[selectedIndex][1] % 3 == 1) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else {
-						activeCellCount = 6;
+						sequenceLength = 6;
 					}
 					if (dancerLevel >= 60) {
 						flags2[1] = true;
 					}
-					comboCount = 0;
+					stepsDone = 0;
 				}
 				scores[0][0] += matchCount * 100;
 				scores[0][1] = scores[0][1] + matchCount;
-				// activeCellCount was already updated above, so the grade bonus is looked up for the
+				// sequenceLength was already updated above, so the grade bonus is looked up for the
 				// new length.
 				if (beatTick == 29 || beatTick == 36) {
-					gridValues[0][4]++;
-					if (activeCellCount > 0) {
-						scores[0][0] += gradeScores[activeCellCount - 1][3];
+					judgeCounts[0][4]++;
+					if (sequenceLength > 0) {
+						scores[0][0] += gradeScores[sequenceLength - 1][3];
 					}
 					bonus = 0;
 					bonusType = 1;
 				} else if (beatTick == 30 || beatTick == 35) {
-					gridValues[0][3]++;
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						scores[0][0] += gradeScores[activeCellCount - 1][2];
+					judgeCounts[0][3]++;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][0] += gradeScores[sequenceLength - 1][2];
 					}
 					bonus = 0;
 					bonusType = 2;
 				} else if (beatTick == 31 || beatTick == 34) {
-					gridValues[0][2]++;
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						scores[0][0] += gradeScores[activeCellCount - 1][1];
+					judgeCounts[0][2]++;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][0] += gradeScores[sequenceLength - 1][1];
 					}
 					bonus = 0;
 					bonusType = 3;
 				} else if (beatTick == 32 || beatTick == 33) {
-					// Perfect hits raise bonus, but the multiplier gridValues[0][0] only grows
+					// Perfect hits raise bonus, but the multiplier judgeCounts[0][0] only grows
 					// from the second perfect in a row.
 					bonus++;
-					gridValues[0][1]++;
+					judgeCounts[0][1]++;
 					if (bonus > 0) {
-						if (activeCellCount > 0 && activeCellCount < 10) {
+						if (sequenceLength > 0 && sequenceLength < 10) {
 							// Half the multiplier is applied, rounded down by integer division: a
 							// base of 100 with multiplier 3 adds 150, plus the next row's base.
-							// gradeScores needs a row at index activeCellCount.
-							scores[0][0] += gradeScores[activeCellCount - 1][0] * gridValues[0][0] / 2 + gradeScores[activeCellCount][0];
-						} else if (activeCellCount > 0 && activeCellCount < 10) {
-							scores[0][0] += gradeScores[activeCellCount - 1][0];
+							// gradeScores needs a row at index sequenceLength.
+							scores[0][0] += gradeScores[sequenceLength - 1][0] * judgeCounts[0][0] / 2 + gradeScores[sequenceLength][0];
+						} else if (sequenceLength > 0 && sequenceLength < 10) {
+							scores[0][0] += gradeScores[sequenceLength - 1][0];
 						}
 					}
 					if (bonus > 1) {
-						gridValues[0][0]++;
+						judgeCounts[0][0]++;
 					}
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						scores[0][1] = scores[0][1] + activeCellCount;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][1] = scores[0][1] + sequenceLength;
 					}
 					bonusType = 4;
 				} else {
 					bonus = -1;
 				}
-				if (activeCellCount < 3) {
+				if (sequenceLength < 3) {
 					nextDanceMoves[0] = randomIndex(5) + 1;
-				} else if (activeCellCount <= 6) {
+				} else if (sequenceLength <= 6) {
 					nextDanceMoves[0] = randomIndex(3) + 6;
 				} else {
 					nextDanceMoves[0] = randomIndex(3) + 9;
@@ -2511,22 +2511,22 @@ implements Runnable{
 					bonusLevel = 0;
 				}
 			} else {
-				for (int i = 0; i < activeCellCount; i++) {
-					cellGrid[i][0] = 0;
+				for (int i = 0; i < sequenceLength; i++) {
+					arrowSequence[i][0] = 0;
 					if (stageData[selectedIndex][1] % 3 == 0) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else if (stageData[selectedIndex][1] % 3 == 1) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else {
-						activeCellCount = 6;
+						sequenceLength = 6;
 					}
 					nextDanceMoves[0] = 0;
 					bonusType = 5;
 					bonus = 0;
 				}
-				comboCount = 0;
-				// gridValues[0][5] counts misses.
-				gridValues[0][5]++;
+				stepsDone = 0;
+				// judgeCounts[0][5] counts misses.
+				judgeCounts[0][5]++;
 				bonusHits = 41;
 				finished = true;
 				resetSequence(true);
@@ -2539,16 +2539,16 @@ implements Runnable{
 		} else if (pendingKey > 0) {
 
 			if (stageData[selectedIndex][1] % 3 == 0) {
-				if (comboCount < activeCellCount && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) {
-					cellGrid[comboCount][0] = 2;
-					comboCount++;
-				} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
-					gridValues[0][5]++;
-					if (comboCount < activeCellCount) {
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+				if (stepsDone < sequenceLength && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) {
+					arrowSequence[stepsDone][0] = 2;
+					stepsDone++;
+				} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+					judgeCounts[0][5]++;
+					if (stepsDone < sequenceLength) {
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
-						comboCount = 0;
+						stepsDone = 0;
 					}
 					resetSequence(true);
 				}
@@ -2556,30 +2556,30 @@ implements Runnable{
 			} else if (stageData[selectedIndex][1] % 3 == 1) {
 				// In this mode columns 1 to 3 hold three candidate tracks; a key is accepted if it
 				// matches any track whose row-0 entry is not yet -5.
-				if (comboCount < activeCellCount
-						&& ((cellGrid[0][1] != -5 && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) || (cellGrid[0][2] != -5 && normalizeDirection(cellGrid[comboCount][2]) == keyToDirection(pendingKey)) || (cellGrid[0][3] != -5 && normalizeDirection(cellGrid[comboCount][3]) == keyToDirection(pendingKey)))) {
+				if (stepsDone < sequenceLength
+						&& ((arrowSequence[0][1] != -5 && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) || (arrowSequence[0][2] != -5 && normalizeDirection(arrowSequence[stepsDone][2]) == keyToDirection(pendingKey)) || (arrowSequence[0][3] != -5 && normalizeDirection(arrowSequence[stepsDone][3]) == keyToDirection(pendingKey)))) {
 					// Tracks that disagree with the accepted key are marked dead with -5 in row 0,
 					// so later keys must follow a surviving track.
-					if (normalizeDirection(cellGrid[comboCount][1]) != keyToDirection(pendingKey)) {
-						cellGrid[0][1] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][1]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][1] = -5;
 					}
-					if (normalizeDirection(cellGrid[comboCount][2]) != keyToDirection(pendingKey)) {
-						cellGrid[0][2] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][2]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][2] = -5;
 					}
-					if (normalizeDirection(cellGrid[comboCount][3]) != keyToDirection(pendingKey)) {
-						cellGrid[0][3] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][3]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][3] = -5;
 					}
-					cellGrid[comboCount][0] = 2;
-					comboCount++;
+					arrowSequence[stepsDone][0] = 2;
+					stepsDone++;
 
-				} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
-					if (comboCount != 0) {
-						gridValues[0][5]++;
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+				} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+					if (stepsDone != 0) {
+						judgeCounts[0][5]++;
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
 					}
-					comboCount = 0;
+					stepsDone = 0;
 					finished = true;
 					resetSequence(true);
 				}
@@ -2588,35 +2588,35 @@ implements Runnable{
 				// The first direction key builds the sequence. It is copied into all three columns
 				// of row 0 so every track starts alive, and keys with no direction are ignored
 				// here.
-				if (comboCount == 0) {
+				if (stepsDone == 0) {
 					if (keyToDirection(pendingKey) >= 0) {
-						cellGrid[0][0] = 2;
-						cellGrid[0][1] = keyToDirection(pendingKey);
-						cellGrid[0][2] = keyToDirection(pendingKey);
-						cellGrid[0][3] = keyToDirection(pendingKey);
-						comboCount++;
+						arrowSequence[0][0] = 2;
+						arrowSequence[0][1] = keyToDirection(pendingKey);
+						arrowSequence[0][2] = keyToDirection(pendingKey);
+						arrowSequence[0][3] = keyToDirection(pendingKey);
+						stepsDone++;
 					}
 
 				} else {
-					if (comboCount < activeCellCount
-							&& ((cellGrid[0][1] != -5 && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) || (cellGrid[0][2] != -5 && normalizeDirection(cellGrid[comboCount][2]) == keyToDirection(pendingKey)) || (cellGrid[0][3] != -5 && normalizeDirection(cellGrid[comboCount][3]) == keyToDirection(pendingKey)))) {
-						if (normalizeDirection(cellGrid[comboCount][1]) != keyToDirection(pendingKey)) {
-							cellGrid[0][1] = -5;
+					if (stepsDone < sequenceLength
+							&& ((arrowSequence[0][1] != -5 && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) || (arrowSequence[0][2] != -5 && normalizeDirection(arrowSequence[stepsDone][2]) == keyToDirection(pendingKey)) || (arrowSequence[0][3] != -5 && normalizeDirection(arrowSequence[stepsDone][3]) == keyToDirection(pendingKey)))) {
+						if (normalizeDirection(arrowSequence[stepsDone][1]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][1] = -5;
 						}
-						if (normalizeDirection(cellGrid[comboCount][2]) != keyToDirection(pendingKey)) {
-							cellGrid[0][2] = -5;
+						if (normalizeDirection(arrowSequence[stepsDone][2]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][2] = -5;
 						}
-						if (normalizeDirection(cellGrid[comboCount][3]) != keyToDirection(pendingKey)) {
-							cellGrid[0][3] = -5;
+						if (normalizeDirection(arrowSequence[stepsDone][3]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][3] = -5;
 						}
-						cellGrid[comboCount][0] = 2;
-						comboCount++;
-					} else if (dancerLevel >= 10 || comboCount != activeCellCount) {
-						gridValues[0][5]++;
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+						arrowSequence[stepsDone][0] = 2;
+						stepsDone++;
+					} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+						judgeCounts[0][5]++;
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
-						comboCount = 0;
+						stepsDone = 0;
 						resetSequence(true);
 					}
 				}
@@ -2634,49 +2634,49 @@ implements Runnable{
 		// the length restarts, and below 30 only the progress is cleared. With clear false nothing is
 		// cleared; input is only marked handled.
 		if (dancerLevel >= 60 && clear) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
 			finished = true;
-			comboCount = 0;
+			stepsDone = 0;
 			if (stageData[selectedIndex][1] % 3 == 2) {
-				activeCellCount = 6;
+				sequenceLength = 6;
 			} else {
-				activeCellCount = 1;
+				sequenceLength = 1;
 			}
 			bonus = -1;
 			nextDanceMoves[0] = 0;
 			flags2[0] = true;
 
 		} else if (dancerLevel >= 30 && clear) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
 			finished = true;
-			comboCount = 0;
+			stepsDone = 0;
 
 			if (stageData[selectedIndex][1] % 3 == 2) {
-				activeCellCount = 6;
+				sequenceLength = 6;
 			} else {
-				activeCellCount = 1;
+				sequenceLength = 1;
 			}
 			nextDanceMoves[0] = 0;
 			bonus = -1;
 
 		} else if (dancerLevel >= 10 && clear) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
 			finished = true;
-			comboCount = 0;
+			stepsDone = 0;
 			nextDanceMoves[0] = 0;
 
 		} else if (clear) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
 			finished = true;
-			comboCount = 0;
+			stepsDone = 0;
 			nextDanceMoves[0] = 0;
 		}
 
@@ -3275,11 +3275,11 @@ implements Runnable{
                         case 0:
                             graphics.drawImage(statusImages[5], 35, 265, 36);
                             // The 15x19 clip shows one 15 px cell of the cursorImage strip, which
-                            // shifts 15 px left per extra cell. For example, activeCellCount 1
+                            // shifts 15 px left per extra cell. For example, sequenceLength 1
                             // draws at x 71 and 3 draws at x 41, so the clip shows the third cell.
                             // The bottom anchor at 265 with a clip top of 246 gives exactly 19 px.
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 265, 36);
+                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 265, 36);
                             // Restores the full clip before any further drawing.
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
@@ -3294,7 +3294,7 @@ implements Runnable{
                         case 1:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 239, 36);
+                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
@@ -3304,7 +3304,7 @@ implements Runnable{
                         case 2:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 239, 36);
+                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
@@ -4113,7 +4113,7 @@ implements Runnable{
         };
 
         // sortedOrder must return a permutation of 0..2, because each entry indexes scores,
-        // types and gridValues below.
+        // types and judgeCounts below.
         int typeOrder[] = sortedOrder(scores[0][0], scores[1][0], scores[2][0]);
 
         // Above 2 the stage shows all three ranked rows; otherwise only the selected entry is
@@ -4181,7 +4181,7 @@ implements Runnable{
                         graphics.setColor(0xffffff);
                         // Six boxes per row on a 36 px pitch; the text is centred at +15 inside
                         // each 30 px box.
-                        paintPagedText(graphics, gridValues[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
+                        paintPagedText(graphics, judgeCounts[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
                     }
 
                 }
@@ -4242,7 +4242,7 @@ implements Runnable{
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(10 + j * 36, 92, 30, 30, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, gridValues[0][j] + "", (10 + j * 36) + 15, 95);
+                    paintPagedText(graphics, judgeCounts[0][j] + "", (10 + j * 36) + 15, 95);
                 }
 
             }
@@ -6290,7 +6290,7 @@ implements Runnable{
     /**
      * The layout is chosen by stageData[selectedIndex][1] % 3. A result of 0 draws one row at y =
      * 269. A result of 1 draws up to three rows 25 px apart. A result of 2 does the same, but
-     * shows only empty row frames while comboCount is 0.
+     * shows only empty row frames while stepsDone is 0.
      */
     private void drawStacks(Graphics graphics) {
         int cellX;
@@ -6303,59 +6303,59 @@ implements Runnable{
                 else {
                     graphics.drawImage(buttonImages[4], 120, 269, 17);
 
-                    for (int i = 0; i < activeCellCount; i++) {
+                    for (int i = 0; i < sequenceLength; i++) {
                         // Cells are 18 px apart and centred on x = 120. With 3 cells, (3 + 1) * 18
                         // / 2 = 36, giving x = 102, 120 and 138. With 2 cells the term is 27,
                         // giving 111 and 129.
-                        cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                        cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
                         // Display states form a flash sequence. State 2 draws the cell with the
                         // [3] overlay and moves to 3. State 3 draws only [2] and moves to 4. State
                         // 4 draws the overlay again and moves to 1. State 1 stays put, and any
                         // other state draws the plain background.
-                        if (cellGrid[i][0] == 1) {
+                        if (arrowSequence[i][0] == 1) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
                             // A negative value v shows the same digit image as -1 - v: -1 uses
                             // index 6 and -2 uses index 7. Only the default branch tells it apart,
                             // by using background [10] instead of [1].
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
-                        } else if (cellGrid[i][0] == 3) {
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
+                        } else if (arrowSequence[i][0] == 3) {
                             graphics.drawImage(buttonImages[2], cellX, 273, 17);
-                            cellGrid[i][0] = 4;
-                        } else if (cellGrid[i][0] == 2) {
+                            arrowSequence[i][0] = 4;
+                        } else if (arrowSequence[i][0] == 2) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
 
                             graphics.drawImage(buttonImages[3], cellX, 273, 17);
-                            cellGrid[i][0] = 3;
-                        } else if (cellGrid[i][0] == 4) {
+                            arrowSequence[i][0] = 3;
+                        } else if (arrowSequence[i][0] == 4) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
 
                             graphics.drawImage(buttonImages[3], cellX, 273, 17);
-                            cellGrid[i][0] = 1;
+                            arrowSequence[i][0] = 1;
                         } else {
-                            if (cellGrid[i][1] >= 0)
+                            if (arrowSequence[i][1] >= 0)
                                 graphics.drawImage(buttonImages[1], cellX, 273, 17);
                             else
                                 graphics.drawImage(buttonImages[10], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
                         }
                     }
 
@@ -6363,9 +6363,9 @@ implements Runnable{
                     // branch above, so bonusImages 7 to 9 are used. Fewer than 4 cells get one
                     // copy, 4 to 7 get two, and 8 or more get three.
                     if (bonusLevel > 0 && bonusLevel <= 4) {
-                        if (activeCellCount < 4)
+                        if (sequenceLength < 4)
                             graphics.drawImage(statusImages[5 + bonusLevel], 120, 254, 17);
-                        else if (activeCellCount < 8) {
+                        else if (sequenceLength < 8) {
                             graphics.drawImage(statusImages[5 + bonusLevel], 100, 254, 17);
                             graphics.drawImage(statusImages[5 + bonusLevel], 140, 254, 17);
                         } else {
@@ -6382,72 +6382,72 @@ implements Runnable{
                 // the same paint, not over three paints.
                 for (int row = 0; row < 3; row++) {
                     // A value of -5 in the first cell of a row hides that whole row.
-                    if (cellGrid[0][row + 1] != -5) {
+                    if (arrowSequence[0][row + 1] != -5) {
                         if (bonusLevel < 2) {
                             graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                         } else {
                             graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
 
-                            for (int i = 0; i < activeCellCount; i++) {
-                                cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                            for (int i = 0; i < sequenceLength; i++) {
+                                cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
-                                // The display state in cellGrid[i][0] is shared by all rows of
+                                // The display state in arrowSequence[i][0] is shared by all rows of
                                 // that cell; only the value in [row + 1] differs per row.
-                                if (cellGrid[i][0] == 1) {
+                                if (arrowSequence[i][0] == 1) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
-                                } else if (cellGrid[i][0] == 3) {
+                                } else if (arrowSequence[i][0] == 3) {
                                     graphics.drawImage(buttonImages[2], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 4;
-                                } else if (cellGrid[i][0] == 2) {
+                                    arrowSequence[i][0] = 4;
+                                } else if (arrowSequence[i][0] == 2) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
 
                                     graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 3;
-                                } else if (cellGrid[i][0] == 4) {
+                                    arrowSequence[i][0] = 3;
+                                } else if (arrowSequence[i][0] == 4) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
 
                                     graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 1;
+                                    arrowSequence[i][0] = 1;
                                 } else {
-                                    if (cellGrid[i][row + 1] >= 0)
+                                    if (arrowSequence[i][row + 1] >= 0)
                                         graphics.drawImage(buttonImages[1], cellX, 244 + row * 25, 17);
                                     else
                                         graphics.drawImage(buttonImages[10], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
                                 }
                             }
 
                             if (bonusLevel > 0 && bonusLevel <= 4) {
-                                if (activeCellCount < 4)
+                                if (sequenceLength < 4)
                                     graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                else if (activeCellCount < 8) {
+                                else if (sequenceLength < 8) {
                                     graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
                                     graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
                                 } else {
@@ -6462,76 +6462,76 @@ implements Runnable{
                 break;
             case 2:
 
-                if (GameCanvas.comboCount == 0) {
+                if (GameCanvas.stepsDone == 0) {
                     for (int row = 0; row < 3; row++) {
                         graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
                     }
                 } else {
                     for (int row = 0; row < 3; row++) {
-                        if (cellGrid[0][row + 1] != -5) {
+                        if (arrowSequence[0][row + 1] != -5) {
                             if (bonusLevel < 2) {
                                 graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                             } else {
                                 graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
 
-                                for (int i = 0; i < activeCellCount; i++) {
-                                    cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                                for (int i = 0; i < sequenceLength; i++) {
+                                    cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
-                                    if (cellGrid[i][0] == 1) {
+                                    if (arrowSequence[i][0] == 1) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
-                                    } else if (cellGrid[i][0] == 3) {
+                                    } else if (arrowSequence[i][0] == 3) {
                                         graphics.drawImage(buttonImages[2], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 4;
-                                    } else if (cellGrid[i][0] == 2) {
+                                        arrowSequence[i][0] = 4;
+                                    } else if (arrowSequence[i][0] == 2) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
 
                                         graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 3;
-                                    } else if (cellGrid[i][0] == 4) {
+                                        arrowSequence[i][0] = 3;
+                                    } else if (arrowSequence[i][0] == 4) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
 
                                         graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 1;
+                                        arrowSequence[i][0] = 1;
                                     } else {
-                                        if (cellGrid[i][row + 1] >= 0)
+                                        if (arrowSequence[i][row + 1] >= 0)
                                             graphics.drawImage(buttonImages[1], cellX, 244 + row * 25, 17);
                                         else
                                             graphics.drawImage(buttonImages[10], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
                                     }
                                 }
 
                                 if (bonusLevel > 0 && bonusLevel <= 4) {
-                                    if (activeCellCount < 4)
+                                    if (sequenceLength < 4)
                                         graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                    else if (activeCellCount < 8) {
+                                    else if (sequenceLength < 8) {
                                         graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
                                         graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
                                     } else {

@@ -55,9 +55,9 @@ public class PlayTest {
             // pendingKey first: while it is 0 no judging can change the counters read after it.
             boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "finished"));
             int tick = i(GameCanvas.class, "beatTick");
-            int done = i(GameCanvas.class, "comboCount");
-            int length = i(GameCanvas.class, "activeCellCount");
-            int[][] cells = table(GameCanvas.class, "cellGrid");
+            int done = i(GameCanvas.class, "stepsDone");
+            int length = i(GameCanvas.class, "sequenceLength");
+            int[][] cells = table(GameCanvas.class, "arrowSequence");
             if (free && tick >= 1 && tick < 26 && done < length && GameHarness.state() == 8) {
                 int note = cells[done][1];
                 GameHarness.press(ARROW[note >= 0 ? note : new int[] {2, 3, 0, 1}[-1 - note]]);
@@ -142,7 +142,7 @@ public class PlayTest {
         assertEquals(0, row[3]);
         GameHarness.press(-6);
         assertEquals(8, GameHarness.state());
-        int[][] counts = table(GameCanvas.class, "gridValues");
+        int[][] counts = table(GameCanvas.class, "judgeCounts");
         // Once a beat each opponent rolls a hit or a miss: its counts grow.
         GameHarness.waitUntil(() -> sum(counts[1]) > 1 && sum(counts[2]) > 1, 15000);
     }
