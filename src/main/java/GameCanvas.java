@@ -838,7 +838,7 @@ implements Runnable{
     private int scrollLimit = 0;
 
     // last leading slot (0/1/2)
-    private int[] bonusFlags = new int[3];
+    private int[] slotOrder = new int[3];
 
     private String inputText = "";
 
@@ -2174,7 +2174,7 @@ implements Runnable{
       nextDanceMoves[i] = 0;
       danceTicks[i] = 0;
       
-      this.bonusFlags[i] = i;
+      this.slotOrder[i] = i;
       this.danceMoves[i] = 0;
     }
     for (int i = 0; i < 2; i++)
@@ -5876,9 +5876,9 @@ implements Runnable{
      * example, bonusLevel 5 with bonus -3 shows label 12.
      */
     private void drawStatusBanner(Graphics g, int offsetX) {
-        // && binds before ||, so label 0 shows whenever bonusFlags[0] is non-zero, whatever bonus
+        // && binds before ||, so label 0 shows whenever slotOrder[0] is non-zero, whatever bonus
         // is.
-        if (nextDanceMoves[this.leadingSlot] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
+        if (nextDanceMoves[this.leadingSlot] == 0 && this.bonus >= 0 || this.slotOrder[0] != 0) {
             this.drawLabel(g, 0, offsetX + 120, 211);
         } else if (this.bonus < 0) {
             if (bonusLevel == 0 || bonusLevel == 1) {
@@ -6231,34 +6231,34 @@ implements Runnable{
                 }
                 if (leaderChanged > 0) {
 
-                    // In the transition paint the new leader is swapped into bonusFlags[0] with
+                    // In the transition paint the new leader is swapped into slotOrder[0] with
                     // the side slot it came from. When the leader is not in [1], it is taken to be
-                    // in [2]. bonusFlags[0] is always drawn last, so it overlaps the side slots.
-                    if (leader == bonusFlags[1]) {
-                        drawSlot(graphics, bonusFlags[1], 80, 200);
-                        drawSlot(graphics, bonusFlags[2], 180, 190);
-                        drawSlot(graphics, bonusFlags[0], 100, 205);
-                        bonusFlags[1] = bonusFlags[0];
-                        bonusFlags[0] = leader;
+                    // in [2]. slotOrder[0] is always drawn last, so it overlaps the side slots.
+                    if (leader == slotOrder[1]) {
+                        drawSlot(graphics, slotOrder[1], 80, 200);
+                        drawSlot(graphics, slotOrder[2], 180, 190);
+                        drawSlot(graphics, slotOrder[0], 100, 205);
+                        slotOrder[1] = slotOrder[0];
+                        slotOrder[0] = leader;
                         leadingSlot = leader;
                         leaderChanged = 0;
                     } else {
-                        drawSlot(graphics, bonusFlags[1], 60, 190);
-                        drawSlot(graphics, bonusFlags[2], 160, 200);
-                        drawSlot(graphics, bonusFlags[0], 140, 205);
-                        bonusFlags[2] = bonusFlags[0];
-                        bonusFlags[0] = leader;
+                        drawSlot(graphics, slotOrder[1], 60, 190);
+                        drawSlot(graphics, slotOrder[2], 160, 200);
+                        drawSlot(graphics, slotOrder[0], 140, 205);
+                        slotOrder[2] = slotOrder[0];
+                        slotOrder[0] = leader;
                         leadingSlot = leader;
                         leaderChanged = 0;
                     }
                 } else {
                     // Steady layout: the banner follows the leader's current animation offset.
                     try {
-                        if (bonusFlags[0] == 0) {
+                        if (slotOrder[0] == 0) {
                             drawStatusBanner(graphics,
                                     avatarRenderer.getOffsetX(danceMoves[0], danceTicks[0] / 3));
 
-                        } else if (bonusFlags[0] == 1) {
+                        } else if (slotOrder[0] == 1) {
                             drawStatusBanner(graphics,
                                     avatarRenderer.getOffsetX(danceMoves[1], danceTicks[1] / 3));
 
@@ -6269,9 +6269,9 @@ implements Runnable{
                     } catch (Exception e) {
                     }
                     // Side slots sit at 60 and 180 and the leader in front at 120.
-                    drawSlot(graphics, bonusFlags[1], 60, 190);
-                    drawSlot(graphics, bonusFlags[2], 180, 190);
-                    drawSlot(graphics, bonusFlags[0], 120, 215);
+                    drawSlot(graphics, slotOrder[1], 60, 190);
+                    drawSlot(graphics, slotOrder[2], 180, 190);
+                    drawSlot(graphics, slotOrder[0], 120, 215);
                 }
 
             } catch (Exception e) {
