@@ -623,7 +623,6 @@ implements Runnable{
     public boolean isRunning = false;
 
 
-    // Current screen state
     public Object lock = new Object();
 
     public static int frameCounter2 = 0;
@@ -671,7 +670,7 @@ implements Runnable{
     private FontRenderer textRenderer;
 
 
-    // animation timers per slot
+    // animation of each slot
     private int[] danceMoves = new int[3];
 
 
@@ -689,7 +688,7 @@ implements Runnable{
 
     private boolean aboveLevelFive = false;
 
-    // animation of each slot
+    // selected menu entry
     static int cursor = 0;
 
     static int stepsDone = 0;
@@ -739,7 +738,7 @@ implements Runnable{
 
     private int[] patternIndex = new int[2];
 
-    // renders the slot characters
+    // per-slot values; [slot][0] decides the leading slot
     private int[][] scores = new int[3][2];
 
     private int animFrame = 0;
@@ -837,7 +836,7 @@ implements Runnable{
 
     private int scrollLimit = 0;
 
-    // last leading slot (0/1/2)
+    // slot draw order; [0] is the leading slot
     private int[] slotOrder = new int[3];
 
     private String inputText = "";
@@ -850,7 +849,6 @@ implements Runnable{
 
     boolean waiting = false;
 
-    // slot draw order; [0] is the leading slot
     String[] messages = new String[2];
 
     private String replyText = "";
@@ -860,12 +858,13 @@ implements Runnable{
     private static int tickCount = 0;
 
 
+    // animation timers per slot
     private static int[] danceTicks = new int[3];
 
 
     private Player musicPlayer;
 
-    // selected menu entry
+    // below 2 the stack is hidden; 1..4 also show a bonus image
     private static int bonusLevel = 0;
 
     private static long hitWindow = 0L;
@@ -875,12 +874,12 @@ implements Runnable{
      */
     private static int[] nextDanceMoves = new int[3];
 
-    // below 2 the stack is hidden; 1..4 also show a bonus image
+    // number of cells drawn in a stack row
     private static int sequenceLength = 1;
 
     private static int maxSequenceLength = 1;
 
-    // number of cells drawn in a stack row
+    // per cell: [0] = display state, [1..3] = value per row
     private static int[][] arrowSequence;
 
     private static int bonusHits = 0;
@@ -889,7 +888,7 @@ implements Runnable{
 
     private boolean dirty;
 
-    // per cell: [0] = display state, [1..3] = value per row
+    // renders the slot characters
     private AvatarRenderer avatarRenderer;
 
     private int dancerLevel;
@@ -959,7 +958,7 @@ implements Runnable{
 
   private boolean messageFlag;
 
-  // set when the leading slot changes, cleared after the redraw
+    // last leading slot (0/1/2)
     private int leadingSlot;
 
   private int lastTrack;
@@ -1066,7 +1065,7 @@ implements Runnable{
     static int musicTime = 0;
 
     static int soundTime = 0;
- // per-slot values; [slot][0] decides the leading slot
+    // set when the leading slot changes, cleared after the redraw
     private int leaderChanged;
 
     static boolean dirtyFlag = false;
