@@ -779,7 +779,7 @@ implements Runnable{
 
     private static int busyTicks = 0;
 
-    private int[] beatTimes = new int[7];
+    private int[] previewLook = new int[7];
 
     private static Graphics offscreenGraphics;
 
@@ -1956,7 +1956,7 @@ implements Runnable{
       case 21: 
         this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
         for (int n = 0; n < 7; n++) {
-          this.beatTimes[n] = this.attackValues[this.selectedIndex][n];
+          this.previewLook[n] = this.attackValues[this.selectedIndex][n];
         }
         this.cursorRow2 = 16;
         // forceRefresh lets one re-entry keep the current cursor. It is then cleared, so the next
@@ -2506,7 +2506,7 @@ implements Runnable{
 				bonusHits = 41;
 				finished = true;
 				dirty = true;
-				if (stageData[selectedIndex][1] % 3 == 0 || beatTimes[0] == 0) {
+				if (stageData[selectedIndex][1] % 3 == 0 || previewLook[0] == 0) {
 					bonusLevel = 0;
 				}
 			} else {
@@ -4483,8 +4483,8 @@ implements Runnable{
         drawPanel(graphics, 0, -6, 20, 12, 18);
         currentCount = attackValues[selectedIndex][0];
 
-        // This panel draws the avatar from beatTimes and the current tab, not from attackValues.
-        shopRenderer.drawAvatar(graphics, beatTimes, 4, 40, cursor);
+        // This panel draws the avatar from previewLook and the current tab, not from attackValues.
+        shopRenderer.drawAvatar(graphics, previewLook, 4, 40, cursor);
 
         drawPanel(graphics, 0, -6, 150, 12, 25);
         drawBoldText(graphics, "46788B", 2, 163);
@@ -9118,9 +9118,9 @@ implements Runnable{
 					if (cursor < 4) {
 						// Offset by 2 in the same way as attackValues[slot][menuIndex + 2]. The +1
 						// for menuIndex 4 follows the same split as the removal branch below.
-						beatTimes[cursor + 2] = cursorRow2;
+						previewLook[cursor + 2] = cursorRow2;
 					} else {
-						beatTimes[cursor + 2] = cursorRow2 + 1;
+						previewLook[cursor + 2] = cursorRow2 + 1;
 					}
 					screenState = 21;
 				} else if (isInsideRect(x, y, 120, 160, 40, 30)) {
