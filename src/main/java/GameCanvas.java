@@ -697,7 +697,7 @@ implements Runnable{
 
     private static long startTime = 0L;
 
-    private static long elapsedTime = 0L;
+    private static long danceStart = 0L;
 
     private static long pauseTime = 0L;
 
@@ -867,7 +867,7 @@ implements Runnable{
     // below 2 the stack is hidden; 1..4 also show a bonus image
     private static int bonusLevel = 0;
 
-    private static long hitWindow = 0L;
+    private static long endMargin = 0L;
 
     /**
      * Indexed by leadingSlot in drawStatusBanner, so leadingSlot must stay in 0..2.
@@ -1100,8 +1100,8 @@ implements Runnable{
     animTimer = 0;
     bonusLevel = 0;
     startTime = 0L;
-    elapsedTime = 0L;
-    hitWindow = 0L;
+    danceStart = 0L;
+    endMargin = 0L;
     timeEnd = 0L;
     nextDanceMoves = new int[3];
     sequenceLength = 1;
@@ -1212,8 +1212,8 @@ implements Runnable{
             // period. Example: timeEnd 50000 at currentTime 42000 becomes 8000, the time still
             // left.
             timeEnd -= currentTime;
-            elapsedTime -= currentTime;
-            // State 9 marks that timeEnd and elapsedTime now hold offsets, not absolute times.
+            danceStart -= currentTime;
+            // State 9 marks that timeEnd and danceStart now hold offsets, not absolute times.
             screenState = 9;
         }
         // run() loops while the flag is true, so it stays true while the canvas is hidden.
@@ -1312,7 +1312,7 @@ implements Runnable{
                         // Opponent rows 1 and 2 only act on a tick where beatTick is 0, which
                         // happens once per 41-tick beat cycle. They also only act when the stage
                         // type is above 2 and currentTime lies strictly inside the hit window.
-                        if (stageData[selectedIndex][1] > 2 && beatTick == 0 && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                        if (stageData[selectedIndex][1] > 2 && beatTick == 0 && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                             int hitAttempt = 1;
                             // hitAttempt runs through attempts 1 to 4 and the first success breaks out. The
                             // hitAttempt == 4 block is reached only when all four rolls failed; it counts a
@@ -1429,17 +1429,17 @@ implements Runnable{
                         }
 
                         // beatTick counts ticks within a beat. It restarts at 1 when currentTime
-                        // equals elapsedTime exactly, climbs to 40, then drops to 0. The drop to 0
+                        // equals danceStart exactly, climbs to 40, then drops to 0. The drop to 0
                         // arms the opponent block on the next tick. That makes one cycle last at
                         // least 41 × 50 ms of sleep.
-                        if (currentTime == elapsedTime) {
+                        if (currentTime == danceStart) {
                             beatTick = 1;
                             pendingKey = 0;
                         } else {
                             if (beatTick < 40) {
                                 ++beatTick;
 
-                                if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                                if (!flags2[0] && !flags2[1] && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                                     processInput();
                                 }
 
@@ -1455,7 +1455,7 @@ implements Runnable{
                                 }
                             } else if (beatTick == 40) {
 
-                                if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                                if (!flags2[0] && !flags2[1] && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                                     processInput();
                                 }
 
@@ -2321,8 +2321,8 @@ implements Runnable{
     }
     }
     bonusLevel = 0;
-    hitWindow = 10000L;
-    elapsedTime = 1000L;
+    endMargin = 10000L;
+    danceStart = 1000L;
     if (this.musicId > 0)
     {
       InventoryItem track;
@@ -3263,8 +3263,8 @@ implements Runnable{
                     }
 
                     // Stacks are drawn only while flags2[0] and flags2[1] are both false and
-                    // currentTime lies strictly between elapsedTime and timeEnd - hitWindow.
-                    if (!flags2[0] && !flags2[1] && GameCanvas.currentTime > elapsedTime && GameCanvas.currentTime < timeEnd - hitWindow)
+                    // currentTime lies strictly between danceStart and timeEnd - endMargin.
+                    if (!flags2[0] && !flags2[1] && GameCanvas.currentTime > danceStart && GameCanvas.currentTime < timeEnd - endMargin)
                         drawStacks(graphics);
 
                     // Layout 0 puts the status bar 26 px lower than layouts 1 and 2 (base line 265
@@ -3347,19 +3347,19 @@ implements Runnable{
                         }
                     }
 
-                    // Countdown relative to elapsedTime: frame 0 while more than 10000 before it,
+                    // Countdown relative to danceStart: frame 0 while more than 10000 before it,
                     // frame 1 from 9400 to 6000 before, frame 2 from 5400 to 4000, frame 3 from
                     // 3400 to 2000, and frame 4 in the last 1400. Nothing is drawn between these
                     // windows, so each number flashes.
-                    if (currentTime < elapsedTime - 10000)
+                    if (currentTime < danceStart - 10000)
                         graphics.drawImage(countdownFrames[0], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 6000 && currentTime > elapsedTime - 9400)
+                    else if (currentTime < danceStart - 6000 && currentTime > danceStart - 9400)
                         graphics.drawImage(countdownFrames[1], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 4000 && currentTime > elapsedTime - 5400)
+                    else if (currentTime < danceStart - 4000 && currentTime > danceStart - 5400)
                         graphics.drawImage(countdownFrames[2], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 2000 && currentTime > elapsedTime - 3400)
+                    else if (currentTime < danceStart - 2000 && currentTime > danceStart - 3400)
                         graphics.drawImage(countdownFrames[3], 120, 210, 17);
-                    else if (currentTime < elapsedTime && currentTime > elapsedTime - 1400)
+                    else if (currentTime < danceStart && currentTime > danceStart - 1400)
                         graphics.drawImage(countdownFrames[4], 120, 210, 17);
                 }
                 catch (Exception e)
@@ -9308,9 +9308,9 @@ implements Runnable{
             hideNotify();
             return;
         }
-        // A key is only kept while currentTime is ahead of elapsedTime; keys pressed outside that
+        // A key is only kept while currentTime is ahead of danceStart; keys pressed outside that
         // window are dropped.
-        if (currentTime > elapsedTime) {
+        if (currentTime > danceStart) {
             pendingKey = key;
         }
     }
