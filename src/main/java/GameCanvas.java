@@ -912,21 +912,21 @@ implements Runnable{
 
     private static int selectedMode = 0;
 
-    private int[] iconIds;
+    private int[] fanWidths;
 
     /**
      * Two turn points per line. Entry line * 2 ends a counter-clockwise run and entry line * 2 + 1
      * ends a clockwise run.
      */
-    private static int[][] anchorPoints;
+    private static int[][] turnPoints;
 
     /**
      * Per line: head x, head y and direction. Direction 0 runs clockwise and 1 counter-clockwise
      * along the left, top and right screen edges.
      */
-    private int[][] buttonLayout;
+    private int[][] lineHeads;
 
-    private int[][] drawnPoints;
+    private int[][] rayEnds;
 
     private static int[][] boxPositions;
 
@@ -1634,33 +1634,33 @@ implements Runnable{
                         loadGameImages();
                         selectedIndex = 0;
                         cursor = 0;
-                        iconIds = null;
-                        iconIds = new int[3];
-                        anchorPoints = null;
-                        anchorPoints = new int[6][2];
+                        fanWidths = null;
+                        fanWidths = new int[3];
+                        turnPoints = null;
+                        turnPoints = new int[6][2];
                         int[][] anchorCoords = {{0, 24}, {240, 24}, {0, 24}, {240, 24}, {0, 72}, {240, 72}};
 
                         for (int row = 0; row < 6; ++row) {
                             for (int col = 0; col < anchorCoords[row].length; ++col) {
-                                anchorPoints[row][col] = anchorCoords[row][col];
+                                turnPoints[row][col] = anchorCoords[row][col];
                             }
                         }
 
 
-                        buttonLayout = null;
-                        buttonLayout = new int[3][3];
+                        lineHeads = null;
+                        lineHeads = new int[3][3];
                         int[][] buttonCoords = {{40, 0, 0}, {80, 0, 0}, {160, 0, 1}};
                         for (int row = 0; row < 3; ++row) {
                             for (int col = 0; col < buttonCoords[row].length; ++col) {
-                                buttonLayout[row][col] = buttonCoords[row][col];
+                                lineHeads[row][col] = buttonCoords[row][col];
                             }
                         }
-                        drawnPoints = null;
-                        drawnPoints = new int[3][2];
+                        rayEnds = null;
+                        rayEnds = new int[3][2];
                         int[][] spriteCoords = {{40, 0}, {80, 0}, {160, 0}};
                         for (int row = 0; row < 3; ++row) {
                             for (int col = 0; col < spriteCoords[row].length; ++col) {
-                                drawnPoints[row][col] = spriteCoords[row][col];
+                                rayEnds[row][col] = spriteCoords[row][col];
                             }
                         }
 
@@ -1778,10 +1778,10 @@ implements Runnable{
             this.bubblePositions[1][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
           }
         }
-        this.iconIds = null;
-        this.iconIds = new int[3];
-        anchorPoints = null;
-        anchorPoints = new int[6][2];
+        this.fanWidths = null;
+        this.fanWidths = new int[3];
+        turnPoints = null;
+        turnPoints = new int[6][2];
         // This is the default three-line layout. resetLevel swaps in other tables for stage types
         // 3 and 4, and entering this mode restores this one.
         int[][] anchorData = { { 0, 24 }, { 240, 24 }, { 0, 24 }, { 240, 24 }, { 0, 72 }, { 240, 72 } };
@@ -1790,31 +1790,31 @@ implements Runnable{
           int j = 0;
           while (j < anchorData[k].length)
           {
-            anchorPoints[k][j] = anchorData[k][j];
+            turnPoints[k][j] = anchorData[k][j];
             j++;
           }
         }
-        this.buttonLayout = null;
-        this.buttonLayout = new int[3][3];
+        this.lineHeads = null;
+        this.lineHeads = new int[3][3];
         int[][] layoutData = { { 40, 0, 0 }, { 80, 0, 0 }, { 160, 0, 1 } };
         for (int k = 0; k < 3; k++)
         {
           int j = 0;
           while (j < layoutData[k].length)
           {
-            this.buttonLayout[k][j] = layoutData[k][j];
+            this.lineHeads[k][j] = layoutData[k][j];
             j++;
           }
         }
-        this.drawnPoints = null;
-        this.drawnPoints = new int[3][2];
+        this.rayEnds = null;
+        this.rayEnds = new int[3][2];
         int[][] pointData = { { 40, 0 }, { 80, 0 }, { 160, 0 } };
         for (int k = 0; k < 3; k++)
         {
           int j = 0;
           while (j < pointData[k].length)
           {
-            this.drawnPoints[k][j] = pointData[k][j];
+            this.rayEnds[k][j] = pointData[k][j];
             j++;
           }
         }
@@ -2202,40 +2202,40 @@ implements Runnable{
     {
     case 3: 
     {
-      this.iconIds = new int[4];
-      anchorPoints = null;
-      anchorPoints = new int[8][2];
+      this.fanWidths = new int[4];
+      turnPoints = null;
+      turnPoints = new int[8][2];
       int[][] anchorData = new int[][] { { 0, 56 }, { 240, 56 }, { 0, 56 }, { 240, 56 }, { 0, 64 }, { 240, 64 }, { 0, 64 }, { 240, 64 } };
       for (int row = 0; row < 8; row++)
       {
         int col = 0;
         while (col < anchorData[row].length)
         {
-          anchorPoints[row][col] = anchorData[row][col];
+          turnPoints[row][col] = anchorData[row][col];
           col += 1;
         }
       }
-      this.buttonLayout = null;
-      this.buttonLayout = new int[4][3];
+      this.lineHeads = null;
+      this.lineHeads = new int[4][3];
       int[][] layoutData = new int[][] { { 40, 0, 0 }, { 80, 0, 0 }, { 152, 0, 1 }, { 192, 0, 1 } };
       for (int row = 0; row < 4; row++)
       {
         int col = 0;
         while (col < layoutData[row].length)
         {
-          this.buttonLayout[row][col] = layoutData[row][col];
+          this.lineHeads[row][col] = layoutData[row][col];
           col++;
         }
       }
-      this.drawnPoints = null;
-      this.drawnPoints = new int[4][2];
+      this.rayEnds = null;
+      this.rayEnds = new int[4][2];
       int[][] pointData = new int[][] { { 41, 0 }, { 81, 0 }, { 150, 0 }, { 190, 0 } };
       for (int row = 0; row < 4; row++)
       {
         int col = 0;
         while (col < pointData[row].length)
         {
-          this.drawnPoints[row][col] = pointData[row][col];
+          this.rayEnds[row][col] = pointData[row][col];
           col++;
         }
       }
@@ -2261,41 +2261,41 @@ implements Runnable{
     }
     case 4: 
     {
-      this.iconIds = null;
-      this.iconIds = new int[3];
-      anchorPoints = null;
-      anchorPoints = new int[6][2];
+      this.fanWidths = null;
+      this.fanWidths = new int[3];
+      turnPoints = null;
+      turnPoints = new int[6][2];
       int[][] anchorData = new int[][] { { 0, 120 }, { 240, 56 }, { 0, 32 }, { 240, 32 }, { 0, 64 }, { 240, 84 } };
       for (int row = 0; row < 6; row++)
       {
         int col = 0;
         while (col < anchorData[row].length)
         {
-          anchorPoints[row][col] = anchorData[row][col];
+          turnPoints[row][col] = anchorData[row][col];
           col += 1;
         }
       }
-      this.buttonLayout = null;
-      this.buttonLayout = new int[3][3];
+      this.lineHeads = null;
+      this.lineHeads = new int[3][3];
       int[][] layoutData = new int[][] { { 0, 40, 0 }, { 0, 120, 0 }, { 240, 76, 1 } };
       for (int row = 0; row < 3; row++)
       {
         int col = 0;
         while (col < layoutData[row].length)
         {
-          this.buttonLayout[row][col] = layoutData[row][col];
+          this.lineHeads[row][col] = layoutData[row][col];
           col++;
         }
       }
-      this.drawnPoints = null;
-      this.drawnPoints = new int[3][2];
+      this.rayEnds = null;
+      this.rayEnds = new int[3][2];
       int[][] pointData = new int[][] { { 0, 40 }, { 0, 120 }, { 240, 76 } };
       for (int row = 0; row < 3; row++)
       {
         int col = 0;
         while (col < pointData[row].length)
         {
-          this.drawnPoints[row][col] = pointData[row][col];
+          this.rayEnds[row][col] = pointData[row][col];
           col++;
         }
       }
@@ -5755,10 +5755,10 @@ implements Runnable{
 
     /**
      * Each line is a ray from origins[line] to a point travelling the screen edges (x 0 or 240, y
-     * counting down from the top). The head in buttonLayout moves 4 px per call. From the head, a
-     * 1-px sweep of iconIds[line] + 10 steps draws one ray per step, forming a fan. count must not
-     * exceed the rows of lineColors, buttonLayout, drawnPoints and iconIds, or half of
-     * anchorPoints.
+     * counting down from the top). The head in lineHeads moves 4 px per call. From the head, a
+     * 1-px sweep of fanWidths[line] + 10 steps draws one ray per step, forming a fan. count must not
+     * exceed the rows of lineColors, lineHeads, rayEnds and fanWidths, or half of
+     * turnPoints.
      */
     private void drawLineGroups(Graphics g, int[][] origins, int length, int count, int mode, int counter) {
         for (int line = 0; line < count; ++line) {
@@ -5774,96 +5774,96 @@ implements Runnable{
             // The fan width resets to length unless the head waits at its turn point. counter % 13
             // >= 12 holds only for remainder 12 (counter 12, 25, 38...), so even a waiting head
             // resets once every 13 ticks.
-            if (this.buttonLayout[line][2] == 0 && (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
-                this.iconIds[line] = length;
+            if (this.lineHeads[line][2] == 0 && (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
+                this.fanWidths[line] = length;
             }
 
-            if (this.buttonLayout[line][2] == 1 && (this.buttonLayout[line][0] != anchorPoints[line << 1][0] || this.buttonLayout[line][1] != anchorPoints[line << 1][1] || counter % 13 >= 12)) {
-                this.iconIds[line] = length;
+            if (this.lineHeads[line][2] == 1 && (this.lineHeads[line][0] != turnPoints[line << 1][0] || this.lineHeads[line][1] != turnPoints[line << 1][1] || counter % 13 >= 12)) {
+                this.fanWidths[line] = length;
             }
 
-            for (int step = 0; step < this.iconIds[line] + 10; ++step) {
-                if (this.buttonLayout[line][2] == 0) {
-                    if (drawnPoints[line][0] == 0 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][0];
-                    } else if (drawnPoints[line][1] == 0 && drawnPoints[line][0] > 0 && drawnPoints[line][0] < 240) {
-                        ++drawnPoints[line][0];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 0 && drawnPoints[line][1] > 0) {
-                        --drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] > 0 && drawnPoints[line][1] < anchorPoints[(line << 1) + 1][1]) {
+            for (int step = 0; step < this.fanWidths[line] + 10; ++step) {
+                if (this.lineHeads[line][2] == 0) {
+                    if (rayEnds[line][0] == 0 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][0];
+                    } else if (rayEnds[line][1] == 0 && rayEnds[line][0] > 0 && rayEnds[line][0] < 240) {
+                        ++rayEnds[line][0];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 0 && rayEnds[line][1] > 0) {
+                        --rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] > 0 && rayEnds[line][1] < turnPoints[(line << 1) + 1][1]) {
                         // Reaching the turn point's y on the right edge reverses the direction and
                         // snaps the head to that point.
-                        ++drawnPoints[line][1];
-                        if (drawnPoints[line][1] == anchorPoints[(line << 1) + 1][1]) {
-                            this.buttonLayout[line][2] = 1;
-                            this.buttonLayout[line][0] = anchorPoints[(line << 1) + 1][0];
-                            this.buttonLayout[line][1] = anchorPoints[(line << 1) + 1][1];
+                        ++rayEnds[line][1];
+                        if (rayEnds[line][1] == turnPoints[(line << 1) + 1][1]) {
+                            this.lineHeads[line][2] = 1;
+                            this.lineHeads[line][0] = turnPoints[(line << 1) + 1][0];
+                            this.lineHeads[line][1] = turnPoints[(line << 1) + 1][1];
                         }
                     }
 
-                    g.drawLine(origins[line][0], origins[line][1], drawnPoints[line][0], drawnPoints[line][1]);
+                    g.drawLine(origins[line][0], origins[line][1], rayEnds[line][0], rayEnds[line][1]);
                 }
 
-                if (this.buttonLayout[line][2] == 1) {
-                    if (drawnPoints[line][0] == 0 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][1];
-                    } else if (drawnPoints[line][1] == 0 && drawnPoints[line][0] > 0 && drawnPoints[line][0] < 240) {
-                        --drawnPoints[line][0];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] == 0) {
-                        --drawnPoints[line][0];
-                    } else if (drawnPoints[line][1] > 0 && drawnPoints[line][0] == 240) {
-                        --drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 0 && drawnPoints[line][1] > 0 && drawnPoints[line][1] < anchorPoints[line << 1][1]) {
+                if (this.lineHeads[line][2] == 1) {
+                    if (rayEnds[line][0] == 0 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][1];
+                    } else if (rayEnds[line][1] == 0 && rayEnds[line][0] > 0 && rayEnds[line][0] < 240) {
+                        --rayEnds[line][0];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] == 0) {
+                        --rayEnds[line][0];
+                    } else if (rayEnds[line][1] > 0 && rayEnds[line][0] == 240) {
+                        --rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 0 && rayEnds[line][1] > 0 && rayEnds[line][1] < turnPoints[line << 1][1]) {
                         // Same turn on the left edge, back to direction 0 at anchor line * 2.
-                        ++drawnPoints[line][1];
-                        if (drawnPoints[line][1] == anchorPoints[line << 1][1]) {
-                            this.buttonLayout[line][2] = 0;
-                            this.buttonLayout[line][0] = anchorPoints[line << 1][0];
-                            this.buttonLayout[line][1] = anchorPoints[line << 1][1];
+                        ++rayEnds[line][1];
+                        if (rayEnds[line][1] == turnPoints[line << 1][1]) {
+                            this.lineHeads[line][2] = 0;
+                            this.lineHeads[line][0] = turnPoints[line << 1][0];
+                            this.lineHeads[line][1] = turnPoints[line << 1][1];
                         }
                     }
 
-                    g.drawLine(origins[line][0], origins[line][1], drawnPoints[line][0], drawnPoints[line][1]);
+                    g.drawLine(origins[line][0], origins[line][1], rayEnds[line][0], rayEnds[line][1]);
                 }
             }
 
             // The head steps 4 px and the edge tests compare with exactly 0 and 240, so head x
             // must stay a multiple of 4. From 236 it steps to 240 and turns down on the next call.
             // From 238 it would reach 242 and match no branch again.
-            if (this.buttonLayout[line][2] == 0) {
-                if (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12) {
-                    if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] == 0) {
-                        this.buttonLayout[line][0] += 4;
-                    } else if (this.buttonLayout[line][1] == 0 && this.buttonLayout[line][0] > 0 && this.buttonLayout[line][0] < 240) {
-                        this.buttonLayout[line][0] += 4;
-                    } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] == 0) {
-                        this.buttonLayout[line][1] += 4;
-                    } else if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] > 0) {
-                        this.buttonLayout[line][1] -= 4;
-                    } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] > 0) {
-                        this.buttonLayout[line][1] += 4;
+            if (this.lineHeads[line][2] == 0) {
+                if (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12) {
+                    if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] == 0) {
+                        this.lineHeads[line][0] += 4;
+                    } else if (this.lineHeads[line][1] == 0 && this.lineHeads[line][0] > 0 && this.lineHeads[line][0] < 240) {
+                        this.lineHeads[line][0] += 4;
+                    } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] == 0) {
+                        this.lineHeads[line][1] += 4;
+                    } else if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] > 0) {
+                        this.lineHeads[line][1] -= 4;
+                    } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] > 0) {
+                        this.lineHeads[line][1] += 4;
                     }
                 }
-            } else if (this.buttonLayout[line][2] == 1 && (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
-                if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] == 0) {
-                    this.buttonLayout[line][1] += 4;
-                } else if (this.buttonLayout[line][1] == 0 && this.buttonLayout[line][0] > 0 && this.buttonLayout[line][0] < 240) {
-                    this.buttonLayout[line][0] -= 4;
-                } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] == 0) {
-                    this.buttonLayout[line][0] -= 4;
-                } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] > 0) {
-                    this.buttonLayout[line][1] -= 4;
-                } else if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] > 0) {
-                    this.buttonLayout[line][1] += 4;
+            } else if (this.lineHeads[line][2] == 1 && (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
+                if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] == 0) {
+                    this.lineHeads[line][1] += 4;
+                } else if (this.lineHeads[line][1] == 0 && this.lineHeads[line][0] > 0 && this.lineHeads[line][0] < 240) {
+                    this.lineHeads[line][0] -= 4;
+                } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] == 0) {
+                    this.lineHeads[line][0] -= 4;
+                } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] > 0) {
+                    this.lineHeads[line][1] -= 4;
+                } else if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] > 0) {
+                    this.lineHeads[line][1] += 4;
                 }
             }
 
             // The next call's sweep starts again from the head, so the fan does not build up
             // across frames.
-            drawnPoints[line][0] = this.buttonLayout[line][0];
-            drawnPoints[line][1] = this.buttonLayout[line][1];
+            rayEnds[line][0] = this.lineHeads[line][0];
+            rayEnds[line][1] = this.lineHeads[line][1];
         }
 
     }
