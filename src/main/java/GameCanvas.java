@@ -1183,13 +1183,12 @@ implements Runnable{
 
 
     private int randomIndex(int bound) {
-        int i;
 
         // Java's % keeps the sign of the dividend, so nextInt() % bound lies between -(bound-1)
         // and bound-1. Math.abs then folds it into 0 to bound-1. Example: -9 % 7 is -2, which
         // returns 2. The remainder is never Integer.MIN_VALUE, so abs cannot overflow. A bound of
         // 0 throws ArithmeticException.
-        return Math.abs(i = this.random.nextInt() % bound);
+        return Math.abs(this.random.nextInt() % bound);
     }
 
 
@@ -1329,8 +1328,7 @@ implements Runnable{
                                         if (randomIndex(100) < 50) {
                                             ++judgeCounts[1][0];
                                             ++judgeCounts[1][1];
-                                            int[] row = scores[1];
-                                            row[1] += randomIndex(9);
+                                            scores[1][1] += randomIndex(9);
                                         }
                                     }
 
@@ -1366,8 +1364,7 @@ implements Runnable{
                                         if (randomIndex(100) < 50) {
                                             ++judgeCounts[2][0];
                                             ++judgeCounts[2][attempt];
-                                            int[] row = scores[2];
-                                            row[1] += randomIndex(9);
+                                            scores[2][1] += randomIndex(9);
                                         }
                                     }
 
@@ -4125,13 +4122,12 @@ implements Runnable{
                 graphics.setFont(smallFont);
                 graphics.setColor(palette[9]);
                 graphics.fillRect(0, 73, 240, 174);
-                int p = 0;
                 // Anchor 33 is HCENTER|BOTTOM, so the tab icon sits centred above the panel at y =
                 // 67.
                 graphics.drawImage(icons[3], 50, 67, 33);
                 for(int i = 0; i < 3; i++)
                 {
-                    drawPanel(graphics, p, 6, 76 + (i * 67), 38, 9);
+                    drawPanel(graphics, 0, 6, 76 + (i * 67), 38, 9);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(13, 82 + (i * 67), 35, 52, 4, 4);
                     // Rows take countdown frames 4, 3 and 2 in turn. Rows are 67 px apart.
@@ -4194,11 +4190,10 @@ implements Runnable{
             graphics.setFont(smallFont);
             graphics.setColor(palette[9]);
             graphics.fillRect(0, 73, 240, 174);
-            int p = 0;
             graphics.drawImage(icons[3], 120, 67, 33);
             for(int i = 0; i <= 0; i++)
             {
-                drawPanel(graphics, p, 6, 76, 38, 9);
+                drawPanel(graphics, 0, 6, 76, 38, 9);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(13, 82, 35, 52, 4, 4);
                 graphics.drawImage(countdownFrames[4], 30, 95, 17);
@@ -5258,7 +5253,6 @@ implements Runnable{
       currentCount = this.attackValues[this.selectedIndex][0];
       this.shopRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
       String name = this.names[this.selectedIndex];
-      labels[0] = labels[0];
       // Column 0 of the entry's values picks both the labelCodes entry and the itemNameCodes row
       // used below.
       labels[1] = new StringBuffer().append(labels[1]).append(this.labelCodes[this.attackValues[this.selectedIndex][0]]).toString();
