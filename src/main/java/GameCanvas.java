@@ -9310,7 +9310,7 @@ implements Runnable{
     }
 
 
-    private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int anchor, int widthHint, int heightHint) {
+    private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int anchor, int outlineColor, int textColor) {
         // The text is drawn four times, offset one pixel left, up, down and right in the dark
         // colour. The white copy on top then shows a one-pixel outline.
         graphics.setColor(3947580);
@@ -9335,7 +9335,7 @@ implements Runnable{
     }
 
 
-    private static void drawSprite(Graphics graphics, Image image, int x, int y, int widthHint, int heightHint) {
+    private static void drawSprite(Graphics graphics, Image image, int x, int y, int anchor, int transform) {
         // Transform 2 is Sprite.TRANS_MIRROR, and anchor 20 is TOP|LEFT, so x,y is the top-left
         // corner of the mirrored image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 20);
