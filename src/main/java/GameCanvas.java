@@ -3014,8 +3014,8 @@ implements Runnable{
 
                 graphics.fillRect(0, 0, getWidth(), getHeight());
                 graphics.drawImage(bulletImages[0], (getWidth() - bulletImages[0].getWidth()) >> 1, (getHeight() - bulletImages[0].getHeight()) >> 1, 20);
-                // Loading steps: subStates 0, 2 and 4 hold for 8 frames each before advancing,
-                // while subStates 1, 3 and 5 advance after one frame. Each advance calls
+                // Loading steps: cursor 0, 2 and 4 hold for 8 frames each before advancing,
+                // while cursor 1, 3 and 5 advance after one frame. Each advance calls
                 // loadResources(0, 1) once, six times in all, and reaching 6 hands over to
                 // setMode(1).
                 if (frameStep < 8 && (cursor == 0 || cursor == 4 || cursor == 2))
@@ -6353,7 +6353,7 @@ implements Runnable{
                     }
 
                     // Only levels 2 to 4 reach this point, because levels below 2 take the hidden
-                    // branch above, so bonusImages 7 to 9 are used. Fewer than 4 cells get one
+                    // branch above, so statusImages 7 to 9 are used. Fewer than 4 cells get one
                     // copy, 4 to 7 get two, and 8 or more get three.
                     if (bonusLevel > 0 && bonusLevel <= 4) {
                         if (sequenceLength < 4)
@@ -6997,7 +6997,7 @@ implements Runnable{
             case 0:
                 return;
             case 1:
-                // Only cursor 1 reacts here. Any nonzero key moves it to 2 and restarts introStep.
+                // Only cursor 1 reacts here. Any nonzero key moves it to 2 and restarts frameStep.
                 if (abs != 0 && cursor == 1) {
                     frameStep = 0;
                     cursor = 2;
