@@ -45,7 +45,7 @@ public class LoginTest {
         assertEquals(r.params.get("datasign"), LoginScreen.session.getToken());
         assertArrayEquals(new String[] {"player1", "pass123"}, new CredentialStore().loadCredentials());
 
-        LoginScreen form = (LoginScreen) GameHarness.field(GameHarness.start("file"), "engine");
+        LoginScreen form = (LoginScreen) GameHarness.field(GameHarness.start("file"), "loginScreen");
         assertEquals("player1", form.usernameField.getString());
         assertEquals("pass123", form.passwordField.getString());
     }

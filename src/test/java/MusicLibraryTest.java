@@ -21,7 +21,7 @@ public class MusicLibraryTest extends ShopSteps {
         // song row: the built-in stages 2, 3, 4, then the stored track
         press(-4, -4, -4);
         assertEquals(1, ((Integer) f(c, "musicId")).intValue());
-        assertEquals("Bai hat mot", ((String[]) f(c, "candidates"))[0]);
+        assertEquals("Bai hat mot", ((String[]) f(c, "storedSongNames"))[0]);
         // a stored set-up of built-in stage 2 drops the track chosen before, then it is chosen again
         GameHarness.seedRms("audMusicInfoPlayw", "0|2");
         press(-7, -5, -5, -5);
@@ -33,7 +33,7 @@ public class MusicLibraryTest extends ShopSteps {
         assertEquals(8, state());
         assertEquals(30000, ((Number) f(c, "animPhase")).intValue());
         // the stage's marquee shows the track's name
-        assertEquals("Bai hat mot", ((String[]) f(c, "candidates"))[0]);
+        assertEquals("Bai hat mot", ((String[]) f(c, "storedSongNames"))[0]);
         // pause -> main menu -> dancer services -> music library (40): delete it (41, key 1)
         press(-6, -1, -5);
         assertEquals(2, state());

@@ -65,7 +65,7 @@ class ShopSteps {
     static void login() {
         press(-5);
         GameHarness.waitUntil(() -> state() == 33, 5000);
-        GameHarness.waitUntil(() -> f(f(GameHarness.canvas(), "engine"), "graphics") != null, 5000);
+        GameHarness.waitUntil(() -> f(f(GameHarness.canvas(), "loginScreen"), "graphics") != null, 5000);
         press(-5);
         GameHarness.waitUntil(() -> GameHarness.current() instanceof TextBox, 5000);
         type("player1");
