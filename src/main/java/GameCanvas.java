@@ -895,7 +895,7 @@ implements Runnable{
 
     private int bonus;
 
-    private int bonusType;
+    private int judgement;
 
     private int loadStep;
 
@@ -1473,7 +1473,7 @@ implements Runnable{
                                 ++bonusLevel;
                             } else if (bonusLevel == 41) {
                                 nextDanceMoves[0] = 0;
-                                bonusType = 0;
+                                judgement = 0;
                                 bonus = 0;
                             }
 
@@ -2452,21 +2452,21 @@ implements Runnable{
 						scores[0][0] += gradeScores[sequenceLength - 1][3];
 					}
 					bonus = 0;
-					bonusType = 1;
+					judgement = 1;
 				} else if (beatTick == 30 || beatTick == 35) {
 					judgeCounts[0][3]++;
 					if (sequenceLength > 0 && sequenceLength < 10) {
 						scores[0][0] += gradeScores[sequenceLength - 1][2];
 					}
 					bonus = 0;
-					bonusType = 2;
+					judgement = 2;
 				} else if (beatTick == 31 || beatTick == 34) {
 					judgeCounts[0][2]++;
 					if (sequenceLength > 0 && sequenceLength < 10) {
 						scores[0][0] += gradeScores[sequenceLength - 1][1];
 					}
 					bonus = 0;
-					bonusType = 3;
+					judgement = 3;
 				} else if (beatTick == 32 || beatTick == 33) {
 					// Perfect hits raise bonus, but the multiplier judgeCounts[0][0] only grows
 					// from the second perfect in a row.
@@ -2488,7 +2488,7 @@ implements Runnable{
 					if (sequenceLength > 0 && sequenceLength < 10) {
 						scores[0][1] = scores[0][1] + sequenceLength;
 					}
-					bonusType = 4;
+					judgement = 4;
 				} else {
 					bonus = -1;
 				}
@@ -2517,7 +2517,7 @@ implements Runnable{
 						sequenceLength = 6;
 					}
 					nextDanceMoves[0] = 0;
-					bonusType = 5;
+					judgement = 5;
 					bonus = 0;
 				}
 				stepsDone = 0;
@@ -5929,9 +5929,9 @@ implements Runnable{
 
 
     /**
-     * Draws the icon for bonusType 1-5 between two corner brackets. Levels 0-5 and 6-8 use
+     * Draws the icon for judgement 1-5 between two corner brackets. Levels 0-5 and 6-8 use
      * different icon and bracket images. Levels 9-14 show one image alone. Other levels, or
-     * bonusType 0, draw nothing.
+     * judgement 0, draw nothing.
      */
     private void drawBonusBadge(Graphics g) {
         int y;
@@ -5943,9 +5943,9 @@ implements Runnable{
             y = 224;
         }
 
-        if (this.bonusType != 0) {
+        if (this.judgement != 0) {
             if (bonusLevel >= 0 && bonusLevel < 6) {
-                switch(this.bonusType) {
+                switch(this.judgement) {
                     case 1:
                         // Anchor 17 centres the icon on x 120. The brackets go to its top-left
                         // corner (anchor 20) and bottom-right corner (anchor 40, BOTTOM|RIGHT).
@@ -6047,7 +6047,7 @@ implements Runnable{
             } else if (bonusLevel == 6 || bonusLevel == 7 || bonusLevel == 8) {
                 // Levels 6-8 use the icon one index below the 0-5 set (9, 6, 3, 0, 12) and bracket
                 // 26.
-                switch(this.bonusType) {
+                switch(this.judgement) {
                     case 1:
                         g.drawImage(this.arrowImages[9], 120, y, 17);
                         g.drawImage(this.arrowImages[26], 120 - this.arrowImages[9].getWidth() / 2, y, 20);
@@ -6106,9 +6106,9 @@ implements Runnable{
                 g.drawImage(this.arrowImages[16], 120, y + 12, 17);
             } else if (bonusLevel == 13 || bonusLevel == 14) {
                 g.drawImage(this.arrowImages[17], 120, y + 13, 17);
-                // Levels 13-14 clear bonusType after drawing, so the badge shows for one call
-                // until bonusType is set again.
-                this.bonusType = 0;
+                // Levels 13-14 clear judgement after drawing, so the badge shows for one call
+                // until judgement is set again.
+                this.judgement = 0;
             }
         }
 
