@@ -536,7 +536,7 @@ implements Runnable{
 
     private Image[] effectImages;
 
-    private Image[] bulletImages;
+    private Image[] logoImages;
 
     private Image[] enemyImages;
 
@@ -552,7 +552,7 @@ implements Runnable{
 
     private Image[] explosionImages;
 
-    private Image[] hudImages;
+    private Image[] titleImages;
 
     //引导关卡变化序号
     private int step = 0;
@@ -2739,10 +2739,10 @@ implements Runnable{
 				for (int i = 0; i < menuImages.length; i++) {
 					menuImages[i] = pack.loadImage();
 				}
-				bulletImages = new Image[3];
+				logoImages = new Image[3];
 				pack.open("logo");
-				for (int i = 0; i < bulletImages.length; i++) {
-					bulletImages[i] = pack.loadImage();
+				for (int i = 0; i < logoImages.length; i++) {
+					logoImages[i] = pack.loadImage();
 				}
 				effectImages = new Image[3];
 				pack.open("vtxt");
@@ -2759,10 +2759,10 @@ implements Runnable{
 						backgroundImage = Image.createImage("/bg7.png");
 						field = Image.createImage("/bg8.png");
 						bgImage = Image.createImage("/bg11.png");
-						hudImages = new Image[14];
+						titleImages = new Image[14];
 						pack.open("title");
-						for (int i = 0; i < hudImages.length; i++) {
-							hudImages[i] = pack.loadImage();
+						for (int i = 0; i < titleImages.length; i++) {
+							titleImages[i] = pack.loadImage();
 						}
 						cursor = 2;
 						return;
@@ -3013,7 +3013,7 @@ implements Runnable{
                 graphics.setColor(0x00000619);
 
                 graphics.fillRect(0, 0, getWidth(), getHeight());
-                graphics.drawImage(bulletImages[0], (getWidth() - bulletImages[0].getWidth()) >> 1, (getHeight() - bulletImages[0].getHeight()) >> 1, 20);
+                graphics.drawImage(logoImages[0], (getWidth() - logoImages[0].getWidth()) >> 1, (getHeight() - logoImages[0].getHeight()) >> 1, 20);
                 // Loading steps: cursor 0, 2 and 4 hold for 8 frames each before advancing,
                 // while cursor 1, 3 and 5 advance after one frame. Each advance calls
                 // loadResources(0, 1) once, six times in all, and reaching 6 hands over to
@@ -3067,7 +3067,7 @@ implements Runnable{
                             else if (frameStep < 7)
                             {
                                 graphics.drawImage(backgroundImages2[0], 0, 0, 20);
-                                graphics.drawImage(bulletImages[1], 0, 0, 20);
+                                graphics.drawImage(logoImages[1], 0, 0, 20);
 
                                 int x;
                                 int y;
@@ -3081,7 +3081,7 @@ implements Runnable{
                             }
                             else
                             {
-                                graphics.drawImage(bulletImages[1], 0, 0, 20);
+                                graphics.drawImage(logoImages[1], 0, 0, 20);
                             }
 
 
@@ -3115,12 +3115,12 @@ implements Runnable{
                     }
                     else if (cursor == 1)
                     {
-                        graphics.drawImage(bulletImages[1], 0, 0, 20);
+                        graphics.drawImage(logoImages[1], 0, 0, 20);
                         // Blinks the prompt with a 12-frame period: shown on 6 frames, hidden on
                         // 6.
                         if (frameCounter % 12 < 6)
                         {
-                            graphics.drawImage(bulletImages[2], 120, 310, 33);
+                            graphics.drawImage(logoImages[2], 120, 310, 33);
                         }
                     }
                     else if (cursor == 2)
@@ -5401,10 +5401,10 @@ implements Runnable{
             graphics.fillRect(0, 0, 240, 320);
 
             for (int x = 0; x < 24; ++x) {
-               graphics.drawImage(this.hudImages[10], x * 10, 0, 20);
+               graphics.drawImage(this.titleImages[10], x * 10, 0, 20);
             }
 
-            graphics.drawImage(this.hudImages[9], 0, 33, 20);
+            graphics.drawImage(this.titleImages[9], 0, 33, 20);
             graphics.setColor(0);
             graphics.fillRect(0, 63, 240, 10);
             // Anchor 36 is BOTTOM|LEFT, so the field sits on the bottom screen edge, and the
@@ -5417,9 +5417,9 @@ implements Runnable{
                graphics.setClip(0, 288, 63, 8);
                // Each strip is clipped to its own window. The modulo wraps this strip's x from 63
                // down to -129, and the right strip's x from 240 down to 73.
-               graphics.drawImage(this.hudImages[12], 63 - this.frameCounter % 193, 288, 20);
+               graphics.drawImage(this.titleImages[12], 63 - this.frameCounter % 193, 288, 20);
                graphics.setClip(202, 288, 38, 8);
-               graphics.drawImage(this.hudImages[12], 240 - this.frameCounter % 168, 288, 20);
+               graphics.drawImage(this.titleImages[12], 240 - this.frameCounter % 168, 288, 20);
                graphics.setClip(0, 0, 240, 320);
             }
 
@@ -5434,8 +5434,8 @@ implements Runnable{
          }
 
          // Anchor 24 is TOP|RIGHT, which puts the image in the top right corner.
-         graphics.drawImage(this.hudImages[13], 240, 0, 24);
-         drawSprite(graphics, this.hudImages[13], 0, 0, 20, 2);
+         graphics.drawImage(this.titleImages[13], 240, 0, 24);
+         drawSprite(graphics, this.titleImages[13], 0, 0, 20, 2);
          ++this.frameStep;
          return;
       }
@@ -5444,19 +5444,19 @@ implements Runnable{
       graphics.fillRect(0, 0, 240, 320);
 
       for (int x = 0; x < 24; ++x) {
-         graphics.drawImage(this.hudImages[10], x * 10, 0, 20);
+         graphics.drawImage(this.titleImages[10], x * 10, 0, 20);
       }
 
-      graphics.drawImage(this.hudImages[9], 0, 33, 20);
+      graphics.drawImage(this.titleImages[9], 0, 33, 20);
       graphics.setColor(0);
       graphics.fillRect(0, 63, 240, 10);
       graphics.drawImage(this.field, 0, 320, 36);
       if (highlight >= 0) {
          this.drawLineGroups(graphics, boxPositions, Math.abs(20 - this.frameCounter % 40), 3, 1, this.frameCounter);
          graphics.setClip(0, 288, 63, 8);
-         graphics.drawImage(this.hudImages[12], 63 - this.frameCounter % 193, 288, 20);
+         graphics.drawImage(this.titleImages[12], 63 - this.frameCounter % 193, 288, 20);
          graphics.setClip(202, 288, 38, 8);
-         graphics.drawImage(this.hudImages[12], 240 - this.frameCounter % 168, 288, 20);
+         graphics.drawImage(this.titleImages[12], 240 - this.frameCounter % 168, 288, 20);
          graphics.setClip(0, 0, 240, 320);
       }
 
@@ -5466,12 +5466,12 @@ implements Runnable{
       int[] positions = new int[]{46, 77, 149, 87, 142, 129, 161, 207, 88, 275, 0, 206, 0, 123};
       if (highlight >= 0) {
          // highlight must be 0 to 6, since positions holds seven pairs. For example, entry 3 draws
-         // hudImages[3] at (161, 207).
-         graphics.drawImage(this.hudImages[highlight], positions[highlight << 1], positions[(highlight << 1) + 1], 20);
+         // titleImages[3] at (161, 207).
+         graphics.drawImage(this.titleImages[highlight], positions[highlight << 1], positions[(highlight << 1) + 1], 20);
       }
 
-      graphics.drawImage(this.hudImages[13], 240, 0, 24);
-      drawSprite(graphics, this.hudImages[13], 0, 0, 20, 2);
+      graphics.drawImage(this.titleImages[13], 240, 0, 24);
+      drawSprite(graphics, this.titleImages[13], 0, 0, 20, 2);
       this.drawBubbles(graphics, 0, 320);
    }
 
@@ -5759,7 +5759,7 @@ implements Runnable{
             // With mode 1 the panel and black bar are painted before line 2, so lines 0 and 1 lie
             // under them and later lines lie on top.
             if (mode == 1 && line == 2) {
-                g.drawImage(this.hudImages[9], 0, 33, 20);
+                g.drawImage(this.titleImages[9], 0, 33, 20);
                 g.setColor(0);
                 g.fillRect(0, 63, 240, 10);
             }
