@@ -996,13 +996,13 @@ implements Runnable{
 
 	private Image[] statusImages;
 
-	private Image cursorImage;
+	private Image levelDigits;
 
-	private Image digitImage;
+	private Image scoreDigits;
 
-	private Image[] backgroundImages2;
+	private Image[] loadingImages;
 
-	private Image[] cursorImages;
+	private Image[] lessonImages;
 
 	private Image[] icons;
 
@@ -2728,11 +2728,11 @@ implements Runnable{
 			ImageLoader pack = new ImageLoader();
 			switch (state) {
 			case -1:
-				backgroundImages2 = null;
-				backgroundImages2 = new Image[4];
+				loadingImages = null;
+				loadingImages = new Image[4];
 				pack.open("LoadBg");
-				for (int i = 0; i < backgroundImages2.length; i++) {
-					backgroundImages2[i] = pack.loadImage();
+				for (int i = 0; i < loadingImages.length; i++) {
+					loadingImages[i] = pack.loadImage();
 				}
 				menuImages = new Image[8];
 				pack.open("p");
@@ -2797,10 +2797,10 @@ implements Runnable{
 				return;
 			case 11:
 				loadBackground(0);
-				cursorImages = new Image[14];
+				lessonImages = new Image[14];
 				pack.open("lesson");
-				for (int i = 0; i < cursorImages.length; i++) {
-					cursorImages[i] = pack.loadImage();
+				for (int i = 0; i < lessonImages.length; i++) {
+					lessonImages[i] = pack.loadImage();
 				}
 				return;
 			case 15:
@@ -2882,8 +2882,8 @@ implements Runnable{
 			}
 			frameCounter = 35;
 			repaint();
-			cursorImage = Image.createImage("/levelnum.png");
-			digitImage = Image.createImage("/score_num.png");
+			levelDigits = Image.createImage("/levelnum.png");
+			scoreDigits = Image.createImage("/score_num.png");
 			roundFrames = new Image[15];
 			pack.open("round");
 			for (int i = 0; i < roundFrames.length; i++) {
@@ -3000,7 +3000,7 @@ implements Runnable{
         switch (screenState)
         {
             case -1:
-                graphics.drawImage(backgroundImages2[0], 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(loadingImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 graphics.drawImage(effectImages[2], 81, 276, Graphics.LEFT | Graphics.TOP);
 
@@ -3041,7 +3041,7 @@ implements Runnable{
                     if (cursor == 0)
                     {
 
-                        // Wipe over seven frames. Frames 0-2 tile backgroundImages2[1..3] over a
+                        // Wipe over seven frames. Frames 0-2 tile loadingImages[1..3] over a
                         // 12x16 grid of 20 px tiles (240x320), and frame 3 is a solid fill. Frames
                         // 4-6 draw the target screen and cover it with tiles 3, 2, 1 (index 7 -
                         // frameStep), uncovering it in reverse order.
@@ -3055,7 +3055,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[frameStep + 1], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[frameStep + 1], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3066,7 +3066,7 @@ implements Runnable{
                             }
                             else if (frameStep < 7)
                             {
-                                graphics.drawImage(backgroundImages2[0], 0, 0, 20);
+                                graphics.drawImage(loadingImages[0], 0, 0, 20);
                                 graphics.drawImage(logoImages[1], 0, 0, 20);
 
                                 int x;
@@ -3075,7 +3075,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[7 - frameStep], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[7 - frameStep], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3136,7 +3136,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[frameStep + 1], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[frameStep + 1], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3155,7 +3155,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[7 - frameStep], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[7 - frameStep], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3270,12 +3270,12 @@ implements Runnable{
                     {
                         case 0:
                             graphics.drawImage(statusImages[5], 35, 265, 36);
-                            // The 15x19 clip shows one 15 px cell of the cursorImage strip, which
+                            // The 15x19 clip shows one 15 px cell of the levelDigits strip, which
                             // shifts 15 px left per extra cell. For example, sequenceLength 1
                             // draws at x 71 and 3 draws at x 41, so the clip shows the third cell.
                             // The bottom anchor at 265 with a clip top of 246 gives exactly 19 px.
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 265, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 265, 36);
                             // Restores the full clip before any further drawing.
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
@@ -3290,7 +3290,7 @@ implements Runnable{
                         case 1:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 239, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
@@ -3300,7 +3300,7 @@ implements Runnable{
                         case 2:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (sequenceLength - 1) * 15), 239, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
@@ -3478,7 +3478,7 @@ implements Runnable{
                                 graphics.drawImage(buttonImages[0], 120, 273, 17);
                             graphics.drawImage(buttonImages[6], 120, 273, 17);
                             if (frameCounter % 12 < 6)
-                                graphics.drawImage(cursorImages[13], 124, 279, 36);
+                                graphics.drawImage(lessonImages[13], 124, 279, 36);
                             if(loadStep == 2)
                             {
                                 paintPagedText(graphics, "2DA9A3E0B2E0A280928B7FE06E5D8C");
@@ -3504,7 +3504,7 @@ implements Runnable{
                             graphics.drawImage(buttonImages[6], 120, 273, 17);
                             graphics.drawImage(statusImages[5], 35, 265, 36);
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, 71, 265, 36);
+                            graphics.drawImage(levelDigits, 71, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
@@ -3512,7 +3512,7 @@ implements Runnable{
                             // sweeps right 3 px per frame.
                             graphics.drawImage(statusImages[4], 90 + (3 * (frameCounter - 1)), 252, 20);
                             if (frameCounter % 12 < 6)
-                                graphics.drawImage(cursorImages[13], 190, 257, 36);
+                                graphics.drawImage(lessonImages[13], 190, 257, 36);
                             if(loadStep==1)
                             {
                                 paintPagedText(graphics, "46A0A99DA2DDE08060B1E0A280ACE0896181E0896A8BE08BAD5CDE");
@@ -3545,7 +3545,7 @@ implements Runnable{
 
                             graphics.drawImage(statusImages[5], 35, 265, 36);
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, 71, 265, 36);
+                            graphics.drawImage(levelDigits, 71, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
@@ -3555,14 +3555,14 @@ implements Runnable{
                                 paintCursor(graphics, 0);
 
                                 if (frameCounter % 12 < 6)
-                                    graphics.drawImage(cursorImages[13], 124, 279, 36);
+                                    graphics.drawImage(lessonImages[13], 124, 279, 36);
                             }
                             else if(loadStep==1)
                             {
                                 paintCursor(graphics, 4);
 
                                 if (frameCounter % 12 < 6)
-                                    graphics.drawImage(cursorImages[13], 190, 257, 36);
+                                    graphics.drawImage(lessonImages[13], 190, 257, 36);
                             }
 
                             break;
@@ -3576,7 +3576,7 @@ implements Runnable{
                             graphics.setClip(71, 246, 15, 19);
                             // x 56 is one cell (15 px) left of 71, so the clip shows the second
                             // cell of the strip.
-                            graphics.drawImage(cursorImage, 56, 265, 36);
+                            graphics.drawImage(levelDigits, 56, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
@@ -4937,8 +4937,8 @@ implements Runnable{
 
     /**
      * Draws five cursors at (x, y) pairs, cursor i at entries 2i and 2i+1. Each gets a base image,
-     * a highlight on the selected one for 6 of every 12 frames, then glyph cursorImages[i + 3] on
-     * top, so cursorImages needs at least 8 entries.
+     * a highlight on the selected one for 6 of every 12 frames, then glyph lessonImages[i + 3] on
+     * top, so lessonImages needs at least 8 entries.
      */
     private void paintCursor(Graphics g, int index)
     {
@@ -4949,14 +4949,14 @@ implements Runnable{
 
         for (int i = 0; i < 5; i++)
         {
-            g.drawImage(cursorImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(lessonImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
 
             if (index == i && frameCounter % 12 < 6)
             {
-                g.drawImage(cursorImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+                g.drawImage(lessonImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
             }
 
-            g.drawImage(cursorImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(lessonImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
         }
     }
 
@@ -5380,8 +5380,8 @@ implements Runnable{
 
    /**
     * The first seven calls play the intro, one step per call. Steps 0 to 2 tile
-    * backgroundImages2[1..3] over a 12x16 grid of 20 px tiles, and step 3 fills the screen red.
-    * Steps 4 to 6 draw the normal scene under backgroundImages2[3], [2] and [1]. A negative
+    * loadingImages[1..3] over a 12x16 grid of 20 px tiles, and step 3 fills the screen red.
+    * Steps 4 to 6 draw the normal scene under loadingImages[3], [2] and [1]. A negative
     * highlight skips the animated boxes and the highlight overlay.
     */
    public final void drawScene(Graphics graphics, int highlight) {
@@ -5390,7 +5390,7 @@ implements Runnable{
          if (this.frameStep < 3) {
             for (int x = 0; x < 12; ++x) {
                for (int y = 0; y < 16; ++y) {
-                  graphics.drawImage(this.backgroundImages2[this.frameStep + 1], x * 20, y * 20, 20);
+                  graphics.drawImage(this.loadingImages[this.frameStep + 1], x * 20, y * 20, 20);
                }
             }
          } else if (this.frameStep == 3) {
@@ -5428,7 +5428,7 @@ implements Runnable{
 
             for (int x = 0; x < 12; ++x) {
                for (int y = 0; y < 16; ++y) {
-                  graphics.drawImage(this.backgroundImages2[7 - this.frameStep], x * 20, y * 20, 20);
+                  graphics.drawImage(this.loadingImages[7 - this.frameStep], x * 20, y * 20, 20);
                }
             }
          }
@@ -6566,7 +6566,7 @@ implements Runnable{
                     // glyph k counted from the right (1-based) shows. Read from the right, the
                     // strip holds the separator, then 9 down to 0.
                     graphics.setClip(232 - 12 * (i + 1), 8, 12, 19);
-                    graphics.drawImage(digitImage, 232 - 12 * (i + 1) + 12, 8, 24);
+                    graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12, 8, 24);
                     // Resets the clip to the full 240 x 320 screen so later drawing is not
                     // confined to this cell.
                     graphics.setClip(0, 0, 240, 320);
@@ -6575,7 +6575,7 @@ implements Runnable{
                 int jump = (int) value % 10;
                 value /= 10L;
                 graphics.setClip(232 - 12 * (i + 1), 8, 12, 19);
-                graphics.drawImage(digitImage, 232 - 12 * (i + 1) + 12 * (11 - jump), 8, 24);
+                graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12 * (11 - jump), 8, 24);
                 graphics.setClip(0, 0, 240, 320);
             }
         }
