@@ -4146,15 +4146,15 @@ implements Runnable{
                     graphics.fillRoundRect(89, 109 + (i * 67), 78, 25, 4, 4);
                     graphics.setColor(0xffffff);
                     // The level is derived from the first scores value of the row shown.
-                    paintPagedText(graphics, levelIndex(scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
+                    drawDigits(graphics, levelIndex(scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 82 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, scores[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
+                    drawDigits(graphics, scores[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 109 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, scores[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
+                    drawDigits(graphics, scores[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
                 }
                 // Anchor 24 is TOP|RIGHT, pinning the icon to x = 220.
                 graphics.drawImage(icons[8], 220, 290, 24);
@@ -4176,7 +4176,7 @@ implements Runnable{
                         graphics.setColor(0xffffff);
                         // Six boxes per row on a 36 px pitch; the text is centred at +15 inside
                         // each 30 px box.
-                        paintPagedText(graphics, judgeCounts[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
+                        drawDigits(graphics, judgeCounts[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
                     }
 
                 }
@@ -4208,15 +4208,15 @@ implements Runnable{
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(89, 109, 78, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, levelIndex(stats[selectedIndex][0]) + "", 128, 111);
+                drawDigits(graphics, levelIndex(stats[selectedIndex][0]) + "", 128, 111);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(170, 82, 66, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, stats[selectedIndex][0] + "", 204, 84);
+                drawDigits(graphics, stats[selectedIndex][0] + "", 204, 84);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(170, 109, 66, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, stats[selectedIndex][3] + "", 204, 111);
+                drawDigits(graphics, stats[selectedIndex][3] + "", 204, 111);
             }
 
             graphics.drawImage(icons[8], 220, 290, 24);
@@ -4236,7 +4236,7 @@ implements Runnable{
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(10 + j * 36, 92, 30, 30, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, judgeCounts[0][j] + "", (10 + j * 36) + 15, 95);
+                    drawDigits(graphics, judgeCounts[0][j] + "", (10 + j * 36) + 15, 95);
                 }
 
             }
@@ -4247,7 +4247,7 @@ implements Runnable{
 
 
     // Draws a string of digits centred on x, each digit clipped out of the digit strip image
-    private void paintPagedText(Graphics g, String str, int x, int y)
+    private void drawDigits(Graphics g, String str, int x, int y)
     {
         char ch[] = str.toCharArray();
         int s = str.length();
@@ -6776,19 +6776,19 @@ implements Runnable{
             g.setColor(palette[8]);
             g.fillRoundRect(83 , 109 +  i * 67, 78, 25, 4, 4);
             g.setColor(255,255,255);
-            paintPagedText(g, levelIndex(stats[mapping[i]][0]) + "", 122, 109 + i * 67 + 2);
+            drawDigits(g, levelIndex(stats[mapping[i]][0]) + "", 122, 109 + i * 67 + 2);
             
             g.setColor(palette[8]);
             g.fillRoundRect(164 , 82 +  i * 67, 68, 25, 4, 4);
             g.setColor(255,255,255);
             // Column one shows the level derived from stats[..][0], and this column shows the raw
             // value.
-            paintPagedText(g, stats[mapping[i]][0] + "", 198, 82 + i * 67 + 2);                 
+            drawDigits(g, stats[mapping[i]][0] + "", 198, 82 + i * 67 + 2);                 
             
             g.setColor(palette[8]);
             g.fillRoundRect(164 , 109 +  i * 67, 68, 25, 4, 4);
             g.setColor(255,255,255);
-            paintPagedText(g, stats[mapping[i]][3] + "", 198, 109 + i * 67 + 2);    
+            drawDigits(g, stats[mapping[i]][3] + "", 198, 109 + i * 67 + 2);    
         }
         g.setColor(palette[9]);
         g.fillRect(0, 300, 240, 20);
