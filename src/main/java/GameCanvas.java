@@ -637,7 +637,7 @@ implements Runnable{
 
     private int[][] stageData = new int[3][4];
 
-    private String[] encodedStrings = new String[]{"E2818BE06F805E8CDDE0A29281E0895EE0A2A09DE0A280A6E088808178A3E0AFA7E02F8060E02F8060DEE02460B1E09FA35C8BE0A15DA2E088B5E08B80A98B7FE071978B7FE0A25D6FE0895E8AE08A6CA3E06FA65CE0A29281DE",
+    private String[] tutorialTexts = new String[]{"E2818BE06F805E8CDDE0A29281E0895EE0A2A09DE0A280A6E088808178A3E0AFA7E02F8060E02F8060DEE02460B1E09FA35C8BE0A15DA2E088B5E08B80A98B7FE071978B7FE0A25D6FE0895E8AE08A6CA3E06FA65CE0A29281DE",
             "15779EE09E805F81E08880928B7FD8E0138084E06F6A8BE06E618BE080916FE0A280728CE0A29281E0A28083E06E618BE0A176E06F8DE0A2807BE08B805FB1E08B80AD8B7FE06EA9996FE08B805FB1E0A2A3B17DA2E071779EE08B80A9E0A29281DE",
             "12A9996FE0B9DDE06E618BE0715C8B7FE08B80838BE0A28069B1E092E08B806D9EE09E80828AE09E80A9988B7FE080A9998B7FDDE08060B1E06F628BE06FAAE0AF5E8CE0718DE08B806D9EE0A280728CE0A280AAE0A2AEE0A2ABE0A2A05D81E09FA35CE09E805F81DDE06E618BE0A176E0A28069B1DD8A9681E0896A8BE08B806D9EE071A48B7FE09E80828AE09E80A9988B7FE080A9998B7FDDE08A5EA3E0A1636FE0A176E06F80A3B17B8BE0A2ABE0895C8AE0A15C8B7FE089A86FDE",
             "38DDE0A069A2E0A293A2DDE0A069A2E071988BE07F815F8BE071A48B7FE08880928B7FC5",
@@ -653,7 +653,7 @@ implements Runnable{
             "138DE0BBE09E80828AE09E80A9988B7FE080A9998B7FE0E1A369A2E080817D8BDEE02460B1E06F80918BE0BAE0AF5EE071817A8BE0AF5E8CE08880A38B7FE0895EE071A99D6F15798BE0888081E06F80918BE071A48B7FE0A269A2E06F5FE0A28083E06F8DE0A2807BE0698BE09E80828AE0BDDE",
             "38C5E023818F81E09FA35DC5E046A08C8B7FE088817BA3E08B805FB1E0A2AEE0708CDDE0A15CA3E0888081E08B7FA99A81E06F809881E06E698AE09E80828AE0716AA3E0A281788BDDE09E80825CE0A15CA3E06F6A8BE08B806D9EE0AF5E8CE06F5D6FE09E80828AE07160E06F8DDDE08880928B7FE071A99D6FE08B806D9EE0A2A3B3E0A2817D8BE09E80828AE08B5E8CE06FA78B7FE071A99D6FDE4693A2E089638ADDE08B80A9E0AF6DB1E0895EE07160E080916FE0E18C8B7FE088817BA3E08B805FB1E0A2AEE0708CDDE08060B1E06F93E07F638B7FE08B8073C5"};
 
-    private String[] errorMessages = new String[]{"Các phím số : 2, 4, 6, 8", "thay cho phím các mũi tên ", "tương ứng với trên, trái", "phải, dưới. Phím số 5", "thay cho phím giữa", "Phím bên trái : Xác nhận", "Phím bên phải: ", "gọi lại menu chính hoặc", "quay lại", "Khi mới vào làm", "theo các hướng dẫn", "ấn theo các phím", " mũi tên hiển thị ", "sau đó nhanh chóng", "ấn phím 5 hoàn", "thành 1 bước nhảy", "Perfect: ", "Ấn chính xác nhịp điệu;", "Great: ", "Có một chút sai sót, ", "lệch một chút so với", "nhịp điệu; ", "Cool: ", "khó khăn lắm mới", "hoàn thành bước nhảy;", "Bad: ", "bắt đầu không tốt hoặc ", "đơn giản là không ", "theo kịp  bước nhảy; ", "“Miss: lỡ bước nhảy”.", "Nhân vật level càng cao ", "bước nhảy càng khó hơn.", "Sau level 10, ở nhịp hiện", "tại, nếu không ấn phím", "hoàn thành tiết tấu ", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng;", "sau level 30, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng", "và số lần ấn phím", "trở lại số nhỏ nhất;", "sau level 60, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu hoặc ", "trượt, thì nhịp sau sẽ", "lặp lại phương hướng,", "số lần ấn phím", "trở lại số nhỏ nhất và ", "nghỉ 1 tiết tấu."};
+    private String[] helpLines = new String[]{"Các phím số : 2, 4, 6, 8", "thay cho phím các mũi tên ", "tương ứng với trên, trái", "phải, dưới. Phím số 5", "thay cho phím giữa", "Phím bên trái : Xác nhận", "Phím bên phải: ", "gọi lại menu chính hoặc", "quay lại", "Khi mới vào làm", "theo các hướng dẫn", "ấn theo các phím", " mũi tên hiển thị ", "sau đó nhanh chóng", "ấn phím 5 hoàn", "thành 1 bước nhảy", "Perfect: ", "Ấn chính xác nhịp điệu;", "Great: ", "Có một chút sai sót, ", "lệch một chút so với", "nhịp điệu; ", "Cool: ", "khó khăn lắm mới", "hoàn thành bước nhảy;", "Bad: ", "bắt đầu không tốt hoặc ", "đơn giản là không ", "theo kịp  bước nhảy; ", "“Miss: lỡ bước nhảy”.", "Nhân vật level càng cao ", "bước nhảy càng khó hơn.", "Sau level 10, ở nhịp hiện", "tại, nếu không ấn phím", "hoàn thành tiết tấu ", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng;", "sau level 30, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng", "và số lần ấn phím", "trở lại số nhỏ nhất;", "sau level 60, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu hoặc ", "trượt, thì nhịp sau sẽ", "lặp lại phương hướng,", "số lần ấn phím", "trở lại số nhỏ nhất và ", "nghỉ 1 tiết tấu."};
 
     private int selectedIndex = 0;
 
@@ -3441,7 +3441,7 @@ implements Runnable{
                     switch (step)
                     {
                         case 0:
-                            paintPagedText(graphics, encodedStrings[0]);
+                            paintPagedText(graphics, tutorialTexts[0]);
                             break;
                         case 1:
                             try
@@ -3456,12 +3456,12 @@ implements Runnable{
 
                             break;
                         case 2:
-                            paintPagedText(graphics, encodedStrings[1]);
+                            paintPagedText(graphics, tutorialTexts[1]);
                             break;
 
                         case 3:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[2]);
+                            paintPagedText(graphics, tutorialTexts[2]);
 
                             break;
                         case 4:
@@ -3488,12 +3488,12 @@ implements Runnable{
 
                         case 5:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[3]);
+                            paintPagedText(graphics, tutorialTexts[3]);
 
                             break;
                         case 6:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[4]);
+                            paintPagedText(graphics, tutorialTexts[4]);
                             break;
 
                         case 7:
@@ -3527,7 +3527,7 @@ implements Runnable{
 
                         case 9:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[5]);
+                            paintPagedText(graphics, tutorialTexts[5]);
                             break;
 
                         case 10:
@@ -3585,7 +3585,7 @@ implements Runnable{
                             break;
                         case 12:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics,encodedStrings[11]);
+                            paintPagedText(graphics,tutorialTexts[11]);
                             break;
 
 
@@ -3869,11 +3869,11 @@ implements Runnable{
                     // Six entries per page: page cursor shows indices cursor * 6 to cursor *
                     // 6 + 5, so page 2 shows 12-17. The bound check leaves the last page partly
                     // empty instead of reading past the array.
-                    if (i + cursor * 6 < errorMessages.length)
+                    if (i + cursor * 6 < helpLines.length)
                     {
                         graphics.setColor(11277571);
 
-                        graphics.drawString(errorMessages[i + cursor * 6], 3 + 27, 65 + 25 + i * 25, 20);
+                        graphics.drawString(helpLines[i + cursor * 6], 3 + 27, 65 + 25 + i * 25, 20);
                     }
 
                 }
@@ -7917,12 +7917,12 @@ implements Runnable{
             case 26:
                 if (abs != 54 && abs != 4) {
                     if (abs == 3 || abs == 52) {
-                        // Pages number errorMessages.length/6 + 1. For example, 14 messages give 3
+                        // Pages number helpLines.length/6 + 1. For example, 14 messages give 3
                         // pages. Adding pages minus one steps back.
-                        cursor = (cursor + errorMessages.length / 6) % (errorMessages.length / 6 + 1);
+                        cursor = (cursor + helpLines.length / 6) % (helpLines.length / 6 + 1);
                     }
                 } else {
-                    cursor = (cursor + 1) % (errorMessages.length / 6 + 1);
+                    cursor = (cursor + 1) % (helpLines.length / 6 + 1);
                 }
                 if (key == 19) {
                     setMode(3);
