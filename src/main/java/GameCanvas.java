@@ -633,7 +633,7 @@ implements Runnable{
 
     private String[] tierNames = new String[]{"Đóng", "Mở"};
 
-    private String[] descriptions = new String[]{"Trượt tuyết", "Giáng sinh vui vẻ", "Tử cấm thành", "Chơi nhạc ", "Sân bóng rổ", "Tinh tú"};
+    private String[] sceneNames = new String[]{"Trượt tuyết", "Giáng sinh vui vẻ", "Tử cấm thành", "Chơi nhạc ", "Sân bóng rổ", "Tinh tú"};
 
     private int[][] stageData = new int[3][4];
 
@@ -3655,7 +3655,7 @@ implements Runnable{
                 }
                 rowValues[1] += categoryNames[stageData[selectedIndex][1]];
                 rowValues[2] += tierNames[stageData[selectedIndex][2]];
-                rowValues[3] += descriptions[stageData[selectedIndex][3]];
+                rowValues[3] += sceneNames[stageData[selectedIndex][3]];
 
 
                 for (int i = 0; i < 5; i++)
