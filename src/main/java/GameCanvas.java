@@ -9072,7 +9072,7 @@ implements Runnable{
 				break;
 			case 22:
 				if (isInLeftButton(x, y)) {
-					// Moves to the removal screen only when digitIndex points at an existing group
+					// Moves to the removal screen only when cursorRow2 points at an existing group
 					// of the selected cell.
 					if (splitDigits(cellTimes[selectedIndex][cursor]).length > cursorRow2) {
 						screenState = 25;
@@ -9110,8 +9110,8 @@ implements Runnable{
 				// screen 25.
 				if (isInsideRect(x, y, 80, 160, 40, 30)) {
 					if (cursor < 4) {
-						// Offset by 2 in the same way as attackValues[slot][menuIndex + 2]. The +1
-						// for menuIndex 4 follows the same split as the removal branch below.
+						// Offset by 2 in the same way as attackValues[slot][cursor + 2]. The +1
+						// for cursor 4 follows the same split as the removal branch below.
 						previewLook[cursor + 2] = cursorRow2;
 					} else {
 						previewLook[cursor + 2] = cursorRow2 + 1;
@@ -9158,57 +9158,57 @@ implements Runnable{
 				break;
 			case 25:
 				if (isInsideRect(x, y, 80, 160, 40, 30)) {
-					int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
+					int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
 					if (cursor < 4) {
-						// For menuIndex below 4 the group is stored minus 1, undoing the +1 added
-						// when it was bought. For menuIndex 4 it is stored as is.
-						attackValues[selectedIndex][cursor + 2] = diff[cursorRow2] - 1;
+						// For cursor below 4 the group is stored minus 1, undoing the +1 added
+						// when it was bought. For cursor 4 it is stored as is.
+						attackValues[selectedIndex][cursor + 2] = groups[cursorRow2] - 1;
 					} else {
-						attackValues[selectedIndex][cursor + 2] = diff[cursorRow2];
+						attackValues[selectedIndex][cursor + 2] = groups[cursorRow2];
 					}
 					screenState = 22;
 				} else if (isInsideRect(x, y, 120, 160, 40, 30)) {
 					if (cursor < 4) {
-						int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
+						int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
 						// Same +1 offset as above, so this matches the group currently assigned in
 						// attackValues. That group cannot be removed.
-						if (diff[cursorRow2] == attackValues[selectedIndex][cursor + 2] + 1) {
+						if (groups[cursorRow2] == attackValues[selectedIndex][cursor + 2] + 1) {
 							messages[0] = "12618BE08880928B7FE0A2807BE080A6B1E06E8FE07194";
 							messages[1] = "2C80928B7FE0A2807BE08AA35CE08BAD5C";
 							screenState = 22;
 							messageShown = true;
 						} else {
 							// 去掉选中的一位
-							int _tmpTime = 0;
-							// Re-joins every group except the one at digitIndex, in the order
-							// splitDigits returns them. Groups {3, 5, 1} with digitIndex 1 give 3
+							int remaining = 0;
+							// Re-joins every group except the one at cursorRow2, in the order
+							// splitDigits returns them. Groups {3, 5, 1} with cursorRow2 1 give 3
 							// * 100 + 1 = 301.
-							for (int i = 0; i < diff.length; i++) {
+							for (int i = 0; i < groups.length; i++) {
 								if (i != cursorRow2) {
-									_tmpTime = _tmpTime * 100 + diff[i];
+									remaining = remaining * 100 + groups[i];
 								}
 							}
-							cellTimes[selectedIndex][cursor] = _tmpTime;
+							cellTimes[selectedIndex][cursor] = remaining;
 							saveData();
 							screenState = 22;
 						}
 					} else {
-						int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
-						// For menuIndex 4 the stored value has no offset, so the group is compared
+						int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
+						// For cursor 4 the stored value has no offset, so the group is compared
 						// directly.
-						if (diff[cursorRow2] == attackValues[selectedIndex][cursor + 2]) {
+						if (groups[cursorRow2] == attackValues[selectedIndex][cursor + 2]) {
 							messages[0] = "A2A05C8B7FE09E80A86FE0715C8B7FE08A676FE0A2A0788BE08B7FA99A81";
 							messages[1] = "12618BE08880928B7FE0A2807BE080A6B1E06E8F";
 							screenState = 22;
 							messageShown = true;
 						} else {
-							int _tmpTime = 0;
-							for (int i = 0; i < diff.length; i++) {
+							int remaining = 0;
+							for (int i = 0; i < groups.length; i++) {
 								if (i != cursorRow2) {
-									_tmpTime = _tmpTime * 100 + diff[i];
+									remaining = remaining * 100 + groups[i];
 								}
 							}
-							cellTimes[selectedIndex][cursor] = _tmpTime;
+							cellTimes[selectedIndex][cursor] = remaining;
 							saveData();
 							screenState = 22;
 						}
