@@ -6572,10 +6572,10 @@ implements Runnable{
                     graphics.setClip(0, 0, 240, 320);
                 }
             else {
-                int jump = (int) value % 10;
+                int digit = (int) value % 10;
                 value /= 10L;
                 graphics.setClip(232 - 12 * (i + 1), 8, 12, 19);
-                graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12 * (11 - jump), 8, 24);
+                graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12 * (11 - digit), 8, 24);
                 graphics.setClip(0, 0, 240, 320);
             }
         }
