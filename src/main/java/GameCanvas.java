@@ -2391,9 +2391,9 @@ implements Runnable{
     this.bonus = 0;
     this.flags2[0] = false;this.flags2[1] = false;
     
-    int stage = this.stageData[this.selectedIndex][0];
+    int track = this.stageData[this.selectedIndex][0];
     
-    int loops = 2;int track = stage;
+    int loops = 2;
     // The previous track is stopped before a new one is created and its loop count is set.
     stopTrack();
     try
