@@ -974,7 +974,7 @@ implements Runnable{
 
   private static int animStep;
 
-  private int mode;
+  private int soundMode;
 
     private static int animTimer = 0;
 
@@ -1840,7 +1840,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 4: 
-        cursor = this.mode;
+        cursor = this.soundMode;
         break;
       case 6: 
         cursor = 0;
@@ -2160,7 +2160,7 @@ implements Runnable{
   
   /**
    * Prepares a stage run. It clears per-run state, picks the layout, grid and time limit, fills
-   * the cells, and starts the music when mode is 0. It relies on selectedIndex and musicId having
+   * the cells, and starts the music when soundMode is 0. It relies on selectedIndex and musicId having
    * been set by earlier screens.
    */
   private void resetLevel()
@@ -2398,7 +2398,7 @@ implements Runnable{
     stopTrack();
     try
     {
-      if (this.mode == 0)
+      if (this.soundMode == 0)
       {
         createMusicPlayer(track);
         // The new player always gets the loop count.
@@ -3096,10 +3096,10 @@ implements Runnable{
 
                             try
                             {
-                                if (mode == 0)
+                                if (soundMode == 0)
                                 {
                                     lastTrack = 3;
-                                    // Music starts only in mode 0 and only after the intro wipe
+                                    // Music starts only in soundMode 0 and only after the intro wipe
                                     // has finished, with a loop count of 255.
                                     musicPlayer.setLoopCount(255);
                                     musicPlayer.start();
@@ -3382,9 +3382,9 @@ implements Runnable{
                     graphics.drawLine(0, i << 1, 240, i << 1);
                 }
                 String[] labels = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
-                // Only the second entry depends on mode. The array is rebuilt each frame, so the
-                // choice follows mode at once.
-                if (mode == 0)
+                // Only the second entry depends on soundMode. The array is rebuilt each frame, so the
+                // choice follows soundMode at once.
+                if (soundMode == 0)
                 {
                     labels[1] = "4663A2E0688AE0A2805C8B80";
                 }
@@ -6824,8 +6824,8 @@ implements Runnable{
 
     private void playTrack(int track, int repeat) {
         try {
-        	// Music plays only when mode is 0. Otherwise this call does nothing.
-        	if ( mode == 0 ) {
+        	// Music plays only when soundMode is 0. Otherwise this call does nothing.
+        	if ( soundMode == 0 ) {
 	            // Reloads only when the track changes or no player exists. Otherwise the current
 	            // player is restarted.
 	            if ( lastTrack != track ||  musicPlayer == null ) 
@@ -6980,15 +6980,15 @@ implements Runnable{
         // Labelled so the nested switches can leave the whole dispatch with break outer.
         outer: switch (screenState) {
             case -1:
-                // The field mode records which key chose the intro entry (0 or 1) before
+                // The field soundMode records which key chose the intro entry (0 or 1) before
                 // setMode(0) runs.
                 if (key == 18) {
-                    mode = 0;
+                    soundMode = 0;
                     cursor = 0;
                     setMode(0);
                 }
                 if (key == 19) {
-                    mode = 1;
+                    soundMode = 1;
                     cursor = 0;
                     setMode(0);
                     return;
@@ -7094,13 +7094,13 @@ implements Runnable{
                     cursor = (cursor + 1) % 2;
                 }
                 if (key == 18 || abs == 5 || abs == 53) {
-                    // The field mode takes the chosen option: 1 stops the track and 0 restarts
+                    // The field soundMode takes the chosen option: 1 stops the track and 0 restarts
                     // track 3. The same field is also used by the intro choice and by the toggle
                     // in state 9.
-                    mode = cursor;
-                    if (mode == 1) {
+                    soundMode = cursor;
+                    if (soundMode == 1) {
                         stopTrack();
-                    } else if (mode == 0) {
+                    } else if (soundMode == 0) {
                         playTrack(3, 255);
                     }
                     setMode(2);
@@ -7154,11 +7154,11 @@ implements Runnable{
                                 startTime = System.currentTimeMillis();
                                 screenState = 8;
                             } else if (cursor == 1) {
-                                // Flips mode between 0 and 1 before resuming.
-                                if (mode == 0) {
-                                    mode = 1;
+                                // Flips soundMode between 0 and 1 before resuming.
+                                if (soundMode == 0) {
+                                    soundMode = 1;
                                 } else {
-                                    mode = 0;
+                                    soundMode = 0;
                                 }
                                 playTrack(stageData[selectedIndex][0], 1);
                                 startTime = System.currentTimeMillis();
@@ -8496,12 +8496,12 @@ implements Runnable{
 		pointerPressed: switch (screenState) {
 			case -1:
 				if (isInLeftButton(x, y)) {
-					mode = 0;
+					soundMode = 0;
 					cursor = 0;
 					setMode(0);
 				}
 				if (isInRightButton(x, y)) {
-					mode = 1;
+					soundMode = 1;
 					cursor = 0;
 					setMode(0);
 					return;
@@ -8613,12 +8613,12 @@ implements Runnable{
 					}
 				}
 				if (isInLeftButton(x, y)) {
-					mode = cursor;
-					if (mode == 1) {
-						// mode 1 stops the current track and 0 restarts it, before returning
+					soundMode = cursor;
+					if (soundMode == 1) {
+						// soundMode 1 stops the current track and 0 restarts it, before returning
 						// to the main menu.
 						stopTrack();
-					} else if (mode == 0) {
+					} else if (soundMode == 0) {
 						playTrack(3, 255);
 					}
 					setMode(2);
@@ -8673,11 +8673,11 @@ implements Runnable{
 						startTime = System.currentTimeMillis();
 						screenState = 8;
 					} else if (cursor == 1) {
-						// Toggles mode between 0 and 1, then resumes play.
-						if (mode == 0) {
-							mode = 1;
+						// Toggles soundMode between 0 and 1, then resumes play.
+						if (soundMode == 0) {
+							soundMode = 1;
 						} else {
-							mode = 0;
+							soundMode = 0;
 						}
 						playTrack(stageData[selectedIndex][0], 1);
 						startTime = System.currentTimeMillis();

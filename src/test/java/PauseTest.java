@@ -48,10 +48,10 @@ public class PauseTest {
 
         choose(1); // sound off: the stage goes on silent
         assertEquals(8, GameHarness.state());
-        assertEquals(1, PlayTest.i(c, "mode"));
+        assertEquals(1, PlayTest.i(c, "soundMode"));
         assertFalse(PlayTest.playing(c));
         choose(1); // sound on
-        assertEquals(0, PlayTest.i(c, "mode"));
+        assertEquals(0, PlayTest.i(c, "soundMode"));
         assertTrue(PlayTest.playing(c));
 
         GameHarness.waitUntil(() -> time("currentTime") > 3000, 10000);

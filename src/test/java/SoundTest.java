@@ -15,7 +15,7 @@ public class SoundTest {
         GameHarness.press(-2);
         GameHarness.press(-5);
         assertEquals(2, GameHarness.state());
-        assertEquals(1, PlayTest.i(c, "mode"));
+        assertEquals(1, PlayTest.i(c, "soundMode"));
         assertFalse(PlayTest.playing(c));
 
         for (int k = 0; k < 3; k++) GameHarness.press(-2);
@@ -32,7 +32,7 @@ public class SoundTest {
         assertEquals(1, PauseTest.cursor()); // off
         GameHarness.press(-1);
         GameHarness.press(-5);
-        assertEquals(0, PlayTest.i(c, "mode"));
+        assertEquals(0, PlayTest.i(c, "soundMode"));
         assertTrue(PlayTest.playing(c));
     }
 }

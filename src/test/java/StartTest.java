@@ -33,7 +33,7 @@ public class StartTest {
     @Test
     public void soundOffLeavesTheMusicOff() {
         GameCanvas c = GameHarness.toMainMenu("memory", -7);
-        assertEquals(1, ((Integer) GameHarness.field(c, "mode")).intValue());
+        assertEquals(1, ((Integer) GameHarness.field(c, "soundMode")).intValue());
         Player p = (Player) GameHarness.field(c, "musicPlayer");
         assertTrue(p == null || p.getState() != Player.STARTED);
     }
