@@ -3194,7 +3194,7 @@ implements Runnable{
 
 
                 graphics.setFont(smallFont);
-                drawMenu2(graphics);
+                drawHelpMenu(graphics);
                 drawSoftkeyLabel(graphics, 1);
                 drawSoftkeyLabel(graphics, 2);
                 break;
@@ -6582,7 +6582,7 @@ implements Runnable{
     }
 
 
-    private void drawMenu2(Graphics graphics) {
+    private void drawHelpMenu(Graphics graphics) {
         graphics.setColor(0x000000);
         drawScene(graphics, -1);
 
