@@ -555,7 +555,7 @@ implements Runnable{
     private Image[] titleImages;
 
     //引导关卡变化序号
-    private int step = 0;
+    private int tutorialStep = 0;
 
     private String[] arr5;
 
@@ -1509,14 +1509,14 @@ implements Runnable{
                     // Steps 1, 8 and 11 wait 30 ticks and then advance. Steps 7 and 10 loop the
                     // counter from 0 to 41 without advancing. Step 4 advances only when the
                     // counter is 6 while loadStep is 1.
-                    switch (step) {
+                    switch (tutorialStep) {
                         case 1:
                             if (frameCounter < 30) {
                                 ++frameCounter;
                                 break;
                             }
 
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 8:
                             if (frameCounter < 30) {
@@ -1525,7 +1525,7 @@ implements Runnable{
                             }
 
                             loadStep = 0;
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 10:
                             if (frameCounter < 41) {
@@ -1542,7 +1542,7 @@ implements Runnable{
                             }
 
                             loadStep = 0;
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 4:
                             if (frameCounter < 120) {
@@ -1555,7 +1555,7 @@ implements Runnable{
                             // never advances.
                             if (frameCounter == 6 && loadStep == 1) {
                                 loadStep = 0;
-                                ++step;
+                                ++tutorialStep;
                             }
                             break;
                         case 7:
@@ -1990,13 +1990,13 @@ implements Runnable{
         break;
       case 11: 
         this.messageFlag = false;
-        this.loadStep = 0;this.step = 0;
+        this.loadStep = 0;this.tutorialStep = 0;
         int[] states = new int[] { 1, 0, 3, 3, 3, 3, 0 };
         this.avatarRenderer = null;
         this.avatarRenderer = new AvatarRenderer(states);
         playTrack(5, 255);
         cursor = 0;
-        this.step = 0;
+        this.tutorialStep = 0;
         break;
       case 13: 
         // Slots with an empty name enter the ordering as -1.
@@ -2053,7 +2053,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 16: 
-        cursor = (this.step = 0);
+        cursor = (this.tutorialStep = 0);
         break;
       case 17: 
         cursor = 0;
@@ -3438,7 +3438,7 @@ implements Runnable{
 
                     // Tutorial pages are chosen by step, 0 to 12; any other step draws only the
                     // background.
-                    switch (step)
+                    switch (tutorialStep)
                     {
                         case 0:
                             paintPagedText(graphics, tutorialTexts[0]);
@@ -5086,7 +5086,7 @@ implements Runnable{
         }
         // Step 4 is a two-stage input. Key 3 or 52 moves to stage 1 and any other key to stage 2.
         // From stage 1, key 6, 5 or 53 finishes the step; from stage 2 it only returns to stage 0.
-        if (step == 4)
+        if (tutorialStep == 4)
         {
             if (loadStep == 0)
             {
@@ -5107,7 +5107,7 @@ implements Runnable{
                 {
                     loadStep = 0;
                     frameCounter = 0;
-                    step++;
+                    tutorialStep++;
                 }
                 return;
             }
@@ -5120,7 +5120,7 @@ implements Runnable{
             }
             return;
         }
-        else if (step == 10)
+        else if (tutorialStep == 10)
         {
 
             if (loadStep == 0)
@@ -5140,7 +5140,7 @@ implements Runnable{
                 {
                     loadStep = 0;
                     frameCounter = 0;
-                    step++;
+                    tutorialStep++;
                     return;
                 }
                 loadStep = 0;
@@ -5158,9 +5158,9 @@ implements Runnable{
                     loadStep = 0;
                     frameCounter = 0;
 
-                    if (step < 11)
+                    if (tutorialStep < 11)
                     {
-                        step++;
+                        tutorialStep++;
                     }
                     else
                     {
@@ -5179,7 +5179,7 @@ implements Runnable{
                 }
                 else
                 {
-                    switch (step)
+                    switch (tutorialStep)
                     {
                         case 0:
                         case 2:
@@ -5207,7 +5207,7 @@ implements Runnable{
                             if (loadStep == 0 && frameCounter > 28 && frameCounter < 40 - 3)
                             {
                                 loadStep = 0;
-                                step++;
+                                tutorialStep++;
                             }
                             else if (loadStep == 0)
                             {
@@ -8718,23 +8718,23 @@ implements Runnable{
 				break;
 			case 11:
 				// At step 4 a tap advances only while loadStep is 1.
-				if (step == 4) {
+				if (tutorialStep == 4) {
 					if (loadStep == 1 && isInsideRect(x, y, 0, 0, 240, 320)) {
 						loadStep = 0;
 						frameCounter = 0;
-						step++;
+						tutorialStep++;
 					}
 					return;
 				}
 				// At step 10 the tap must also land while frameCounter is 29..36. A tap
 				// outside that window resets loadStep to 0 without advancing.
-				if (step == 10) {
+				if (tutorialStep == 10) {
 					if (loadStep == 1) {
 						if (frameCounter > 28 && frameCounter < 37
 								&& isInsideRect(x, y, 0, 0, 240, 320)) {
 							loadStep = 0;
 							frameCounter = 0;
-							step++;
+							tutorialStep++;
 							break;
 						}
 						loadStep = 0;
@@ -8748,8 +8748,8 @@ implements Runnable{
 						loadStep = 0;
 						frameCounter = 0;
 						messageFlag = false;
-						if (step < 11) {
-							step++;
+						if (tutorialStep < 11) {
+							tutorialStep++;
 							return;
 						}
 						if (lastScreen == 14) {
@@ -8764,7 +8764,7 @@ implements Runnable{
 					}
 					// The steps listed together ignore taps. The others count taps in loadStep
 					// while it is non-negative.
-					switch (step) {
+					switch (tutorialStep) {
 						case 0:
 							if (loadStep >= 0) {
 								loadStep++;
@@ -8810,7 +8810,7 @@ implements Runnable{
 							// between 0 and 1.
 							if (loadStep == 0 && frameCounter > 28 && frameCounter < 37) {
 								loadStep = 0;
-								step++;
+								tutorialStep++;
 								break pointerPressed;
 							}
 							if (loadStep == 0) {

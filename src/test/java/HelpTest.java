@@ -25,7 +25,7 @@ public class HelpTest {
         long end = System.currentTimeMillis() + 90000;
         while (GameHarness.state() == 11) {
             assertTrue("tutorial stuck at step " + last, System.currentTimeMillis() < end);
-            int step = PlayTest.i(c, "step");
+            int step = PlayTest.i(c, "tutorialStep");
             assertTrue(step >= last);
             last = step;
             int wait = PlayTest.i(c, "loadStep");

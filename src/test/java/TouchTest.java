@@ -75,12 +75,12 @@ public class TouchTest {
         // Taps page through the first text; the one on its last page moves to step 1, an animation
         // that run() ends after 30 ticks and that taps do not skip.
         GameHarness.waitUntil(() -> {
-            if ((Integer) GameHarness.field(c, "step") != 0) return true;
+            if ((Integer) GameHarness.field(c, "tutorialStep") != 0) return true;
             tap(120, 100);
             return false;
         }, 20000);
         tap(120, 100);
-        assertEquals(1, GameHarness.field(c, "step"));
+        assertEquals(1, GameHarness.field(c, "tutorialStep"));
     }
 
     @Test
