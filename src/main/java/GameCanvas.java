@@ -976,7 +976,7 @@ implements Runnable{
 
   private int soundMode;
 
-    private static int animTimer = 0;
+    private static int musicTab = 0;
 
 	public boolean pause = false;
 
@@ -1097,7 +1097,7 @@ implements Runnable{
   {
     frameCounter2 = 0;
     cursor = 0;
-    animTimer = 0;
+    musicTab = 0;
     bonusLevel = 0;
     startTime = 0L;
     danceStart = 0L;
@@ -1975,12 +1975,12 @@ implements Runnable{
         break;
       case 32: 
         if (!forceRefresh) {
-          animTimer = 0;
+          musicTab = 0;
         } else {
           forceRefresh = false;
         }
         frameCounter2 = 0;
-        ItemFetcher.loadCatalog(animTimer + 4);
+        ItemFetcher.loadCatalog(musicTab + 4);
         break;
       case 33: 
         cursor = 0;
@@ -4565,9 +4565,9 @@ implements Runnable{
         g.setColor(palette[9]);
         g.fillRoundRect(5, 58, 230, 240, 8, 8);
         int i;
-        // animTimer picks which box is filled and the value passed to drawItemList: 0 gives 4, 1
+        // musicTab picks which box is filled and the value passed to drawItemList: 0 gives 4, 1
         // gives 5, and any other value fills the second box but passes 4.
-        switch (animTimer)
+        switch (musicTab)
         {
             case 0:
                 i = 4;
@@ -8051,16 +8051,16 @@ implements Runnable{
             case 32:
                 if (abs != 2 && abs != 56) {
                     if (abs == 50 || abs == 1) {
-                        // frameCounter3 records the last direction only while animTimer is below
+                        // frameCounter3 records the last direction only while musicTab is below
                         // 2. frameCounter2 indexes Catalog.pageItems in states 34 and 43 and is
                         // not limited here.
-                        if (animTimer < 2) {
+                        if (musicTab < 2) {
                             frameCounter3 = -1;
                         }
                         frameCounter2--;
                     }
                 } else {
-                    if (animTimer < 2) {
+                    if (musicTab < 2) {
                         frameCounter3 = 1;
                     }
                     frameCounter2++;
@@ -8068,14 +8068,14 @@ implements Runnable{
                 if (abs != 52 && abs != 3) {
                     if (abs == 4 || abs == 54) {
                         // Switching pages resets both counters and re-enters mode 32.
-                        animTimer = 1;
+                        musicTab = 1;
                         frameCounter3 = 0;
                         frameCounter2 = 0;
                         forceRefresh = true;
                         setMode(32);
                     }
                 } else {
-                    animTimer = 0;
+                    musicTab = 0;
                     frameCounter3 = 0;
                     frameCounter2 = 0;
                     forceRefresh = true;
@@ -8307,12 +8307,12 @@ implements Runnable{
                 }
                 if (abs != 52 && abs != 3) {
                     if (abs == 4 || abs == 54) {
-                        animTimer = 0;
+                        musicTab = 0;
                         frameCounter3 = 0;
                         frameStep = 0;
                     }
                 } else {
-                    animTimer = 0;
+                    musicTab = 0;
                     frameCounter3 = 0;
                     frameStep = 0;
                 }
