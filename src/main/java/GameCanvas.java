@@ -940,7 +940,7 @@ implements Runnable{
 
   public static int scrollIndex;
 
-  private int matchCount;
+  private int reversedCount;
 
   private int cursorRow2;
 
@@ -2075,7 +2075,7 @@ implements Runnable{
   // Fills the note values of the active cells; at higher levels some of them get negative values.
   private void randomizeCells()
   {
-    this.matchCount = 0;
+    this.reversedCount = 0;
     int i;
     // The stage type modulo 3 selects which columns get notes. Type 0 fills column 1, types 1 and
     // 2 fill columns 1 to 3, and type 2 leaves cell 0 untouched.
@@ -2084,12 +2084,12 @@ implements Runnable{
     case 0: 
       // Negative notes, -1 to -4, appear only above level 5 and when stage flag 2 is 1. Their
       // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and dancerLevel 90 or more
-      // gives 100. matchCount counts them. Ordinary notes are 0 to 3.
+      // gives 100. reversedCount counts them. Ordinary notes are 0 to 3.
       if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
         for (i = 0; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
+            this.reversedCount += 1;
             arrowSequence[i][1] = (-1 - randomIndex(4));
           }
           else
@@ -2108,7 +2108,7 @@ implements Runnable{
         for (i = 0; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
+            this.reversedCount += 1;
             arrowSequence[i][1] = (-1 - randomIndex(4));
             arrowSequence[i][2] = (-1 - randomIndex(4));
             arrowSequence[i][3] = (-1 - randomIndex(4));
@@ -2134,7 +2134,7 @@ implements Runnable{
         for (i = 1; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
+            this.reversedCount += 1;
             arrowSequence[i][1] = (-1 - randomIndex(4));
             arrowSequence[i][2] = (-1 - randomIndex(4));
             arrowSequence[i][3] = (-1 - randomIndex(4));
@@ -2442,8 +2442,8 @@ implements Runnable{
 					}
 					stepsDone = 0;
 				}
-				scores[0][0] += matchCount * 100;
-				scores[0][1] = scores[0][1] + matchCount;
+				scores[0][0] += reversedCount * 100;
+				scores[0][1] = scores[0][1] + reversedCount;
 				// sequenceLength was already updated above, so the grade bonus is looked up for the
 				// new length.
 				if (beatTick == 29 || beatTick == 36) {
