@@ -1322,7 +1322,7 @@ implements Runnable{
                                 // the rest of this tick.
                                 if (randomIndex(100) < hitChances[dancerLevel / 10][hitAttempt - 1]) {
                                     if (hitAttempt == 1) {
-                                        // On a first-hitAttempt hit, a further 50% roll bumps column
+                                        // On a first-attempt hit, a further 50% roll bumps column
                                         // 0 and column 1. Column 1 is bumped again just below, so
                                         // it gains 2 on this path.
                                         if (randomIndex(100) < 50) {
