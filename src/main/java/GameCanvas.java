@@ -330,8 +330,8 @@ implements Runnable{
 
 
     /**
-     * Row lengths are 72, 72 and 7, the same as the first three rows of itemNameCodes, so entry j of
-     * a row here sits at the same index as string j there. Add or remove entries in both tables
+     * Row lengths are 72, 72 and 7, the same as the first three rows of itemNameCodes, so entry j
+     * of a row here sits at the same index as string j there. Add or remove entries in both tables
      * together.
      */
     private static int[][] array2 = {
@@ -386,8 +386,8 @@ implements Runnable{
 
 
     /**
-     * Two rows of 19 entries. The gameplay marquee appends songData[0][k] to songTitles[k], with k =
-     * stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
+     * Two rows of 19 entries. The gameplay marquee appends songData[0][k] to songTitles[k], with k
+     * = stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
      */
     private static int[][] songData = {{
         	104, 92, 98, 96, 
@@ -438,8 +438,8 @@ implements Runnable{
 
 
     /**
-     * There are 8 rows, one per 10 levels of dancerLevel. Each row holds rising thresholds out of 100 for
-     * attempts 1 to 4; the fifth column is not read in this loop.
+     * There are 8 rows, one per 10 levels of dancerLevel. Each row holds rising thresholds out of
+     * 100 for attempts 1 to 4; the fifth column is not read in this loop.
      */
     private static int[][] hitChances = {
         {
@@ -1313,13 +1313,13 @@ implements Runnable{
                         // type is above 2 and currentTime lies strictly inside the hit window.
                         if (stageData[selectedIndex][1] > 2 && beatTick == 0 && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                             int hitAttempt = 1;
-                            // hitAttempt runs through attempts 1 to 4 and the first success breaks out. The
-                            // hitAttempt == 4 block is reached only when all four rolls failed; it counts a
-                            // miss in column 5 and sets nextDanceMoves[1] to 0.
+                            // hitAttempt runs through attempts 1 to 4 and the first success breaks
+                            // out. The hitAttempt == 4 block is reached only when all four rolls
+                            // failed; it counts a miss in column 5 and sets nextDanceMoves[1] to 0.
                             while (hitAttempt < 5) {
-                                // dancerLevel / 10 picks the row of hitChances, so dancerLevel must stay below
-                                // 80. At 80 or above the index throws, and the catch below skips
-                                // the rest of this tick.
+                                // dancerLevel / 10 picks the row of hitChances, so dancerLevel must
+                                // stay below 80. At 80 or above the index throws, and the catch
+                                // below skips the rest of this tick.
                                 if (randomIndex(100) < hitChances[dancerLevel / 10][hitAttempt - 1]) {
                                     if (hitAttempt == 1) {
                                         // On a first-attempt hit, a further 50% roll bumps column
@@ -1335,8 +1335,9 @@ implements Runnable{
                                     ++judgeCounts[1][hitAttempt];
                                     scores[1][0] += gradeScores[patternIndex[0]][hitAttempt - 1];
                                     ++patternIndex[0];
-                                    // When the pattern index reaches maxSequenceLength, stage types 3 and 4
-                                    // cycle it back to 0 and every other type jumps it to 6.
+                                    // When the pattern index reaches maxSequenceLength, stage types
+                                    // 3 and 4 cycle it back to 0 and every other type jumps it to
+                                    // 6.
                                     if (patternIndex[0] >= maxSequenceLength) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
                                             patternIndex[0] = 6;
@@ -1344,9 +1345,9 @@ implements Runnable{
                                             patternIndex[0] = 0;
                                         }
                                     }
-                                    // A hit leaves nextDanceMoves[1] nonzero and a full miss leaves it 0.
-                                    // The tick loop loads this value into danceMoves[1] when the
-                                    // current animation ends.
+                                    // A hit leaves nextDanceMoves[1] nonzero and a full miss leaves
+                                    // it 0. The tick loop loads this value into danceMoves[1] when
+                                    // the current animation ends.
                                     nextDanceMoves[1] = randomIndex(10) + 1;
                                     break;
                                 }
@@ -1466,8 +1467,8 @@ implements Runnable{
                                 bonusLevel = 0;
                             }
 
-                            // bonusLevel stops at 41. From then on it clears nextDanceMoves[0] and the
-                            // bonus on every tick until bonusHits reaches 41 and resets the
+                            // bonusLevel stops at 41. From then on it clears nextDanceMoves[0] and
+                            // the bonus on every tick until bonusHits reaches 41 and resets the
                             // counters.
                             if (bonusLevel < 41) {
                                 ++bonusLevel;
@@ -1884,9 +1885,9 @@ implements Runnable{
       case 18: 
         stopTrack();
         this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
-        // The ranges are derived from the level. For dancerLevel 10 they are 6, 4, 2 and 2. The first is
-        // capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4 from
-        // level 39.
+        // The ranges are derived from the level. For dancerLevel 10 they are 6, 4, 2 and 2. The
+        // first is capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4
+        // from level 39.
         this.choiceCounts[0] = (this.dancerLevel >= 67 ? 19 : 4 + (this.dancerLevel + 4) / 5);
         this.choiceCounts[1] = (this.dancerLevel >= 21 ? 6 : 2 + (this.dancerLevel + 2) / 6);
         this.choiceCounts[2] = (this.dancerLevel > 5 ? 2 : 1);
@@ -2020,9 +2021,9 @@ implements Runnable{
       case 15: 
         cursor = 0;
         
-        // dancerLevel holds the level recorded when the stage was prepared, so a message appears only if
-        // the level has risen since. A match in a later row of messageLevels overwrites the message
-        // from an earlier match.
+        // dancerLevel holds the level recorded when the stage was prepared, so a message appears
+        // only if the level has risen since. A match in a later row of messageLevels overwrites the
+        // message from an earlier match.
         if (levelIndex(this.stats[this.selectedIndex][0]) > this.dancerLevel) {
           for (int row = 0; row < 4; row++) {
             for (int n = 0; n < messageLevels[row].length; n++) {
@@ -2083,8 +2084,8 @@ implements Runnable{
     {
     case 0: 
       // Negative notes, -1 to -4, appear only above level 5 and when stage flag 2 is 1. Their
-      // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and dancerLevel 90 or more
-      // gives 100. reversedCount counts them. Ordinary notes are 0 to 3.
+      // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and
+      // dancerLevel 90 or more gives 100. reversedCount counts them. Ordinary notes are 0 to 3.
       if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
         for (i = 0; i < sequenceLength; i++) {
           if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
@@ -2160,8 +2161,8 @@ implements Runnable{
   
   /**
    * Prepares a stage run. It clears per-run state, picks the layout, grid and time limit, fills
-   * the cells, and starts the music when soundMode is 0. It relies on selectedIndex and musicId having
-   * been set by earlier screens.
+   * the cells, and starts the music when soundMode is 0. It relies on selectedIndex and musicId
+   * having been set by earlier screens.
    */
   private void resetLevel()
   {
@@ -2341,8 +2342,8 @@ implements Runnable{
     nextDanceMoves[0] = 0;
     nextDanceMoves[1] = 0;
     nextDanceMoves[2] = 0;
-    // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6, holds
-    // the six active cells of stage type 2.
+    // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6,
+    // holds the six active cells of stage type 2.
     if (this.dancerLevel < 6) {
       maxSequenceLength = 6;
     } else if (this.dancerLevel < 12) {
@@ -2425,8 +2426,8 @@ implements Runnable{
 		if (pendingKey == 53 || pendingKey == 5) {
 			// Confirm key: judge the entered sequence against the beat position
 			if (stepsDone == sequenceLength && beatTick > 28 && beatTick < 37) {
-				// Each success grows the sequence by one up to maxSequenceLength, then it restarts at
-				// the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
+				// Each success grows the sequence by one up to maxSequenceLength, then it restarts
+				// at the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
 				if (sequenceLength < maxSequenceLength) {
 					sequenceLength++;
 				} else {
@@ -2627,8 +2628,8 @@ implements Runnable{
 	// Clears the entered key sequence; a higher dancerLevel also resets its length
 	private void resetSequence(boolean clear) {
 		// Tiers by dancerLevel: from 60 the length restarts and milestone 0 is set, from 30 only
-		// the length restarts, and below 30 only the progress is cleared. With clear false nothing is
-		// cleared; input is only marked handled.
+		// the length restarts, and below 30 only the progress is cleared. With clear false nothing
+		// is cleared; input is only marked handled.
 		if (dancerLevel >= 60 && clear) {
 			for (int i = 0; i < sequenceLength; i++) {
 				arrowSequence[i][0] = 0;
@@ -2825,7 +2826,8 @@ implements Runnable{
 		backgroundImages = null;
 		ImageLoader pack = new ImageLoader();
 		try {
-			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves backgroundImages null.
+			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves backgroundImages
+			// null.
 			switch (bg) {
 			case 0:
 				backgroundImages = new Image[33];
@@ -2988,9 +2990,9 @@ implements Runnable{
 
     /**
      * Draws one frame. Some screens also advance their own state here (frameStep, cursor,
-     * screenState, nameScrollX), so each paint call is one animation step and the repaint rate sets how
-     * fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT, TOP|HCENTER,
-     * BOTTOM|HCENTER and BOTTOM|LEFT.
+     * screenState, nameScrollX), so each paint call is one animation step and the repaint rate sets
+     * how fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT,
+     * TOP|HCENTER, BOTTOM|HCENTER and BOTTOM|LEFT.
      */
     public final void paint( Graphics graphics)
     {
@@ -3099,8 +3101,8 @@ implements Runnable{
                                 if (soundMode == 0)
                                 {
                                     lastTrack = 3;
-                                    // Music starts only in soundMode 0 and only after the intro wipe
-                                    // has finished, with a loop count of 255.
+                                    // Music starts only in soundMode 0 and only after the intro
+                                    // wipe has finished, with a loop count of 255.
                                     musicPlayer.setLoopCount(255);
                                     musicPlayer.start();
                                 }
@@ -3241,8 +3243,8 @@ implements Runnable{
 
                     drawPieces(graphics);
 
-                    // Stage types 0 and 3 pass 2 to drawBubbles, and types 1 and 2 pass 1; any other
-                    // type skips the call.
+                    // Stage types 0 and 3 pass 2 to drawBubbles, and types 1 and 2 pass 1; any
+                    // other type skips the call.
                     switch (stageData[selectedIndex][3])
                     {
                         case 0:
@@ -3382,8 +3384,8 @@ implements Runnable{
                     graphics.drawLine(0, i << 1, 240, i << 1);
                 }
                 String[] labels = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
-                // Only the second entry depends on soundMode. The array is rebuilt each frame, so the
-                // choice follows soundMode at once.
+                // Only the second entry depends on soundMode. The array is rebuilt each frame, so
+                // the choice follows soundMode at once.
                 if (soundMode == 0)
                 {
                     labels[1] = "4663A2E0688AE0A2805C8B80";
@@ -3674,9 +3676,10 @@ implements Runnable{
                             {
                                 // long names scroll inside a clipped box
                                 graphics.setClip(135-1, 58+1, 170/2, 20);
-                                // nameScrollX moves 1 px left per frame. It resets to 219, the clip's
-                                // right edge (134 + 85), once the string's right end passes x 199.
-                                // For a name 150 px wide, the reset happens when nameScrollX reaches 49.
+                                // nameScrollX moves 1 px left per frame. It resets to 219, the
+                                // clip's right edge (134 + 85), once the string's right end passes
+                                // x 199. For a name 150 px wide, the reset happens when nameScrollX
+                                // reaches 49.
                                 graphics.drawString(rowValues[0], nameScrollX--, 55 + i * 39 + 5, 20);
                                 int stringWidth = Font.getDefaultFont().stringWidth(rowValues[0]);
                                 if (nameScrollX <= 199 - stringWidth)
@@ -5750,8 +5753,8 @@ implements Runnable{
     /**
      * Each line is a ray from origins[line] to a point travelling the screen edges (x 0 or 240, y
      * counting down from the top). The head in lineHeads moves 4 px per call. From the head, a
-     * 1-px sweep of fanWidths[line] + 10 steps draws one ray per step, forming a fan. count must not
-     * exceed the rows of lineColors, lineHeads, rayEnds and fanWidths, or half of
+     * 1-px sweep of fanWidths[line] + 10 steps draws one ray per step, forming a fan. count must
+     * not exceed the rows of lineColors, lineHeads, rayEnds and fanWidths, or half of
      * turnPoints.
      */
     private void drawLineGroups(Graphics g, int[][] origins, int length, int count, int mode, int counter) {
@@ -5902,8 +5905,8 @@ implements Runnable{
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
         } else if (bonusLevel == 0 || bonusLevel == 1) {
-            // Reached only with bonus 0 and nextDanceMoves[leadingSlot] non-zero. This table has no case for
-            // levels 8 and 9, so they fall to label 0.
+            // Reached only with bonus 0 and nextDanceMoves[leadingSlot] non-zero. This table has no
+            // case for levels 8 and 9, so they fall to label 0.
             this.drawLabel(g, 1, offsetX + 120, 211);
         } else if (bonusLevel == 2 || bonusLevel == 3) {
             this.drawLabel(g, 2, offsetX + 120, 211);
@@ -6217,8 +6220,8 @@ implements Runnable{
                 } else {
                     leader = 0;
                 }
-                // leaderChanged marks a single transition paint. It is set whenever the leader differs
-                // from the one recorded at the last transition.
+                // leaderChanged marks a single transition paint. It is set whenever the leader
+                // differs from the one recorded at the last transition.
                 if (leader != leadingSlot) {
                     leaderChanged = 1;
                 }
@@ -7498,9 +7501,9 @@ implements Runnable{
                                 break;
                             case 3:
                                 // Row 3 first wraps within min(level/5+1, 3) and then steps back
-                                // within choiceCounts[3]. For example, level 7 gives a limit of 2; a
-                                // value of 0 becomes 1, and with choiceCounts[3]=4 it then becomes
-                                // 0.
+                                // within choiceCounts[3]. For example, level 7 gives a limit of 2;
+                                // a value of 0 becomes 1, and with choiceCounts[3]=4 it then
+                                // becomes 0.
                                 stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (level / 5 + 1 > 2 ? 3 : level / 5 + 1) - 1)
                                         % (level / 5 + 1 > 2 ? 3 : level / 5 + 1);
                                 stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (choiceCounts[3] - 1)) % choiceCounts[3];
@@ -7600,8 +7603,9 @@ implements Runnable{
                         bonus2--;
                         currentIndex--;
                     } else {
-                        // On row 4 the number of choices is min(dancerLevel/10+1, 7) for dancerLevel under 40,
-                        // and 7 from 40 up. For example, dancerLevel 25 gives 3 choices.
+                        // On row 4 the number of choices is min(dancerLevel/10+1, 7) for
+                        // dancerLevel under 40, and 7 from 40 up. For example, dancerLevel 25 gives
+                        // 3 choices.
                         cursorRow2 = (cursorRow2 + (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7) - 1) % (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7);
                     }
                 } else if (cursor < 4) {
@@ -8270,8 +8274,8 @@ implements Runnable{
                     PlayerStats record = new PlayerStats();
                     record.setAccountName(LoginScreen.session.getToken());
                     record.setNickname(uploadName);
-                    // uploadLevel holds the level and uploadPoints the raw stats[..][0] value, as set
-                    // in state 36.
+                    // uploadLevel holds the level and uploadPoints the raw stats[..][0] value, as
+                    // set in state 36.
                     record.setLevel(uploadLevel);
                     record.setPoint(uploadPoints);
                     record.setExp(uploadExp);
@@ -9401,8 +9405,8 @@ implements Runnable{
                 for (int i = 0; i < 19; i++) {
                     attributes[i] = "";
                 }
-                // fieldIndex is the current field index. Field 0 is the name, stats start at field 1,
-                // attackValues at 5 and cellTimes at 12. So stats fits at most 4 values,
+                // fieldIndex is the current field index. Field 0 is the name, stats start at field
+                // 1, attackValues at 5 and cellTimes at 12. So stats fits at most 4 values,
                 // attackValues 7 and cellTimes 7.
                 int fieldIndex = 0;
                 int row = 0;
@@ -9435,8 +9439,8 @@ implements Runnable{
                             row++;
                         }
                     } else if (buffer[i] == '|') {
-                        // fieldIndex stops at 18, so any extra fields are appended onto field 18 rather
-                        // than overflowing the array.
+                        // fieldIndex stops at 18, so any extra fields are appended onto field 18
+                        // rather than overflowing the array.
                         if (fieldIndex < 18) {
                             fieldIndex++;
                         }
