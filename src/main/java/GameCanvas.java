@@ -3241,7 +3241,7 @@ implements Runnable{
                     // waves.
                     drawStage(graphics, stageData[selectedIndex][3]);
 
-                    drawPieces(graphics);
+                    drawDancers(graphics);
 
                     // Stage types 0 and 3 pass 2 to drawBubbles, and types 1 and 2 pass 1; any
                     // other type skips the call.
@@ -6170,7 +6170,7 @@ implements Runnable{
      * animation frame is the slot's timer divided by 3, so each frame lasts three ticks.
      * Exceptions are swallowed so one failing slot does not stop the rest of the paint.
      */
-    private void drawSlot(Graphics graphics, int slot, int x, int y) {
+    private void drawDancer(Graphics graphics, int slot, int x, int y) {
         try {
             switch (slot) {
                 case 0:
@@ -6196,26 +6196,26 @@ implements Runnable{
     }
 
 
-    private void drawPieces(Graphics graphics) {
+    private void drawDancers(Graphics graphics) {
 
         // Values above 2 show all three slots; otherwise only slot 0 is drawn, at the front
         // position.
         if (stageData[selectedIndex][1] > 2) {
             try {
 
-                int col00, col01, col02;
+                int score0, score1, score2;
                 int leader;
 
-                col00 = scores[0][0];
-                col01 = scores[1][0];
-                col02 = scores[2][0];
+                score0 = scores[0][0];
+                score1 = scores[1][0];
+                score2 = scores[2][0];
 
                 // index of the slot with the highest value
-                if ((col00 >= col01 && col01 >= col02) || (col00 >= col02 && col02 >= col01)) {
+                if ((score0 >= score1 && score1 >= score2) || (score0 >= score2 && score2 >= score1)) {
                     leader = 0;
-                } else if ((col01 >= col00 && col00 >= col02) || (col01 >= col02 && col02 >= col00)) {
+                } else if ((score1 >= score0 && score0 >= score2) || (score1 >= score2 && score2 >= score0)) {
                     leader = 1;
-                } else if ((col02 >= col00 && col00 >= col01) || (col02 >= col01 && col01 >= col00)) {
+                } else if ((score2 >= score0 && score0 >= score1) || (score2 >= score1 && score1 >= score0)) {
                     leader = 2;
                 } else {
                     leader = 0;
@@ -6231,17 +6231,17 @@ implements Runnable{
                     // the side slot it came from. When the leader is not in [1], it is taken to be
                     // in [2]. slotOrder[0] is always drawn last, so it overlaps the side slots.
                     if (leader == slotOrder[1]) {
-                        drawSlot(graphics, slotOrder[1], 80, 200);
-                        drawSlot(graphics, slotOrder[2], 180, 190);
-                        drawSlot(graphics, slotOrder[0], 100, 205);
+                        drawDancer(graphics, slotOrder[1], 80, 200);
+                        drawDancer(graphics, slotOrder[2], 180, 190);
+                        drawDancer(graphics, slotOrder[0], 100, 205);
                         slotOrder[1] = slotOrder[0];
                         slotOrder[0] = leader;
                         leadingSlot = leader;
                         leaderChanged = 0;
                     } else {
-                        drawSlot(graphics, slotOrder[1], 60, 190);
-                        drawSlot(graphics, slotOrder[2], 160, 200);
-                        drawSlot(graphics, slotOrder[0], 140, 205);
+                        drawDancer(graphics, slotOrder[1], 60, 190);
+                        drawDancer(graphics, slotOrder[2], 160, 200);
+                        drawDancer(graphics, slotOrder[0], 140, 205);
                         slotOrder[2] = slotOrder[0];
                         slotOrder[0] = leader;
                         leadingSlot = leader;
@@ -6265,9 +6265,9 @@ implements Runnable{
                     } catch (Exception e) {
                     }
                     // Side slots sit at 60 and 180 and the leader in front at 120.
-                    drawSlot(graphics, slotOrder[1], 60, 190);
-                    drawSlot(graphics, slotOrder[2], 180, 190);
-                    drawSlot(graphics, slotOrder[0], 120, 215);
+                    drawDancer(graphics, slotOrder[1], 60, 190);
+                    drawDancer(graphics, slotOrder[2], 180, 190);
+                    drawDancer(graphics, slotOrder[0], 120, 215);
                 }
 
             } catch (Exception e) {
