@@ -2963,8 +2963,8 @@ implements Runnable{
 
 
 	// Labels in the bottom corners
-	private void drawSoftkeyLabel(Graphics g, int y) {
-		switch (y) {
+	private void drawSoftkeyLabel(Graphics g, int label) {
+		switch (label) {
 		case 0:
 			drawEncodedString(g, "2E728BA3", 2, 318);
 			break;
