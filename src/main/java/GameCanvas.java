@@ -886,7 +886,7 @@ implements Runnable{
 
     private static boolean finished = false;
 
-    private boolean dirty;
+    private boolean beatJudged;
 
     // renders the slot characters
     private AvatarRenderer avatarRenderer;
@@ -1448,7 +1448,7 @@ implements Runnable{
                                         pendingKey = 0;
                                         flags2[0] = false;
                                     } else if (dancerLevel >= 10) {
-                                        resetSequence(!dirty);
+                                        resetSequence(!beatJudged);
                                     }
                                 }
                             } else if (beatTick == 40) {
@@ -1458,7 +1458,7 @@ implements Runnable{
                                 }
 
                                 beatTick = 0;
-                                dirty = false;
+                                beatJudged = false;
                             }
 
                             if (bonusHits == 41) {
@@ -1485,7 +1485,7 @@ implements Runnable{
                                 for (int i = 0; i < sequenceLength; ++i) {
                                     arrowSequence[i][0] = 0;
                                 }
-                                dirty = true;
+                                beatJudged = true;
                                 finished = false;
                             }
                         }
@@ -2503,7 +2503,7 @@ implements Runnable{
 				// Hits and misses both set the judgement timer to 41.
 				bonusHits = 41;
 				finished = true;
-				dirty = true;
+				beatJudged = true;
 				if (stageData[selectedIndex][1] % 3 == 0 || previewLook[0] == 0) {
 					bonusLevel = 0;
 				}
@@ -2677,7 +2677,7 @@ implements Runnable{
 			nextDanceMoves[0] = 0;
 		}
 
-		dirty = true;
+		beatJudged = true;
 		pendingKey = 0;
 	}
 
