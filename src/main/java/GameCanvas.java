@@ -8915,16 +8915,16 @@ implements Runnable{
 						if (entry == "") {
 							setMode(28);
 						} else {
-							String time = "";
+							String lookDigits = "";
 							// Each of the six values is padded to two characters, so 7 becomes
 							// "07" and 12 stays "12".
 							for (int i = 0; i < 6; i++) {
-								time += (attackValues[selectedIndex][i] < 10
+								lookDigits += (attackValues[selectedIndex][i] < 10
 										? "0" + attackValues[selectedIndex][i]
 										: "" + attackValues[selectedIndex][i]);
 							}
 							String record = names[selectedIndex] + "|" + stats[selectedIndex][0] + "|" + 0 + "|"
-									+ time + "|" + entry;
+									+ lookDigits + "|" + entry;
 							setMode(29);
 						}
 					}
@@ -9240,14 +9240,14 @@ implements Runnable{
 					// Accepts only a value of at least 11 characters whose first character is '0'.
 					// Anything else shows the message.
 					if (entry.length() >= 11 && entry.charAt(0) == '0') {
-						String time = "";
+						String lookDigits = "";
 						for (int i = 0; i < 6; i++) {
-							time += (attackValues[selectedIndex][i] < 10
+							lookDigits += (attackValues[selectedIndex][i] < 10
 									? "0" + attackValues[selectedIndex][i]
 									: "" + attackValues[selectedIndex][i]);
 						}
 						String record = names[selectedIndex] + "|" + stats[selectedIndex][0] + "|" + 0 + "|"
-								+ time + "|" + entry;
+								+ lookDigits + "|" + entry;
 						saveData();
 						setMode(29);
 					} else {
