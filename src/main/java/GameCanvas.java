@@ -956,7 +956,7 @@ implements Runnable{
      */
     private static boolean forceRefresh = false;
 
-  private boolean messageFlag;
+  private boolean lastPageShown;
 
     // last leading slot (0/1/2)
     private int leadingSlot;
@@ -1990,7 +1990,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 11: 
-        this.messageFlag = false;
+        this.lastPageShown = false;
         this.loadStep = 0;this.tutorialStep = 0;
         int[] states = new int[] { 1, 0, 3, 3, 3, 3, 0 };
         this.avatarRenderer = null;
@@ -4966,7 +4966,7 @@ implements Runnable{
 
     /**
      * Shows the text three wrapped lines per page in the box at the bottom of the screen. loadStep
-     * is the page index, and messageFlag becomes true once the page holding the last line has been
+     * is the page index, and lastPageShown becomes true once the page holding the last line has been
      * drawn.
      */
     private void paintPagedText(Graphics g, String text)
@@ -5040,7 +5040,7 @@ implements Runnable{
         if (lines.length > 3)
         {
             // Example: 7 lines give pages 0-2, 3-5 and 6. At loadStep 2, 3*3 = 9 is not below 7,
-            // so this branch is skipped, the last page draws line 6 and messageFlag is set. With
+            // so this branch is skipped, the last page draws line 6 and lastPageShown is set. With
             // exactly 6 lines the second page already takes the else branch.
             if (3 * (loadStep + 1) < lines.length)
             {
@@ -5056,7 +5056,7 @@ implements Runnable{
                     drawBoldText(g, lines[i], 3 + 4, 260 + (i - 3 * loadStep) * 15);
                 }
 
-                messageFlag = true;
+                lastPageShown = true;
             }
         }
         else
@@ -5066,14 +5066,14 @@ implements Runnable{
                 drawBoldText(g, lines[i], 3 + 4, 260 + i * 15);
             }
 
-            messageFlag = true;
+            lastPageShown = true;
         }
     }
 
 
     /**
      * Key 7 leaves the sequence at once. The returns for key 7 and for steps 4 and 10 skip the
-     * messageFlag reset at the end of the method.
+     * lastPageShown reset at the end of the method.
      */
     private void handleKeyInput(int key)
     {
@@ -5154,9 +5154,9 @@ implements Runnable{
         {
             if (key == 6 || key == 5 || key == 53)
             {
-                // paintPagedText sets messageFlag after the last page is drawn, so the confirm key
+                // paintPagedText sets lastPageShown after the last page is drawn, so the confirm key
                 // pages through the text first and only then advances the step.
-                if (messageFlag)
+                if (lastPageShown)
                 {
                     loadStep = 0;
                     frameCounter = 0;
@@ -5231,7 +5231,7 @@ implements Runnable{
         }
 
         // Cleared so the next paint decides it again for the page now due.
-        messageFlag = false;
+        lastPageShown = false;
     }
 
 
@@ -8748,10 +8748,10 @@ implements Runnable{
 				if (isInsideRect(x, y, 0, 0, 240, 320)) {
 					// Confirmation taps advance step up to 11. After that the tutorial returns to
 					// screen 18 or 3, depending on the screen it was entered from.
-					if (messageFlag) {
+					if (lastPageShown) {
 						loadStep = 0;
 						frameCounter = 0;
-						messageFlag = false;
+						lastPageShown = false;
 						if (tutorialStep < 11) {
 							tutorialStep++;
 							return;
