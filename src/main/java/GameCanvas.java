@@ -4250,18 +4250,18 @@ implements Runnable{
 
 
     // Draws a string of digits centred on x, each digit clipped out of the digit strip image
-    private void drawDigits(Graphics g, String str, int x, int y)
+    private void drawDigits(Graphics g, String number, int x, int y)
     {
-        char ch[] = str.toCharArray();
-        int s = str.length();
-        for(int i = 0; i < s; i++)
+        char digits[] = number.toCharArray();
+        int length = number.length();
+        for(int i = 0; i < length; i++)
         {
             // Digits sit on a 6 px pitch around x, each clipped to one 5x8 glyph. For "123" at
             // x=128 the glyphs start at 122, 128 and 134.
-            g.setClip(x - (s / 2 - i) * 6, y + 8, 5, 8);
+            g.setClip(x - (length / 2 - i) * 6, y + 8, 5, 8);
             // The digit strip is shifted left by digit*5 so only that digit falls inside the clip.
             // Every char must be 0-9; a minus sign would make parseInt throw.
-            g.drawImage(icons[5], (x - (s / 2 - i) * 6) - Integer.parseInt(ch[i] + "") * 5, y + 8, 20);
+            g.drawImage(icons[5], (x - (length / 2 - i) * 6) - Integer.parseInt(digits[i] + "") * 5, y + 8, 20);
             // The clip persists on the Graphics, so it is reset to the full 240x320 screen after
             // each glyph.
             g.setClip(0, 0, 240, 320);
@@ -6843,8 +6843,8 @@ implements Runnable{
         	}            
         } catch ( Exception e ) {
         	e.printStackTrace();
-        } catch ( OutOfMemoryError ee ) {
-        	ee.printStackTrace();
+        } catch ( OutOfMemoryError oome ) {
+        	oome.printStackTrace();
         }
     }
 
@@ -9371,16 +9371,16 @@ implements Runnable{
             data += entry + ";";
         }
         try {
-            byte[] bs = data.getBytes("UTF-8");
+            byte[] bytes = data.getBytes("UTF-8");
             RecordStore recordStore;
             try {
                 recordStore = RecordStore.openRecordStore("dance1", true);
                 // A new store gets its first record through addRecord, which takes id 1. Later
                 // saves overwrite that same id 1, so the store only ever holds one record.
                 if (recordStore.getNumRecords() <= 0) {
-                    recordStore.addRecord(bs, 0, bs.length);
+                    recordStore.addRecord(bytes, 0, bytes.length);
                 } else {
-                    recordStore.setRecord(1, bs, 0, bs.length);
+                    recordStore.setRecord(1, bytes, 0, bytes.length);
                 }
                 recordStore.closeRecordStore();
             } catch (Exception exception) {
