@@ -884,7 +884,7 @@ implements Runnable{
 
     private static int bonusHits = 0;
 
-    private static boolean finished = false;
+    private static boolean newSequencePending = false;
 
     private boolean beatJudged;
 
@@ -1111,7 +1111,7 @@ implements Runnable{
     bonusHits = 0;
     judgeCounts = new int[3][6];
     currentTime = 0L;
-    finished = false;
+    newSequencePending = false;
     animPhase = 0;
     animStep = 0;
     
@@ -1480,13 +1480,13 @@ implements Runnable{
 
                             // Only the first sequenceLength rows of arrowSequence are cleared after
                             // the reroll.
-                            if (finished) {
+                            if (newSequencePending) {
                                 randomizeCells();
                                 for (int i = 0; i < sequenceLength; ++i) {
                                     arrowSequence[i][0] = 0;
                                 }
                                 beatJudged = true;
-                                finished = false;
+                                newSequencePending = false;
                             }
                         }
                         // beatIndex advances once every 3 frames. When it reaches
@@ -2376,7 +2376,7 @@ implements Runnable{
     for (int k = 0; k < sequenceLength; k++) {
       arrowSequence[k][0] = 0;
     }
-    finished = false;
+    newSequencePending = false;
     stepsDone = 0;
     beatTick = 0;
     bonusHits = 0;
@@ -2502,7 +2502,7 @@ implements Runnable{
 				}
 				// Hits and misses both set the judgement timer to 41.
 				bonusHits = 41;
-				finished = true;
+				newSequencePending = true;
 				beatJudged = true;
 				if (stageData[selectedIndex][1] % 3 == 0 || previewLook[0] == 0) {
 					bonusLevel = 0;
@@ -2525,7 +2525,7 @@ implements Runnable{
 				// judgeCounts[0][5] counts misses.
 				judgeCounts[0][5]++;
 				bonusHits = 41;
-				finished = true;
+				newSequencePending = true;
 				resetSequence(true);
 				bonus = -1;
 				bonusLevel = 0;
@@ -2577,7 +2577,7 @@ implements Runnable{
 						}
 					}
 					stepsDone = 0;
-					finished = true;
+					newSequencePending = true;
 					resetSequence(true);
 				}
 
@@ -2634,7 +2634,7 @@ implements Runnable{
 			for (int i = 0; i < sequenceLength; i++) {
 				arrowSequence[i][0] = 0;
 			}
-			finished = true;
+			newSequencePending = true;
 			stepsDone = 0;
 			if (stageData[selectedIndex][1] % 3 == 2) {
 				sequenceLength = 6;
@@ -2649,7 +2649,7 @@ implements Runnable{
 			for (int i = 0; i < sequenceLength; i++) {
 				arrowSequence[i][0] = 0;
 			}
-			finished = true;
+			newSequencePending = true;
 			stepsDone = 0;
 
 			if (stageData[selectedIndex][1] % 3 == 2) {
@@ -2664,7 +2664,7 @@ implements Runnable{
 			for (int i = 0; i < sequenceLength; i++) {
 				arrowSequence[i][0] = 0;
 			}
-			finished = true;
+			newSequencePending = true;
 			stepsDone = 0;
 			nextDanceMoves[0] = 0;
 
@@ -2672,7 +2672,7 @@ implements Runnable{
 			for (int i = 0; i < sequenceLength; i++) {
 				arrowSequence[i][0] = 0;
 			}
-			finished = true;
+			newSequencePending = true;
 			stepsDone = 0;
 			nextDanceMoves[0] = 0;
 		}

@@ -53,7 +53,7 @@ public class PlayTest {
         while (!until.getAsBoolean()) {
             assertTrue("stage still running", System.currentTimeMillis() < end);
             // pendingKey first: while it is 0 no judging can change the counters read after it.
-            boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "finished"));
+            boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "newSequencePending"));
             int tick = i(GameCanvas.class, "beatTick");
             int done = i(GameCanvas.class, "stepsDone");
             int length = i(GameCanvas.class, "sequenceLength");
