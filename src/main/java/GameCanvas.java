@@ -865,7 +865,7 @@ implements Runnable{
     private Player musicPlayer;
 
     // below 2 the stack is hidden; 1..4 also show a bonus image
-    private static int bonusLevel = 0;
+    private static int judgeTicks = 0;
 
     private static long endMargin = 0L;
 
@@ -1098,7 +1098,7 @@ implements Runnable{
     frameCounter2 = 0;
     cursor = 0;
     musicTab = 0;
-    bonusLevel = 0;
+    judgeTicks = 0;
     startTime = 0L;
     danceStart = 0L;
     endMargin = 0L;
@@ -1464,15 +1464,15 @@ implements Runnable{
                             if (bonusHits == 41) {
                                 bonusHits = 0;
                                 stepsDone = 0;
-                                bonusLevel = 0;
+                                judgeTicks = 0;
                             }
 
-                            // bonusLevel stops at 41. From then on it clears nextDanceMoves[0] and
+                            // judgeTicks stops at 41. From then on it clears nextDanceMoves[0] and
                             // the bonus on every tick until bonusHits reaches 41 and resets the
                             // counters.
-                            if (bonusLevel < 41) {
-                                ++bonusLevel;
-                            } else if (bonusLevel == 41) {
+                            if (judgeTicks < 41) {
+                                ++judgeTicks;
+                            } else if (judgeTicks == 41) {
                                 nextDanceMoves[0] = 0;
                                 judgement = 0;
                                 bonus = 0;
@@ -2318,7 +2318,7 @@ implements Runnable{
       break;
     }
     }
-    bonusLevel = 0;
+    judgeTicks = 0;
     endMargin = 10000L;
     danceStart = 1000L;
     if (this.musicId > 0)
@@ -2505,7 +2505,7 @@ implements Runnable{
 				newSequencePending = true;
 				beatJudged = true;
 				if (stageData[selectedIndex][1] % 3 == 0 || previewLook[0] == 0) {
-					bonusLevel = 0;
+					judgeTicks = 0;
 				}
 			} else {
 				for (int i = 0; i < sequenceLength; i++) {
@@ -2528,7 +2528,7 @@ implements Runnable{
 				newSequencePending = true;
 				resetSequence(true);
 				bonus = -1;
-				bonusLevel = 0;
+				judgeTicks = 0;
 			}
 			// Cleared so each key press is judged only once.
 			pendingKey = 0;
@@ -5867,9 +5867,9 @@ implements Runnable{
 
 
     /**
-     * The label is chosen by the sign of bonus and by pairs of bonusLevel: negative gives 1,
+     * The label is chosen by the sign of bonus and by pairs of judgeTicks: negative gives 1,
      * 11-14; positive gives 1, 5-8; zero gives 1-4. Levels beyond each table show label 0. For
-     * example, bonusLevel 5 with bonus -3 shows label 12.
+     * example, judgeTicks 5 with bonus -3 shows label 12.
      */
     private void drawStatusBanner(Graphics g, int offsetX) {
         // && binds before ||, so label 0 shows whenever slotOrder[0] is non-zero, whatever bonus
@@ -5877,42 +5877,42 @@ implements Runnable{
         if (nextDanceMoves[this.leadingSlot] == 0 && this.bonus >= 0 || this.slotOrder[0] != 0) {
             this.drawLabel(g, 0, offsetX + 120, 211);
         } else if (this.bonus < 0) {
-            if (bonusLevel == 0 || bonusLevel == 1) {
+            if (judgeTicks == 0 || judgeTicks == 1) {
                 this.drawLabel(g, 1, offsetX + 120, 211);
-            } else if (bonusLevel == 2 || bonusLevel == 3) {
+            } else if (judgeTicks == 2 || judgeTicks == 3) {
                 this.drawLabel(g, 11, offsetX + 120, 211);
-            } else if (bonusLevel == 4 || bonusLevel == 5) {
+            } else if (judgeTicks == 4 || judgeTicks == 5) {
                 this.drawLabel(g, 12, offsetX + 120, 211);
-            } else if (bonusLevel == 6 || bonusLevel == 7) {
+            } else if (judgeTicks == 6 || judgeTicks == 7) {
                 this.drawLabel(g, 13, offsetX + 120, 211);
-            } else if (bonusLevel == 8 || bonusLevel == 9) {
+            } else if (judgeTicks == 8 || judgeTicks == 9) {
                 this.drawLabel(g, 14, offsetX + 120, 211);
             } else {
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
         } else if (this.bonus > 0) {
-            if (bonusLevel == 0 || bonusLevel == 1) {
+            if (judgeTicks == 0 || judgeTicks == 1) {
                 this.drawLabel(g, 1, offsetX + 120, 211);
-            } else if (bonusLevel == 2 || bonusLevel == 3) {
+            } else if (judgeTicks == 2 || judgeTicks == 3) {
                 this.drawLabel(g, 5, offsetX + 120, 211);
-            } else if (bonusLevel == 4 || bonusLevel == 5) {
+            } else if (judgeTicks == 4 || judgeTicks == 5) {
                 this.drawLabel(g, 6, offsetX + 120, 211);
-            } else if (bonusLevel == 6 || bonusLevel == 7) {
+            } else if (judgeTicks == 6 || judgeTicks == 7) {
                 this.drawLabel(g, 7, offsetX + 120, 211);
-            } else if (bonusLevel == 8 || bonusLevel == 9) {
+            } else if (judgeTicks == 8 || judgeTicks == 9) {
                 this.drawLabel(g, 8, offsetX + 120, 211);
             } else {
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
-        } else if (bonusLevel == 0 || bonusLevel == 1) {
+        } else if (judgeTicks == 0 || judgeTicks == 1) {
             // Reached only with bonus 0 and nextDanceMoves[leadingSlot] non-zero. This table has no
             // case for levels 8 and 9, so they fall to label 0.
             this.drawLabel(g, 1, offsetX + 120, 211);
-        } else if (bonusLevel == 2 || bonusLevel == 3) {
+        } else if (judgeTicks == 2 || judgeTicks == 3) {
             this.drawLabel(g, 2, offsetX + 120, 211);
-        } else if (bonusLevel == 4 || bonusLevel == 5) {
+        } else if (judgeTicks == 4 || judgeTicks == 5) {
             this.drawLabel(g, 3, offsetX + 120, 211);
-        } else if (bonusLevel == 6 || bonusLevel == 7) {
+        } else if (judgeTicks == 6 || judgeTicks == 7) {
             this.drawLabel(g, 4, offsetX + 120, 211);
         } else {
             this.drawLabel(g, 0, offsetX + 120, 211);
@@ -5947,14 +5947,14 @@ implements Runnable{
         }
 
         if (this.judgement != 0) {
-            if (bonusLevel >= 0 && bonusLevel < 6) {
+            if (judgeTicks >= 0 && judgeTicks < 6) {
                 switch(this.judgement) {
                     case 1:
                         // Anchor 17 centres the icon on x 120. The brackets go to its top-left
                         // corner (anchor 20) and bottom-right corner (anchor 40, BOTTOM|RIGHT).
                         g.drawImage(this.arrowImages[10], 120, y, 17);
                         // Levels 0-2 use bracket 24 and levels 3-5 use bracket 25.
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[10].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[10].getWidth() / 2, y + this.arrowImages[10].getHeight(), 40);
                         } else {
@@ -5964,7 +5964,7 @@ implements Runnable{
                         break;
                     case 2:
                         g.drawImage(this.arrowImages[7], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             // This icon's top-left bracket sits 7 px above its vertical middle
                             // rather than at its top.
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[7].getWidth() / 2, y + this.arrowImages[7].getHeight() / 2 - 7, 20);
@@ -5976,7 +5976,7 @@ implements Runnable{
                         break;
                     case 3:
                         g.drawImage(this.arrowImages[4], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[4].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[4].getWidth() / 2, y + this.arrowImages[4].getHeight(), 40);
                         } else {
@@ -6020,7 +6020,7 @@ implements Runnable{
                                 g.setClip(0, 0, 240, 320);
                             }
 
-                            if (bonusLevel < 3) {
+                            if (judgeTicks < 3) {
                                 // Anchor 24 puts the bracket's right edge on the right edge of
                                 // image 18.
                                 g.drawImage(this.arrowImages[24], 146 + this.arrowImages[18].getWidth(), y - 22, 24);
@@ -6029,7 +6029,7 @@ implements Runnable{
                             }
                         }
 
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[1].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[1].getWidth() / 2, y + this.arrowImages[1].getHeight(), 40);
                         } else {
@@ -6039,7 +6039,7 @@ implements Runnable{
                         break;
                     case 5:
                         g.drawImage(this.arrowImages[13], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[13].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[13].getWidth() / 2, y + this.arrowImages[13].getHeight(), 40);
                         } else {
@@ -6047,7 +6047,7 @@ implements Runnable{
                             g.drawImage(this.arrowImages[25], 120 + this.arrowImages[13].getWidth() / 2, y + this.arrowImages[13].getHeight(), 40);
                         }
                 }
-            } else if (bonusLevel == 6 || bonusLevel == 7 || bonusLevel == 8) {
+            } else if (judgeTicks == 6 || judgeTicks == 7 || judgeTicks == 8) {
                 // Levels 6-8 use the icon one index below the 0-5 set (9, 6, 3, 0, 12) and bracket
                 // 26.
                 switch(this.judgement) {
@@ -6103,11 +6103,11 @@ implements Runnable{
                         g.drawImage(this.arrowImages[26], 120 - this.arrowImages[12].getWidth() / 2, y, 20);
                         g.drawImage(this.arrowImages[26], 120 + this.arrowImages[12].getWidth() / 2, y + this.arrowImages[12].getHeight(), 40);
                 }
-            } else if (bonusLevel == 9 || bonusLevel == 10) {
+            } else if (judgeTicks == 9 || judgeTicks == 10) {
                 g.drawImage(this.arrowImages[15], 120, y + 11, 17);
-            } else if (bonusLevel == 11 || bonusLevel == 12) {
+            } else if (judgeTicks == 11 || judgeTicks == 12) {
                 g.drawImage(this.arrowImages[16], 120, y + 12, 17);
-            } else if (bonusLevel == 13 || bonusLevel == 14) {
+            } else if (judgeTicks == 13 || judgeTicks == 14) {
                 g.drawImage(this.arrowImages[17], 120, y + 13, 17);
                 // Levels 13-14 clear judgement after drawing, so the badge shows for one call
                 // until judgement is set again.
@@ -6294,7 +6294,7 @@ implements Runnable{
             case 0:
                 // Anchor 17 is HCENTER | TOP, so x = 120 centres the image on the 240 px wide
                 // screen.
-                if (bonusLevel < 2)
+                if (judgeTicks < 2)
                     graphics.drawImage(buttonImages[5], 120, 269, 17);
                 else {
                     graphics.drawImage(buttonImages[4], 120, 269, 17);
@@ -6358,16 +6358,16 @@ implements Runnable{
                     // Only levels 2 to 4 reach this point, because levels below 2 take the hidden
                     // branch above, so statusImages 7 to 9 are used. Fewer than 4 cells get one
                     // copy, 4 to 7 get two, and 8 or more get three.
-                    if (bonusLevel > 0 && bonusLevel <= 4) {
+                    if (judgeTicks > 0 && judgeTicks <= 4) {
                         if (sequenceLength < 4)
-                            graphics.drawImage(statusImages[5 + bonusLevel], 120, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 120, 254, 17);
                         else if (sequenceLength < 8) {
-                            graphics.drawImage(statusImages[5 + bonusLevel], 100, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 140, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 100, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 140, 254, 17);
                         } else {
-                            graphics.drawImage(statusImages[5 + bonusLevel], 80, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 120, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 160, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 80, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 120, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 160, 254, 17);
                         }
                     }
                 }
@@ -6379,7 +6379,7 @@ implements Runnable{
                 for (int row = 0; row < 3; row++) {
                     // A value of -5 in the first cell of a row hides that whole row.
                     if (arrowSequence[0][row + 1] != -5) {
-                        if (bonusLevel < 2) {
+                        if (judgeTicks < 2) {
                             graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                         } else {
                             graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
@@ -6440,16 +6440,16 @@ implements Runnable{
                                 }
                             }
 
-                            if (bonusLevel > 0 && bonusLevel <= 4) {
+                            if (judgeTicks > 0 && judgeTicks <= 4) {
                                 if (sequenceLength < 4)
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
                                 else if (sequenceLength < 8) {
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 100, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 140, 240 + row * 25 - 15, 17);
                                 } else {
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 80, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 160, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 80, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 160, 240 + row * 25 - 15, 17);
                                 }
                             }
                         }
@@ -6465,7 +6465,7 @@ implements Runnable{
                 } else {
                     for (int row = 0; row < 3; row++) {
                         if (arrowSequence[0][row + 1] != -5) {
-                            if (bonusLevel < 2) {
+                            if (judgeTicks < 2) {
                                 graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                             } else {
                                 graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
@@ -6524,16 +6524,16 @@ implements Runnable{
                                     }
                                 }
 
-                                if (bonusLevel > 0 && bonusLevel <= 4) {
+                                if (judgeTicks > 0 && judgeTicks <= 4) {
                                     if (sequenceLength < 4)
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
                                     else if (sequenceLength < 8) {
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 100, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 140, 240 + row * 25 - 15, 17);
                                     } else {
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 80, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 160, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 80, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 160, 240 + row * 25 - 15, 17);
                                     }
                                 }
                             }
