@@ -15,29 +15,8 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Final, so it cannot be subclassed. As a Runnable its run method can serve as the body of the
- * thread field.
- *
  * Full-screen canvas that runs its own loop thread. Most game state is static, so it lives as long
  * as the class, not as long as one canvas.
- *
- * Full-screen canvas whose paint method draws whichever screen screenState selects. Layout
- * coordinates assume a 240x320 display throughout.
- *
- * Paints the game's menus, slot lists and paged text, and turns key codes into mode and step
- * changes.
- *
- * Draws every screen for a fixed 240x320 layout. All coordinates are absolute pixels and are not
- * derived from getWidth or getHeight.
- *
- * Screen canvas. The draw helpers keep their animation state in instance arrays and advance it
- * while drawing, so each call paints one frame and steps it.
- *
- * Canvas laid out for a fixed 240x320 screen. Every clip reset below restores exactly that
- * rectangle.
- *
- * Full-screen canvas whose keyPressed dispatches on the static screenState. Most screens move a
- * shared cursor and switch screens through setMode or by assigning screenState directly.
  */
 public final class GameCanvas extends Canvas
 implements Runnable{
@@ -63,23 +42,8 @@ implements Runnable{
 
 
     /**
-     * The game state starts at -2 until it is assigned. Being static, it is shared by every
-     * instance.
-     */
-    /**
-     * It starts at -2, which falls to the default case, so the loop only sleeps and repaints until
-     * the state is changed.
-     */
-    /**
      * Selects the screen that paint draws. The starting value -2 matches no case, so until it
      * changes, paint draws only the message overlays, if they are set.
-     */
-    /**
-     * Starts at -2, which has no case in keyPressed, so key presses do nothing until another state
-     * is set.
-     */
-    /**
-     * Static and starts at -2. hideNotify only acts when it is 8, moving it to 9.
      */
     public static int screenState = -2;
 
@@ -135,8 +99,7 @@ implements Runnable{
     private static Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 
-    // array map
-    private static int[][] mapCoor = {
+    private static int[][] gradeScores = {
             	
             {120, 90, 60, 41},{ 150, 112, 75, 52},{ 180, 135, 90, 62},{ 210, 157, 105,  73},{ 240, 180,  120,  84},
             {540, 405, 270, 189},{ 640, 480, 320, 224},{ 740, 630, 420, 294},{ 840, 730, 520, 394},{ 940, 830, 620, 494},{ 940, 830, 620, 494}
@@ -149,7 +112,7 @@ implements Runnable{
      * 70 entries starting at 0. The largest, 2,000,000,000, fits in an int but leaves only
      * 147,483,647 below Integer.MAX_VALUE, so adding to it in int arithmetic can wrap negative.
      */
-    private static int[] array = {
+    private static int[] levelThresholds = {
         0, 200000, 660000, 1280000, 2040000, 3050000, 4969000, 6900000, 1005000, 2545000, 3710000, 5900000,
         9120000, 15370000, 18650000, 19960000, 22305000, 22685000, 23100000, 23545000, 24035000, 25560000, 26120000,
         27725000, 28370000, 29055000, 33780000, 38555000, 42370000, 50230000, 61135000, 72085000, 83085000, 94135000,
@@ -163,7 +126,7 @@ implements Runnable{
      * Every entry is a string of hex digit pairs, not display text. Rows 0 and 1 have 72 entries,
      * row 2 has 7 and row 3 has 4.
      */
-    private static String data_3Dash[][] = {
+    private static String itemNameCodes[][] = {
         {
             "2D608B7FE0A2ACE0A2838B80E0808C5E81B9",
             "245E8CE08B8060E09E808C8B7FE0A2838B80B9",
@@ -367,8 +330,8 @@ implements Runnable{
 
 
     /**
-     * Row lengths are 72, 72 and 7, the same as the first three rows of data_3Dash, so entry j of
-     * a row here sits at the same index as string j there. Add or remove entries in both tables
+     * Row lengths are 72, 72 and 7, the same as the first three rows of itemNameCodes, so entry j
+     * of a row here sits at the same index as string j there. Add or remove entries in both tables
      * together.
      */
     private static int[][] array2 = {
@@ -423,14 +386,10 @@ implements Runnable{
 
 
     /**
-     * Two rows of 19 entries. The gameplay marquee appends prices[0][k] to itemNames[k], with k =
-     * stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
+     * Two rows of 19 entries. The gameplay marquee appends songData[0][k] to songTitles[k], with k
+     * = stageData[selectedIndex][0], so row 0 needs an entry for every item index a stage can name.
      */
-    /**
-     * Both rows hold 19 values, so index j means the same slot in each row. Keep the two lengths
-     * equal when editing.
-     */
-    private static int[][] array3 = {{
+    private static int[][] songData = {{
         	104, 92, 98, 96, 
         	102, 100, 
         	105, 104, 
@@ -459,7 +418,7 @@ implements Runnable{
      * 15 hex-digit strings. The last three are identical, so indexes 12, 13 and 14 yield the same
      * text.
      */
-    private static String[] messageTxt = {
+    private static String[] levelTitles = {
         "53A7E06F8081",
         "46688BE0A280A6",
         "53A7E06F928B7FE071A99A8B7FE09E8093",
@@ -479,14 +438,10 @@ implements Runnable{
 
 
     /**
-     * There are 8 rows, one per 10 combo points. Each row holds rising thresholds out of 100 for
-     * attempts 1 to 4; the fifth column is not read in this loop.
+     * There are 8 rows, one per 10 levels of dancerLevel. Each row holds rising thresholds out of
+     * 100 for attempts 1 to 4; the fifth column is not read in this loop.
      */
-    /**
-     * 8 rows of 5 values. Every row never decreases and ends at 100, and several rows repeat 100
-     * at the end. Changing a value should keep each row non-decreasing and capped at 100.
-     */
-    private static int[][] array8 = {
+    private static int[][] hitChances = {
         {
             30, 40, 80, 90, 100
         },
@@ -516,7 +471,7 @@ implements Runnable{
     /**
      * 4 entries, each a pair of hex-digit strings. Index 0 and 1 of a pair must both exist.
      */
-    private static String dialogs[][] = {
+    private static String levelMessages[][] = {
         {
             "136D9EE08B806DA2E0807DE0A280938B7FE0A280A4E08BA39281E08A9981",
             "8A9A81E06E618BE071798BE0A18178A3E0A28086E0E1728AE0805E8B7F"
@@ -542,7 +497,7 @@ implements Runnable{
      * Rows have 4 different lengths (6, 14, 4 and 3), so indexing must use each row's own length.
      * Row 1 steps by 5: entry k is 2 + 5k, from 2 at k = 0 up to 67 at k = 13.
      */
-    private static int[][] array10 = {
+    private static int[][] messageLevels = {
         {
             10, 20, 30, 40, 50, 60
         },
@@ -560,10 +515,6 @@ implements Runnable{
     /**
      * Colours are 0xRRGGBB ints. The panels use index 9 as their background, 8 for value boxes,
      * and 6 and 7 for selected and unselected cells.
-     */
-    /**
-     * Colours are 24-bit 0xRRGGBB values with no alpha byte, the form Graphics.setColor(int)
-     * accepts. There are 10 entries, and the first and last are the same colour.
      */
     public static final int[] palette = {
         0xF3C226, 0xF9F292, 0xD22D03, 0xF93E04, 0xDD1501, 0xB91303,
@@ -585,7 +536,7 @@ implements Runnable{
 
     private Image[] effectImages;
 
-    private Image[] bulletImages;
+    private Image[] logoImages;
 
     private Image[] enemyImages;
 
@@ -601,10 +552,10 @@ implements Runnable{
 
     private Image[] explosionImages;
 
-    private Image[] hudImages;
+    private Image[] titleImages;
 
     //引导关卡变化序号
-    private int step = 0;
+    private int tutorialStep = 0;
 
     private String[] arr5;
 
@@ -625,7 +576,7 @@ implements Runnable{
      * The Unicode escapes are translated before the source is parsed, so this text does not depend
      * on the source file's encoding. It holds 15 separate lines.
      */
-    private static String[] notices5 = {"\u0110\u0103ng t\u1ea3i \u0111i\u1ec3m s\u1ed1 c\u1ea7n khai th\u00f4ng",
+    private static String[] uploadNotes = {"\u0110\u0103ng t\u1ea3i \u0111i\u1ec3m s\u1ed1 c\u1ea7n khai th\u00f4ng",
             "d\u1ecbch v\u1ee5 m\u1ea1ng v\u00e0 ", "k\u1ebft n\u1ed1i internet, m\u1ed7i l\u1ea7n",
             "\u0111\u0103ng t\u1ea3i c\u1ea7n l\u01b0u l\u01b0\u1ee3ng GPRS ",
             "\u00edt nh\u1ea5t l\u00e0 1KB. T\u00ean t\u00e0i kho\u1ea3n ", "do ch\u1eef la tinh v\u00e0 s\u1ed1 ",
@@ -657,7 +608,7 @@ implements Runnable{
 
     private int[] currHp;
 
-    private LoginScreen engine;
+    private LoginScreen loginScreen;
 
     private Player player2;
 
@@ -672,22 +623,21 @@ implements Runnable{
     public boolean isRunning = false;
 
 
-    // Current screen state
     public Object lock = new Object();
 
     public static int frameCounter2 = 0;
 
-    private String[] itemNames = new String[]{"Gee - SNSD", "Aloha Cool", "I don't care - 2NE1", "Sức khỏe dồi dào", "Please tell me why", "Number 1 - Big Bangy", "Beautiful", "Abracadabra", "Bánh kem ngọt", "Chỉ là quá khứ", "Lucky Twice", "Spun", "Nếu", "Đơn côi", "What goes around comes around", "Giấc mơ thiên đường", "Poker Face", "Hợp", "Bước"};
+    private String[] songTitles = new String[]{"Gee - SNSD", "Aloha Cool", "I don't care - 2NE1", "Sức khỏe dồi dào", "Please tell me why", "Number 1 - Big Bangy", "Beautiful", "Abracadabra", "Bánh kem ngọt", "Chỉ là quá khứ", "Lucky Twice", "Spun", "Nếu", "Đơn côi", "What goes around comes around", "Giấc mơ thiên đường", "Poker Face", "Hợp", "Bước"};
 
     private String[] categoryNames = new String[]{"Cá nhân", "Khiêu vũ", "Khiêu vũ tự do", "Đồng bộ", "Phổ thông", "Tự do"};
 
     private String[] tierNames = new String[]{"Đóng", "Mở"};
 
-    private String[] descriptions = new String[]{"Trượt tuyết", "Giáng sinh vui vẻ", "Tử cấm thành", "Chơi nhạc ", "Sân bóng rổ", "Tinh tú"};
+    private String[] sceneNames = new String[]{"Trượt tuyết", "Giáng sinh vui vẻ", "Tử cấm thành", "Chơi nhạc ", "Sân bóng rổ", "Tinh tú"};
 
     private int[][] stageData = new int[3][4];
 
-    private String[] encodedStrings = new String[]{"E2818BE06F805E8CDDE0A29281E0895EE0A2A09DE0A280A6E088808178A3E0AFA7E02F8060E02F8060DEE02460B1E09FA35C8BE0A15DA2E088B5E08B80A98B7FE071978B7FE0A25D6FE0895E8AE08A6CA3E06FA65CE0A29281DE",
+    private String[] tutorialTexts = new String[]{"E2818BE06F805E8CDDE0A29281E0895EE0A2A09DE0A280A6E088808178A3E0AFA7E02F8060E02F8060DEE02460B1E09FA35C8BE0A15DA2E088B5E08B80A98B7FE071978B7FE0A25D6FE0895E8AE08A6CA3E06FA65CE0A29281DE",
             "15779EE09E805F81E08880928B7FD8E0138084E06F6A8BE06E618BE080916FE0A280728CE0A29281E0A28083E06E618BE0A176E06F8DE0A2807BE08B805FB1E08B80AD8B7FE06EA9996FE08B805FB1E0A2A3B17DA2E071779EE08B80A9E0A29281DE",
             "12A9996FE0B9DDE06E618BE0715C8B7FE08B80838BE0A28069B1E092E08B806D9EE09E80828AE09E80A9988B7FE080A9998B7FDDE08060B1E06F628BE06FAAE0AF5E8CE0718DE08B806D9EE0A280728CE0A280AAE0A2AEE0A2ABE0A2A05D81E09FA35CE09E805F81DDE06E618BE0A176E0A28069B1DD8A9681E0896A8BE08B806D9EE071A48B7FE09E80828AE09E80A9988B7FE080A9998B7FDDE08A5EA3E0A1636FE0A176E06F80A3B17B8BE0A2ABE0895C8AE0A15C8B7FE089A86FDE",
             "38DDE0A069A2E0A293A2DDE0A069A2E071988BE07F815F8BE071A48B7FE08880928B7FC5",
@@ -703,7 +653,7 @@ implements Runnable{
             "138DE0BBE09E80828AE09E80A9988B7FE080A9998B7FE0E1A369A2E080817D8BDEE02460B1E06F80918BE0BAE0AF5EE071817A8BE0AF5E8CE08880A38B7FE0895EE071A99D6F15798BE0888081E06F80918BE071A48B7FE0A269A2E06F5FE0A28083E06F8DE0A2807BE0698BE09E80828AE0BDDE",
             "38C5E023818F81E09FA35DC5E046A08C8B7FE088817BA3E08B805FB1E0A2AEE0708CDDE0A15CA3E0888081E08B7FA99A81E06F809881E06E698AE09E80828AE0716AA3E0A281788BDDE09E80825CE0A15CA3E06F6A8BE08B806D9EE0AF5E8CE06F5D6FE09E80828AE07160E06F8DDDE08880928B7FE071A99D6FE08B806D9EE0A2A3B3E0A2817D8BE09E80828AE08B5E8CE06FA78B7FE071A99D6FDE4693A2E089638ADDE08B80A9E0AF6DB1E0895EE07160E080916FE0E18C8B7FE088817BA3E08B805FB1E0A2AEE0708CDDE08060B1E06F93E07F638B7FE08B8073C5"};
 
-    private String[] errorMessages = new String[]{"Các phím số : 2, 4, 6, 8", "thay cho phím các mũi tên ", "tương ứng với trên, trái", "phải, dưới. Phím số 5", "thay cho phím giữa", "Phím bên trái : Xác nhận", "Phím bên phải: ", "gọi lại menu chính hoặc", "quay lại", "Khi mới vào làm", "theo các hướng dẫn", "ấn theo các phím", " mũi tên hiển thị ", "sau đó nhanh chóng", "ấn phím 5 hoàn", "thành 1 bước nhảy", "Perfect: ", "Ấn chính xác nhịp điệu;", "Great: ", "Có một chút sai sót, ", "lệch một chút so với", "nhịp điệu; ", "Cool: ", "khó khăn lắm mới", "hoàn thành bước nhảy;", "Bad: ", "bắt đầu không tốt hoặc ", "đơn giản là không ", "theo kịp  bước nhảy; ", "“Miss: lỡ bước nhảy”.", "Nhân vật level càng cao ", "bước nhảy càng khó hơn.", "Sau level 10, ở nhịp hiện", "tại, nếu không ấn phím", "hoàn thành tiết tấu ", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng;", "sau level 30, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng", "và số lần ấn phím", "trở lại số nhỏ nhất;", "sau level 60, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu hoặc ", "trượt, thì nhịp sau sẽ", "lặp lại phương hướng,", "số lần ấn phím", "trở lại số nhỏ nhất và ", "nghỉ 1 tiết tấu."};
+    private String[] helpLines = new String[]{"Các phím số : 2, 4, 6, 8", "thay cho phím các mũi tên ", "tương ứng với trên, trái", "phải, dưới. Phím số 5", "thay cho phím giữa", "Phím bên trái : Xác nhận", "Phím bên phải: ", "gọi lại menu chính hoặc", "quay lại", "Khi mới vào làm", "theo các hướng dẫn", "ấn theo các phím", " mũi tên hiển thị ", "sau đó nhanh chóng", "ấn phím 5 hoàn", "thành 1 bước nhảy", "Perfect: ", "Ấn chính xác nhịp điệu;", "Great: ", "Có một chút sai sót, ", "lệch một chút so với", "nhịp điệu; ", "Cool: ", "khó khăn lắm mới", "hoàn thành bước nhảy;", "Bad: ", "bắt đầu không tốt hoặc ", "đơn giản là không ", "theo kịp  bước nhảy; ", "“Miss: lỡ bước nhảy”.", "Nhân vật level càng cao ", "bước nhảy càng khó hơn.", "Sau level 10, ở nhịp hiện", "tại, nếu không ấn phím", "hoàn thành tiết tấu ", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng;", "sau level 30, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu", "hoặc trượt, thì nhịp sau sẽ", "lặp lại phương hướng", "và số lần ấn phím", "trở lại số nhỏ nhất;", "sau level 60, ở nhịp hiện tại", "nếu không ấn phím", "hoàn thành tiết tấu hoặc ", "trượt, thì nhịp sau sẽ", "lặp lại phương hướng,", "số lần ấn phím", "trở lại số nhỏ nhất và ", "nghỉ 1 tiết tấu."};
 
     private int selectedIndex = 0;
 
@@ -720,8 +670,8 @@ implements Runnable{
     private FontRenderer textRenderer;
 
 
-    // animation timers per slot
-    private int[] cooldowns = new int[3];
+    // animation of each slot
+    private int[] danceMoves = new int[3];
 
 
     static int frameCounter = 0;
@@ -736,18 +686,18 @@ implements Runnable{
     private int lastScreen = 0;
 
 
-    private boolean extraFlag = false;
+    private boolean aboveLevelFive = false;
 
-    // animation of each slot
+    // selected menu entry
     static int cursor = 0;
 
-    static int comboCount = 0;
+    static int stepsDone = 0;
 
     private static int maxCombo = 0;
 
     private static long startTime = 0L;
 
-    private static long elapsedTime = 0L;
+    private static long danceStart = 0L;
 
     private static long pauseTime = 0L;
 
@@ -765,16 +715,13 @@ implements Runnable{
 
     private static int beatPosition = 0;
 
-    private static int missCount = 0;
+    private static int beatTick = 0;
 
     /**
      * Row 0 holds the player's counts and rows 1 and 2 hold the opponents'. Columns 1 to 4 count
      * which attempt hit, column 5 counts full misses, and column 0 counts the 50% extras.
      */
-    /**
-     * Three rows indexed by the sorted order, six values each, one value per box in the grid tab.
-     */
-    private static int[][] gridValues = new int[3][6];
+    private static int[][] judgeCounts = new int[3][6];
 
     private static long currentTime = 0L;
 
@@ -791,8 +738,8 @@ implements Runnable{
 
     private int[] patternIndex = new int[2];
 
-    // renders the slot characters
-    private int[][] moveHistory = new int[3][2];
+    // per-slot values; [slot][0] decides the leading slot
+    private int[][] scores = new int[3][2];
 
     private int animFrame = 0;
 
@@ -832,13 +779,13 @@ implements Runnable{
 
     private static int busyTicks = 0;
 
-    private int[] beatTimes = new int[7];
+    private int[] previewLook = new int[7];
 
     private static Graphics offscreenGraphics;
 
     private int stepDelay = 10;
 
-    private int[] cellRanges = new int[6];
+    private int[] choiceCounts = new int[6];
 
     private boolean inputLocked = false;
 
@@ -869,11 +816,7 @@ implements Runnable{
      * Two bubble tables, picked by type % 2. Each holds 24 (x offset, y) pairs at index ((row * 4)
      * + col) * 2.
      */
-    /**
-     * Two rows of 48 slots. The constructor fills only the odd slots, covering 6 groups of 4. Even
-     * slots keep their default 0.
-     */
-    private int[][] noteLanes = new int[2][48];
+    private int[][] bubblePositions = new int[2][48];
 
     private int[] noteStates = new int[9];
 
@@ -893,8 +836,8 @@ implements Runnable{
 
     private int scrollLimit = 0;
 
-    // last leading slot (0/1/2)
-    private int[] bonusFlags = new int[3];
+    // slot draw order; [0] is the leading slot
+    private int[] slotOrder = new int[3];
 
     private String inputText = "";
 
@@ -906,7 +849,6 @@ implements Runnable{
 
     boolean waiting = false;
 
-    // slot draw order; [0] is the leading slot
     String[] messages = new String[2];
 
     private String replyText = "";
@@ -916,47 +858,48 @@ implements Runnable{
     private static int tickCount = 0;
 
 
-    private static int[] cursorPositions = new int[3];
+    // animation timers per slot
+    private static int[] danceTicks = new int[3];
 
 
     private Player musicPlayer;
 
-    // selected menu entry
-    private static int bonusLevel = 0;
+    // below 2 the stack is hidden; 1..4 also show a bonus image
+    private static int judgeTicks = 0;
 
-    private static long hitWindow = 0L;
+    private static long endMargin = 0L;
 
     /**
-     * Indexed by cursorCol in drawStatusBanner, so cursorCol must stay in 0..2.
+     * Indexed by leadingSlot in drawStatusBanner, so leadingSlot must stay in 0..2.
      */
-    private static int[] flags = new int[3];
-
-    // below 2 the stack is hidden; 1..4 also show a bonus image
-    private static int activeCellCount = 1;
-
-    private static int gridSize = 1;
+    private static int[] nextDanceMoves = new int[3];
 
     // number of cells drawn in a stack row
-    private static int[][] cellGrid;
+    private static int sequenceLength = 1;
+
+    private static int maxSequenceLength = 1;
+
+    // per cell: [0] = display state, [1..3] = value per row
+    private static int[][] arrowSequence;
 
     private static int bonusHits = 0;
 
-    private static boolean finished = false;
+    private static boolean newSequencePending = false;
 
-    private boolean dirty;
+    private boolean beatJudged;
 
-    // per cell: [0] = display state, [1..3] = value per row
-    private AvatarRenderer animator;
+    // renders the slot characters
+    private AvatarRenderer avatarRenderer;
 
-    private int combo;
+    private int dancerLevel;
 
     private int bonus;
 
-    private int bonusType;
+    private int judgement;
 
     private int loadStep;
 
-    private ShopRenderer spriteRenderer;
+    private ShopRenderer shopRenderer;
 
     private static int frameStep = 0;
 
@@ -969,21 +912,21 @@ implements Runnable{
 
     private static int selectedMode = 0;
 
-    private int[] iconIds;
+    private int[] fanWidths;
 
     /**
      * Two turn points per line. Entry line * 2 ends a counter-clockwise run and entry line * 2 + 1
      * ends a clockwise run.
      */
-    private static int[][] anchorPoints;
+    private static int[][] turnPoints;
 
     /**
      * Per line: head x, head y and direction. Direction 0 runs clockwise and 1 counter-clockwise
      * along the left, top and right screen edges.
      */
-    private int[][] buttonLayout;
+    private int[][] lineHeads;
 
-    private int[][] drawnPoints;
+    private int[][] rayEnds;
 
     private static int[][] boxPositions;
 
@@ -997,7 +940,7 @@ implements Runnable{
 
   public static int scrollIndex;
 
-  private int matchCount;
+  private int reversedCount;
 
   private int cursorRow2;
 
@@ -1013,17 +956,17 @@ implements Runnable{
      */
     private static boolean forceRefresh = false;
 
-  private boolean messageFlag;
+  private boolean lastPageShown;
 
-  // set when the leading slot changes, cleared after the redraw
-    private int cursorCol;
+    // last leading slot (0/1/2)
+    private int leadingSlot;
 
-  private int lastLevel;
+  private int lastTrack;
 
   boolean messageShown;
 
   
-  private String[] candidates;
+  private String[] storedSongNames;
 
 	private int musicId = 0;
 
@@ -1031,9 +974,9 @@ implements Runnable{
 
   private static int animStep;
 
-  private int mode;
+  private int soundMode;
 
-    private static int animTimer = 0;
+    private static int musicTab = 0;
 
 	public boolean pause = false;
 
@@ -1053,13 +996,13 @@ implements Runnable{
 
 	private Image[] statusImages;
 
-	private Image cursorImage;
+	private Image levelDigits;
 
-	private Image digitImage;
+	private Image scoreDigits;
 
-	private Image[] backgroundImages2;
+	private Image[] loadingImages;
 
-	private Image[] cursorImages;
+	private Image[] lessonImages;
 
 	private Image[] icons;
 
@@ -1080,28 +1023,18 @@ implements Runnable{
     private InventoryItem[] items = null;
 
     /**
-     * Reset to 135 every time the music choice on row 0 of state 18 changes.
-     */
-    /**
      * Left x of the scrolling name in the settings screen; paint decrements it each frame. 135
      * equals the x used for names short enough not to scroll, so the first scrolling frame starts
      * where the static text sits.
      */
-    private int baseY = 135;
+    private int nameScrollX = 135;
 
-    /**
-     * Face 0, style 0 and size 8 are the MIDP constants for the system face, plain style and small
-     * size.
-     */
-    /**
-     * System face, plain style, small size, per the MIDP Font constants 0, 0 and 8.
-     */
     /**
      * Face 0 and style 0 are SYSTEM and PLAIN. Size 8 is SMALL here, and size 0 below is MEDIUM.
      */
     public static final Font smallFont = Font.getFont(0, 0, 8);
 
-    private static Font largeFont = Font.getFont(0, 0, 0);
+    private static Font mediumFont = Font.getFont(0, 0, 0);
 
     static boolean ready = false;
 
@@ -1132,12 +1065,12 @@ implements Runnable{
     static int musicTime = 0;
 
     static int soundTime = 0;
- // per-slot values; [slot][0] decides the leading slot
-    private int cursorRow;
+    // set when the leading slot changes, cleared after the redraw
+    private int leaderChanged;
 
     static boolean dirtyFlag = false;
 
-    static String message = "";
+    static String uploadName = "";
 
     /**
      * Ten packed RGB values; index 0 and index 9 hold the same value.
@@ -1147,11 +1080,11 @@ implements Runnable{
 
     static int hintLevel = 1;
 
-    private static int hits = 0;
+    private static int uploadLevel = 0;
 
-    private static int misses = 0;
+    private static int uploadPoints = 0;
 
-    private static int experience = 0;
+    private static int uploadExp = 0;
 
 
 	static boolean saveFileHasUpdated = false;
@@ -1164,25 +1097,25 @@ implements Runnable{
   {
     frameCounter2 = 0;
     cursor = 0;
-    animTimer = 0;
-    bonusLevel = 0;
+    musicTab = 0;
+    judgeTicks = 0;
     startTime = 0L;
-    elapsedTime = 0L;
-    hitWindow = 0L;
+    danceStart = 0L;
+    endMargin = 0L;
     timeEnd = 0L;
-    flags = new int[3];
-    activeCellCount = 1;
-    gridSize = 1;
-    comboCount = 0;
-    missCount = 0;
+    nextDanceMoves = new int[3];
+    sequenceLength = 1;
+    maxSequenceLength = 1;
+    stepsDone = 0;
+    beatTick = 0;
     bonusHits = 0;
-    gridValues = new int[3][6];
+    judgeCounts = new int[3][6];
     currentTime = 0L;
-    finished = false;
+    newSequencePending = false;
     animPhase = 0;
     animStep = 0;
     
-    cursorPositions = new int[3];
+    danceTicks = new int[3];
     
 
     cursor = 0;
@@ -1205,7 +1138,7 @@ implements Runnable{
                 "E2799EE080618B7F", "135E81E07167A2", "2D81788BE0807D",
                 "46808C5DA2"};
         int[] layoutPoints = {135, 282, 83, 313, 175, 344, -36, 340, 49, 371, 91, 351, 73, 385, 155, 372};
-        engine = new LoginScreen(this);
+        loginScreen = new LoginScreen(this);
         textRenderer = new FontRenderer();
 
         setFullScreenMode(true);
@@ -1216,12 +1149,12 @@ implements Runnable{
 
         entry = "";
         loadData();
-        // gridValues is static, so a canvas built after an earlier one would otherwise inherit the
+        // judgeCounts is static, so a canvas built after an earlier one would otherwise inherit the
         // old values. The field initializer zeroes it only once, when the class loads.
         for (int i = 0; i < 6; i++) {
-            gridValues[0][i] = 0;
-            gridValues[1][i] = 0;
-            gridValues[2][i] = 0;
+            judgeCounts[0][i] = 0;
+            judgeCounts[1][i] = 0;
+            judgeCounts[2][i] = 0;
         }
 
         for (int i = 0; i < 6; i++) {
@@ -1230,8 +1163,8 @@ implements Runnable{
                 // gives the odd slots 1 to 47. Example: i=2, j=3 gives slot 23 holding -40 + 160 =
                 // 120. All four slots of a group share one value, from -40 for i=0 up to 360 for
                 // i=5.
-                noteLanes[0][1 + ((i << 2) + j << 1)] = -40 + i * 80;
-                noteLanes[1][1 + ((i << 2) + j << 1)] = -40 + i * 80;
+                bubblePositions[0][1 + ((i << 2) + j << 1)] = -40 + i * 80;
+                bubblePositions[1][1 + ((i << 2) + j << 1)] = -40 + i * 80;
             }
         }
 
@@ -1250,13 +1183,12 @@ implements Runnable{
 
 
     private int randomIndex(int bound) {
-        int i;
 
         // Java's % keeps the sign of the dividend, so nextInt() % bound lies between -(bound-1)
         // and bound-1. Math.abs then folds it into 0 to bound-1. Example: -9 % 7 is -2, which
         // returns 2. The remainder is never Integer.MIN_VALUE, so abs cannot overflow. A bound of
         // 0 throws ArithmeticException.
-        return Math.abs(i = this.random.nextInt() % bound);
+        return Math.abs(this.random.nextInt() % bound);
     }
 
 
@@ -1279,8 +1211,8 @@ implements Runnable{
             // period. Example: timeEnd 50000 at currentTime 42000 becomes 8000, the time still
             // left.
             timeEnd -= currentTime;
-            elapsedTime -= currentTime;
-            // State 9 marks that timeEnd and elapsedTime now hold offsets, not absolute times.
+            danceStart -= currentTime;
+            // State 9 marks that timeEnd and danceStart now hold offsets, not absolute times.
             screenState = 9;
         }
         // run() loops while the flag is true, so it stays true while the canvas is hidden.
@@ -1339,122 +1271,121 @@ implements Runnable{
                     if (stageData[selectedIndex][1] <= 2) {
                         // Each animation frame is held for 3 ticks, so 4 frames count from 0 to
                         // 11. After that the position resets and the next animation comes from
-                        // flags.
-                        if (cursorPositions[0] < animator.frames[cooldowns[0]].length * 3 - 1) {
-                            ++cursorPositions[0];
+                        // nextDanceMoves.
+                        if (danceTicks[0] < avatarRenderer.frames[danceMoves[0]].length * 3 - 1) {
+                            ++danceTicks[0];
                         } else {
                             // flags2[1] is cleared only when a nonzero animation on track 0
                             // finishes.
-                            if (flags2[1] && cooldowns[0] != 0) {
+                            if (flags2[1] && danceMoves[0] != 0) {
                                 flags2[1] = false;
                             }
-                            cursorPositions[0] = 0;
-                            cooldowns[0] = flags[0];
+                            danceTicks[0] = 0;
+                            danceMoves[0] = nextDanceMoves[0];
                         }
                     } else {
-                        if (cursorPositions[0] < animator.frames[cooldowns[0]].length * 3 - 1) {
-                            ++cursorPositions[0];
+                        if (danceTicks[0] < avatarRenderer.frames[danceMoves[0]].length * 3 - 1) {
+                            ++danceTicks[0];
                         } else {
-                            if (flags2[1] && cooldowns[0] != 0) {
+                            if (flags2[1] && danceMoves[0] != 0) {
                                 flags2[1] = false;
                             }
-                            cursorPositions[0] = 0;
-                            cooldowns[0] = flags[0];
+                            danceTicks[0] = 0;
+                            danceMoves[0] = nextDanceMoves[0];
                         }
-                        if (cursorPositions[1] < animator.frames[cooldowns[1]].length * 3 - 1) {
-                            ++cursorPositions[1];
+                        if (danceTicks[1] < avatarRenderer.frames[danceMoves[1]].length * 3 - 1) {
+                            ++danceTicks[1];
                         } else {
-                            cursorPositions[1] = 0;
-                            cooldowns[1] = flags[1];
+                            danceTicks[1] = 0;
+                            danceMoves[1] = nextDanceMoves[1];
                         }
-                        if (cursorPositions[2] < animator.frames[cooldowns[2]].length * 3 - 1) {
-                            ++cursorPositions[2];
+                        if (danceTicks[2] < avatarRenderer.frames[danceMoves[2]].length * 3 - 1) {
+                            ++danceTicks[2];
                         } else {
-                            cursorPositions[2] = 0;
-                            cooldowns[2] = flags[2];
+                            danceTicks[2] = 0;
+                            danceMoves[2] = nextDanceMoves[2];
                         }
                     }
 
                     try {
-                        // Opponent rows 1 and 2 only act on a tick where missCount is 0, which
+                        // Opponent rows 1 and 2 only act on a tick where beatTick is 0, which
                         // happens once per 41-tick beat cycle. They also only act when the stage
                         // type is above 2 and currentTime lies strictly inside the hit window.
-                        if (stageData[selectedIndex][1] > 2 && missCount == 0 && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
-                            int z = 1;
-                            // z runs through attempts 1 to 4 and the first success breaks out. The
-                            // z == 4 block is reached only when all four rolls failed; it counts a
-                            // miss in column 5 and sets flags[1] to 0.
-                            while (z < 5) {
-                                // combo / 10 picks the row of hitChances, so combo must stay below
-                                // 80. At 80 or above the index throws, and the catch below skips
-                                // the rest of this tick.
-                                if (randomIndex(100) < array8[combo / 10][z - 1]) {
-                                    if (z == 1) {
+                        if (stageData[selectedIndex][1] > 2 && beatTick == 0 && currentTime > danceStart && currentTime < timeEnd - endMargin) {
+                            int hitAttempt = 1;
+                            // hitAttempt runs through attempts 1 to 4 and the first success breaks
+                            // out. The hitAttempt == 4 block is reached only when all four rolls
+                            // failed; it counts a miss in column 5 and sets nextDanceMoves[1] to 0.
+                            while (hitAttempt < 5) {
+                                // dancerLevel / 10 picks the row of hitChances, so dancerLevel must
+                                // stay below 80. At 80 or above the index throws, and the catch
+                                // below skips the rest of this tick.
+                                if (randomIndex(100) < hitChances[dancerLevel / 10][hitAttempt - 1]) {
+                                    if (hitAttempt == 1) {
                                         // On a first-attempt hit, a further 50% roll bumps column
                                         // 0 and column 1. Column 1 is bumped again just below, so
                                         // it gains 2 on this path.
                                         if (randomIndex(100) < 50) {
-                                            ++gridValues[1][0];
-                                            ++gridValues[1][1];
-                                            int[] row = moveHistory[1];
-                                            row[1] += randomIndex(9);
+                                            ++judgeCounts[1][0];
+                                            ++judgeCounts[1][1];
+                                            scores[1][1] += randomIndex(9);
                                         }
                                     }
 
-                                    ++gridValues[1][z];
-                                    moveHistory[1][0] += mapCoor[patternIndex[0]][z - 1];
+                                    ++judgeCounts[1][hitAttempt];
+                                    scores[1][0] += gradeScores[patternIndex[0]][hitAttempt - 1];
                                     ++patternIndex[0];
-                                    // When the pattern index reaches gridSize, stage types 3 and 4
-                                    // cycle it back to 0 and every other type jumps it to 6.
-                                    if (patternIndex[0] >= gridSize) {
+                                    // When the pattern index reaches maxSequenceLength, stage types
+                                    // 3 and 4 cycle it back to 0 and every other type jumps it to
+                                    // 6.
+                                    if (patternIndex[0] >= maxSequenceLength) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
                                             patternIndex[0] = 6;
                                         } else {
                                             patternIndex[0] = 0;
                                         }
                                     }
-                                    // A hit leaves flags[1] nonzero and a full miss leaves it 0.
-                                    // The tick loop loads this value into cooldowns[1] when the
-                                    // current animation ends.
-                                    flags[1] = randomIndex(10) + 1;
+                                    // A hit leaves nextDanceMoves[1] nonzero and a full miss leaves
+                                    // it 0. The tick loop loads this value into danceMoves[1] when
+                                    // the current animation ends.
+                                    nextDanceMoves[1] = randomIndex(10) + 1;
                                     break;
                                 }
 
-                                if (z == 4) {
-                                    ++gridValues[1][5];
-                                    flags[1] = 0;
+                                if (hitAttempt == 4) {
+                                    ++judgeCounts[1][5];
+                                    nextDanceMoves[1] = 0;
                                 }
-                                ++z;
+                                ++hitAttempt;
                             }
 
                             for (int attempt = 1; attempt < 5; ++attempt) {
-                                if (randomIndex(100) < array8[combo / 10][attempt - 1]) {
+                                if (randomIndex(100) < hitChances[dancerLevel / 10][attempt - 1]) {
                                     if (attempt == 1) {
                                         if (randomIndex(100) < 50) {
-                                            ++gridValues[2][0];
-                                            ++gridValues[2][attempt];
-                                            int[] row = moveHistory[2];
-                                            row[1] += randomIndex(9);
+                                            ++judgeCounts[2][0];
+                                            ++judgeCounts[2][attempt];
+                                            scores[2][1] += randomIndex(9);
                                         }
                                     }
 
-                                    ++gridValues[2][attempt];
-                                    moveHistory[2][0] += mapCoor[patternIndex[1]][attempt - 1];
+                                    ++judgeCounts[2][attempt];
+                                    scores[2][0] += gradeScores[patternIndex[1]][attempt - 1];
                                     ++patternIndex[1];
-                                    if (patternIndex[1] >= gridSize) {
+                                    if (patternIndex[1] >= maxSequenceLength) {
                                         if (stageData[selectedIndex][1] != 4 && stageData[selectedIndex][1] != 3) {
                                             patternIndex[1] = 6;
                                         } else {
                                             patternIndex[1] = 0;
                                         }
                                     }
-                                    flags[2] = randomIndex(10) + 1;
+                                    nextDanceMoves[2] = randomIndex(10) + 1;
                                     break;
                                 }
 
                                 if (attempt == 4) {
-                                    ++gridValues[2][5];
-                                    flags[2] = 0;
+                                    ++judgeCounts[2][5];
+                                    nextDanceMoves[2] = 0;
                                 }
                             }
                         }
@@ -1467,27 +1398,27 @@ implements Runnable{
 
 
                                 // Beating both opponents doubles the score gain and gives 170% of
-                                // moveHistory[0][1] in stat 2. Beating only one gives 85%, and
+                                // scores[0][1] in stat 2. Beating only one gives 85%, and
                                 // beating neither adds nothing. The integer division truncates:
                                 // with 40 the gain is 68 or 34, and with 7 at 85% it is 5.
-                                if (moveHistory[0][0] > moveHistory[1][0] && moveHistory[0][0] > moveHistory[2][0]) {
-                                    stats[selectedIndex][0] = (moveHistory[0][0] << 1) + stats[selectedIndex][0];
-                                    stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                    stats[selectedIndex][2] = (moveHistory[0][1] * 170 / 100) + stats[selectedIndex][2];
-                                    stats[selectedIndex][3] = stats[selectedIndex][3] + (moveHistory[0][1] << 1);
-                                } else if (moveHistory[0][0] > moveHistory[1][0] || moveHistory[0][0] > moveHistory[2][0]) {
-                                    stats[selectedIndex][0] = moveHistory[0][0] + stats[selectedIndex][0];
-                                    stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                    stats[selectedIndex][2] = (moveHistory[0][1] * 85 / 100) + stats[selectedIndex][2];
-                                    stats[selectedIndex][3] = stats[selectedIndex][3] + moveHistory[0][1];
+                                if (scores[0][0] > scores[1][0] && scores[0][0] > scores[2][0]) {
+                                    stats[selectedIndex][0] = (scores[0][0] << 1) + stats[selectedIndex][0];
+                                    stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
+                                    stats[selectedIndex][2] = (scores[0][1] * 170 / 100) + stats[selectedIndex][2];
+                                    stats[selectedIndex][3] = stats[selectedIndex][3] + (scores[0][1] << 1);
+                                } else if (scores[0][0] > scores[1][0] || scores[0][0] > scores[2][0]) {
+                                    stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
+                                    stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
+                                    stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
+                                    stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                                 }
                             } else {
                                 // Stage types up to 2 have no opponents and always get the
                                 // single-win reward.
-                                stats[selectedIndex][0] = moveHistory[0][0] + stats[selectedIndex][0];
-                                stats[selectedIndex][1] = stats[selectedIndex][1] + gridValues[0][1];
-                                stats[selectedIndex][2] = (moveHistory[0][1] * 85 / 100) + stats[selectedIndex][2];
-                                stats[selectedIndex][3] = stats[selectedIndex][3] + moveHistory[0][1];
+                                stats[selectedIndex][0] = scores[0][0] + stats[selectedIndex][0];
+                                stats[selectedIndex][1] = stats[selectedIndex][1] + judgeCounts[0][1];
+                                stats[selectedIndex][2] = (scores[0][1] * 85 / 100) + stats[selectedIndex][2];
+                                stats[selectedIndex][3] = stats[selectedIndex][3] + scores[0][1];
                             }
                             // The stats must be updated before saving, and the save must happen
                             // before switching to mode 15.
@@ -1495,67 +1426,67 @@ implements Runnable{
                             setMode(15);
                         }
 
-                        // missCount counts ticks within a beat. It restarts at 1 when currentTime
-                        // equals elapsedTime exactly, climbs to 40, then drops to 0. The drop to 0
+                        // beatTick counts ticks within a beat. It restarts at 1 when currentTime
+                        // equals danceStart exactly, climbs to 40, then drops to 0. The drop to 0
                         // arms the opponent block on the next tick. That makes one cycle last at
                         // least 41 × 50 ms of sleep.
-                        if (currentTime == elapsedTime) {
-                            missCount = 1;
+                        if (currentTime == danceStart) {
+                            beatTick = 1;
                             pendingKey = 0;
                         } else {
-                            if (missCount < 40) {
-                                ++missCount;
+                            if (beatTick < 40) {
+                                ++beatTick;
 
-                                if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                                if (!flags2[0] && !flags2[1] && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                                     processInput();
                                 }
 
                                 // On tick 38 a pending flags2[0] is cleared. If none is pending
-                                // and combo is at least 10, the level is reset instead.
-                                if (missCount == 38) {
+                                // and dancerLevel is at least 10, the level is reset instead.
+                                if (beatTick == 38) {
                                     if (flags2[0]) {
                                         pendingKey = 0;
                                         flags2[0] = false;
-                                    } else if (combo >= 10) {
-                                        resetSequence(!dirty);
+                                    } else if (dancerLevel >= 10) {
+                                        resetSequence(!beatJudged);
                                     }
                                 }
-                            } else if (missCount == 40) {
+                            } else if (beatTick == 40) {
 
-                                if (!flags2[0] && !flags2[1] && currentTime > elapsedTime && currentTime < timeEnd - hitWindow) {
+                                if (!flags2[0] && !flags2[1] && currentTime > danceStart && currentTime < timeEnd - endMargin) {
                                     processInput();
                                 }
 
-                                missCount = 0;
-                                dirty = false;
+                                beatTick = 0;
+                                beatJudged = false;
                             }
 
                             if (bonusHits == 41) {
                                 bonusHits = 0;
-                                comboCount = 0;
-                                bonusLevel = 0;
+                                stepsDone = 0;
+                                judgeTicks = 0;
                             }
 
-                            // bonusLevel stops at 41. From then on it clears flags[0] and the
-                            // bonus on every tick until bonusHits reaches 41 and resets the
+                            // judgeTicks stops at 41. From then on it clears nextDanceMoves[0] and
+                            // the bonus on every tick until bonusHits reaches 41 and resets the
                             // counters.
-                            if (bonusLevel < 41) {
-                                ++bonusLevel;
-                            } else if (bonusLevel == 41) {
-                                flags[0] = 0;
-                                bonusType = 0;
+                            if (judgeTicks < 41) {
+                                ++judgeTicks;
+                            } else if (judgeTicks == 41) {
+                                nextDanceMoves[0] = 0;
+                                judgement = 0;
                                 bonus = 0;
                             }
 
-                            // Only the first activeCellCount rows of cellGrid are cleared after
+                            // Only the first sequenceLength rows of arrowSequence are cleared after
                             // the reroll.
-                            if (finished) {
+                            if (newSequencePending) {
                                 randomizeCells();
-                                for (int i = 0; i < activeCellCount; ++i) {
-                                    cellGrid[i][0] = 0;
+                                for (int i = 0; i < sequenceLength; ++i) {
+                                    arrowSequence[i][0] = 0;
                                 }
-                                dirty = true;
-                                finished = false;
+                                beatJudged = true;
+                                newSequencePending = false;
                             }
                         }
                         // beatIndex advances once every 3 frames. When it reaches
@@ -1579,14 +1510,14 @@ implements Runnable{
                     // Steps 1, 8 and 11 wait 30 ticks and then advance. Steps 7 and 10 loop the
                     // counter from 0 to 41 without advancing. Step 4 advances only when the
                     // counter is 6 while loadStep is 1.
-                    switch (step) {
+                    switch (tutorialStep) {
                         case 1:
                             if (frameCounter < 30) {
                                 ++frameCounter;
                                 break;
                             }
 
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 8:
                             if (frameCounter < 30) {
@@ -1595,7 +1526,7 @@ implements Runnable{
                             }
 
                             loadStep = 0;
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 10:
                             if (frameCounter < 41) {
@@ -1612,7 +1543,7 @@ implements Runnable{
                             }
 
                             loadStep = 0;
-                            ++step;
+                            ++tutorialStep;
                             break;
                         case 4:
                             if (frameCounter < 120) {
@@ -1625,7 +1556,7 @@ implements Runnable{
                             // never advances.
                             if (frameCounter == 6 && loadStep == 1) {
                                 loadStep = 0;
-                                ++step;
+                                ++tutorialStep;
                             }
                             break;
                         case 7:
@@ -1701,53 +1632,53 @@ implements Runnable{
                         loadGameImages();
                         selectedIndex = 0;
                         cursor = 0;
-                        iconIds = null;
-                        iconIds = new int[3];
-                        anchorPoints = null;
-                        anchorPoints = new int[6][2];
+                        fanWidths = null;
+                        fanWidths = new int[3];
+                        turnPoints = null;
+                        turnPoints = new int[6][2];
                         int[][] anchorCoords = {{0, 24}, {240, 24}, {0, 24}, {240, 24}, {0, 72}, {240, 72}};
 
-                        for (int at = 0; at < 6; ++at) {
-                            for (int at2 = 0; at2 < anchorCoords[at].length; ++at2) {
-                                anchorPoints[at][at2] = anchorCoords[at][at2];
+                        for (int row = 0; row < 6; ++row) {
+                            for (int col = 0; col < anchorCoords[row].length; ++col) {
+                                turnPoints[row][col] = anchorCoords[row][col];
                             }
                         }
 
 
-                        buttonLayout = null;
-                        buttonLayout = new int[3][3];
+                        lineHeads = null;
+                        lineHeads = new int[3][3];
                         int[][] buttonCoords = {{40, 0, 0}, {80, 0, 0}, {160, 0, 1}};
-                        for (int bt = 0; bt < 3; ++bt) {
-                            for (int bt2 = 0; bt2 < buttonCoords[bt].length; ++bt2) {
-                                buttonLayout[bt][bt2] = buttonCoords[bt][bt2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < buttonCoords[row].length; ++col) {
+                                lineHeads[row][col] = buttonCoords[row][col];
                             }
                         }
-                        drawnPoints = null;
-                        drawnPoints = new int[3][2];
+                        rayEnds = null;
+                        rayEnds = new int[3][2];
                         int[][] spriteCoords = {{40, 0}, {80, 0}, {160, 0}};
-                        for (int st = 0; st < 3; ++st) {
-                            for (int st2 = 0; st2 < spriteCoords[st].length; ++st2) {
-                                drawnPoints[st][st2] = spriteCoords[st][st2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < spriteCoords[row].length; ++col) {
+                                rayEnds[row][col] = spriteCoords[row][col];
                             }
                         }
 
                         boxPositions = null;
                         boxPositions = new int[3][2];
                         int[][] buttonBoxCoords = {{34, 65}, {135, 65}, {188, 98}};
-                        for (int bst = 0; bst < 3; ++bst) {
-                            for (int bst2 = 0; bst2 < buttonBoxCoords[bst].length; ++bst2) {
-                                boxPositions[bst][bst2] = buttonBoxCoords[bst][bst2];
+                        for (int row = 0; row < 3; ++row) {
+                            for (int col = 0; col < buttonBoxCoords[row].length; ++col) {
+                                boxPositions[row][col] = buttonBoxCoords[row][col];
                             }
                         }
                         lineColors = null;
                         lineColors = new int[3];
                         int[] colors = {0xA5A689, 0xA5A689, 0xEDEEC5};
-                        for (int ct = 0; ct < 3; ++ct) {
-                            lineColors[ct] = colors[ct];
+                        for (int row = 0; row < 3; ++row) {
+                            lineColors[row] = colors[row];
                         }
                         frameCounter = 55;
-                        if (spriteRenderer == null) {
-                            spriteRenderer = new ShopRenderer();
+                        if (shopRenderer == null) {
+                            shopRenderer = new ShopRenderer();
                         }
 
                         frameCounter = 60;
@@ -1802,7 +1733,7 @@ implements Runnable{
 
 
   // Switches to the given screen, preparing its state first; screen 19 is shown while switching.
-  public final void setMode(int paramInt)
+  public final void setMode(int newScreen)
   {
     // The previous screen is saved in lastScreen before screenState is overwritten with the
     // transition screen 19.
@@ -1810,14 +1741,14 @@ implements Runnable{
     screenState = 19;
     // Modes 0 and 1 skip the immediate repaint. Every other mode has screen 19 painted before its
     // preparation runs.
-    if ((paramInt != 0) && (paramInt != 1)) {
+    if ((newScreen != 0) && (newScreen != 1)) {
       serviceRepaints();
     }
     try
     {
       // Mode numbers not listed here only get their images loaded and then become the current
       // screen.
-      switch (paramInt)
+      switch (newScreen)
       {
       case 0: 
         this.frameCounter = 0;
@@ -1831,9 +1762,9 @@ implements Runnable{
         cursor = 0;
         for (int idx = 0; idx < 6; idx++)
         {
-          gridValues[0][idx] = 0;
-          gridValues[1][idx] = 0;
-          gridValues[2][idx] = 0;
+          judgeCounts[0][idx] = 0;
+          judgeCounts[1][idx] = 0;
+          judgeCounts[2][idx] = 0;
         }
         for (int idx = 0; idx < 6; idx++) {
           for (int j = 0; j < 4; j++)
@@ -1841,14 +1772,14 @@ implements Runnable{
             // Because + binds tighter than <<, the index is 1 + 2 * (4 * idx + j), which covers
             // the odd slots 1 to 47. For idx 2 and j 3 it is 23. Each group of four lanes starts
             // at y = -40 + idx * 80, so from -40 up to 360.
-            this.noteLanes[0][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
-            this.noteLanes[1][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
+            this.bubblePositions[0][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
+            this.bubblePositions[1][(1 + ((idx << 2) + j << 1))] = (-40 + idx * 80);
           }
         }
-        this.iconIds = null;
-        this.iconIds = new int[3];
-        anchorPoints = null;
-        anchorPoints = new int[6][2];
+        this.fanWidths = null;
+        this.fanWidths = new int[3];
+        turnPoints = null;
+        turnPoints = new int[6][2];
         // This is the default three-line layout. resetLevel swaps in other tables for stage types
         // 3 and 4, and entering this mode restores this one.
         int[][] anchorData = { { 0, 24 }, { 240, 24 }, { 0, 24 }, { 240, 24 }, { 0, 72 }, { 240, 72 } };
@@ -1857,31 +1788,31 @@ implements Runnable{
           int j = 0;
           while (j < anchorData[k].length)
           {
-            anchorPoints[k][j] = anchorData[k][j];
+            turnPoints[k][j] = anchorData[k][j];
             j++;
           }
         }
-        this.buttonLayout = null;
-        this.buttonLayout = new int[3][3];
+        this.lineHeads = null;
+        this.lineHeads = new int[3][3];
         int[][] layoutData = { { 40, 0, 0 }, { 80, 0, 0 }, { 160, 0, 1 } };
         for (int k = 0; k < 3; k++)
         {
           int j = 0;
           while (j < layoutData[k].length)
           {
-            this.buttonLayout[k][j] = layoutData[k][j];
+            this.lineHeads[k][j] = layoutData[k][j];
             j++;
           }
         }
-        this.drawnPoints = null;
-        this.drawnPoints = new int[3][2];
+        this.rayEnds = null;
+        this.rayEnds = new int[3][2];
         int[][] pointData = { { 40, 0 }, { 80, 0 }, { 160, 0 } };
         for (int k = 0; k < 3; k++)
         {
           int j = 0;
           while (j < pointData[k].length)
           {
-            this.drawnPoints[k][j] = pointData[k][j];
+            this.rayEnds[k][j] = pointData[k][j];
             j++;
           }
         }
@@ -1910,7 +1841,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 4: 
-        cursor = this.mode;
+        cursor = this.soundMode;
         break;
       case 6: 
         cursor = 0;
@@ -1953,27 +1884,27 @@ implements Runnable{
         break;
       case 18: 
         stopTrack();
-        this.combo = levelIndex(this.stats[this.selectedIndex][0]);
-        // The ranges are derived from the level. For combo 10 they are 6, 4, 2 and 2. The first is
-        // capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4 from
-        // level 39.
-        this.cellRanges[0] = (this.combo >= 67 ? 19 : 4 + (this.combo + 4) / 5);
-        this.cellRanges[1] = (this.combo >= 21 ? 6 : 2 + (this.combo + 2) / 6);
-        this.cellRanges[2] = (this.combo > 5 ? 2 : 1);
-        this.cellRanges[3] = (this.combo < 39 ? 1 + this.combo / 10 : 4);
-        InventoryItem localInventoryItem;
-        if ((localInventoryItem = GameStorage.loadPlayState()) != null)
+        this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
+        // The ranges are derived from the level. For dancerLevel 10 they are 6, 4, 2 and 2. The
+        // first is capped at 19 from level 67, the second at 6 from level 21, and the fourth at 4
+        // from level 39.
+        this.choiceCounts[0] = (this.dancerLevel >= 67 ? 19 : 4 + (this.dancerLevel + 4) / 5);
+        this.choiceCounts[1] = (this.dancerLevel >= 21 ? 6 : 2 + (this.dancerLevel + 2) / 6);
+        this.choiceCounts[2] = (this.dancerLevel > 5 ? 2 : 1);
+        this.choiceCounts[3] = (this.dancerLevel < 39 ? 1 + this.dancerLevel / 10 : 4);
+        InventoryItem savedPlay;
+        if ((savedPlay = GameStorage.loadPlayState()) != null)
         {
           // A stored state with a positive extra value picks a music track by its order. Otherwise
           // the order is used directly as the stage number.
-          if (localInventoryItem.getExtra() > 0)
+          if (savedPlay.getExtra() > 0)
           {
-            this.candidates = GameStorage.getMusicNames();
-            this.musicId = localInventoryItem.getOrder();
+            this.storedSongNames = GameStorage.getMusicNames();
+            this.musicId = savedPlay.getOrder();
             
             // If there is no names list, or the order is above its length, the track falls back to
             // 0 and the stage to 2.
-            if ((this.candidates == null) || (this.musicId > this.candidates.length))
+            if ((this.storedSongNames == null) || (this.musicId > this.storedSongNames.length))
             {
               this.musicId = 0;
               this.stageData[this.selectedIndex][0] = 2;
@@ -1981,7 +1912,7 @@ implements Runnable{
           }
           else
           {
-            this.stageData[this.selectedIndex][0] = localInventoryItem.getOrder();
+            this.stageData[this.selectedIndex][0] = savedPlay.getOrder();
             this.musicId = 0;
           }
         }
@@ -1993,23 +1924,23 @@ implements Runnable{
         this.stageData[this.selectedIndex][3] = 0;
         cursor = 0;
         
-        // extraFlag records whether the level is already past 5 on entry, so mode 15 announces
+        // aboveLevelFive records whether the level is already past 5 on entry, so mode 15 announces
         // crossing it only once.
         if (levelIndex(this.stats[this.selectedIndex][0]) > 5)
         {
-          this.extraFlag = true;
+          this.aboveLevelFive = true;
         }
         else
         {
-          this.extraFlag = false;
+          this.aboveLevelFive = false;
         }
         break;
       case 8: 
         // The returned time is discarded.
         System.currentTimeMillis();
         resetLevel();
-        this.animator = null;
-        this.animator = new AvatarRenderer(this.attackValues[this.selectedIndex]);
+        this.avatarRenderer = null;
+        this.avatarRenderer = new AvatarRenderer(this.attackValues[this.selectedIndex]);
         if (this.stageData[this.selectedIndex][1] > 2)
         {
           this.patternIndex[0] = 0;
@@ -2021,9 +1952,9 @@ implements Runnable{
         cursor = 0;
         break;
       case 21: 
-        this.combo = levelIndex(this.stats[this.selectedIndex][0]);
+        this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
         for (int n = 0; n < 7; n++) {
-          this.beatTimes[n] = this.attackValues[this.selectedIndex][n];
+          this.previewLook[n] = this.attackValues[this.selectedIndex][n];
         }
         this.cursorRow2 = 16;
         // forceRefresh lets one re-entry keep the current cursor. It is then cleared, so the next
@@ -2045,12 +1976,12 @@ implements Runnable{
         break;
       case 32: 
         if (!forceRefresh) {
-          animTimer = 0;
+          musicTab = 0;
         } else {
           forceRefresh = false;
         }
         frameCounter2 = 0;
-        ItemFetcher.loadCatalog(animTimer + 4);
+        ItemFetcher.loadCatalog(musicTab + 4);
         break;
       case 33: 
         cursor = 0;
@@ -2059,14 +1990,14 @@ implements Runnable{
         cursor = 0;
         break;
       case 11: 
-        this.messageFlag = false;
-        this.loadStep = 0;this.step = 0;
+        this.lastPageShown = false;
+        this.loadStep = 0;this.tutorialStep = 0;
         int[] states = new int[] { 1, 0, 3, 3, 3, 3, 0 };
-        this.animator = null;
-        this.animator = new AvatarRenderer(states);
+        this.avatarRenderer = null;
+        this.avatarRenderer = new AvatarRenderer(states);
         playTrack(5, 255);
         cursor = 0;
-        this.step = 0;
+        this.tutorialStep = 0;
         break;
       case 13: 
         // Slots with an empty name enter the ordering as -1.
@@ -2090,24 +2021,24 @@ implements Runnable{
       case 15: 
         cursor = 0;
         
-        // combo holds the level recorded when the stage was prepared, so a message appears only if
-        // the level has risen since. A match in a later row of intervals overwrites the message
-        // from an earlier match.
-        if (levelIndex(this.stats[this.selectedIndex][0]) > this.combo) {
+        // dancerLevel holds the level recorded when the stage was prepared, so a message appears
+        // only if the level has risen since. A match in a later row of messageLevels overwrites the
+        // message from an earlier match.
+        if (levelIndex(this.stats[this.selectedIndex][0]) > this.dancerLevel) {
           for (int row = 0; row < 4; row++) {
-            for (int n = 0; n < array10[row].length; n++) {
-              if (this.combo == array10[row][n] - 1)
+            for (int n = 0; n < messageLevels[row].length; n++) {
+              if (this.dancerLevel == messageLevels[row][n] - 1)
               {
-                this.messages[0] = dialogs[row][0];
-                this.messages[1] = dialogs[row][1];
+                this.messages[0] = levelMessages[row][0];
+                this.messages[1] = levelMessages[row][1];
                 this.messageShown = true;
               }
             }
           }
         }
-        if ((!this.extraFlag) && (levelIndex(this.stats[this.selectedIndex][0]) > 5))
+        if ((!this.aboveLevelFive) && (levelIndex(this.stats[this.selectedIndex][0]) > 5))
         {
-          this.extraFlag = true;
+          this.aboveLevelFive = true;
           this.messages[0] = "1380A46FE08AAB8B7FC5";
           this.messages[1] = "2FA4A2E08B7FA99D6FE080A9998B7FE07160E088809B81E071978B7F";
           this.messageShown = true;
@@ -2123,7 +2054,7 @@ implements Runnable{
         cursor = 0;
         break;
       case 16: 
-        cursor = (this.step = 0);
+        cursor = (this.tutorialStep = 0);
         break;
       case 17: 
         cursor = 0;
@@ -2131,21 +2062,21 @@ implements Runnable{
       }
       
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Failures during preparation are only printed. Images are still loaded and the mode still
       // becomes current.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    loadResources(paramInt, 0);
-    screenState = paramInt;
+    loadResources(newScreen, 0);
+    screenState = newScreen;
   }
 
   
   // Fills the note values of the active cells; at higher levels some of them get negative values.
   private void randomizeCells()
   {
-    this.matchCount = 0;
+    this.reversedCount = 0;
     int i;
     // The stage type modulo 3 selects which columns get notes. Type 0 fills column 1, types 1 and
     // 2 fill columns 1 to 3, and type 2 leaves cell 0 untouched.
@@ -2153,76 +2084,76 @@ implements Runnable{
     {
     case 0: 
       // Negative notes, -1 to -4, appear only above level 5 and when stage flag 2 is 1. Their
-      // chance in percent is (combo / 10 + 1) * 10, so combo 25 gives 30 and combo 90 or more
-      // gives 100. matchCount counts them. Ordinary notes are 0 to 3.
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 0; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+      // chance in percent is (dancerLevel / 10 + 1) * 10, so dancerLevel 25 gives 30 and
+      // dancerLevel 90 or more gives 100. reversedCount counts them. Ordinary notes are 0 to 3.
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+        for (i = 0; i < sequenceLength; i++) {
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
+            this.reversedCount += 1;
+            arrowSequence[i][1] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 0; i < activeCellCount; i++) {
-        cellGrid[i][1] = randomIndex(4);
+      for (i = 0; i < sequenceLength; i++) {
+        arrowSequence[i][1] = randomIndex(4);
       }
       break;
     case 1: 
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 0; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+        for (i = 0; i < sequenceLength; i++) {
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
-            cellGrid[i][2] = (-1 - randomIndex(4));
-            cellGrid[i][3] = (-1 - randomIndex(4));
+            this.reversedCount += 1;
+            arrowSequence[i][1] = (-1 - randomIndex(4));
+            arrowSequence[i][2] = (-1 - randomIndex(4));
+            arrowSequence[i][3] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
-            cellGrid[i][2] = randomIndex(4);
-            cellGrid[i][3] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
+            arrowSequence[i][2] = randomIndex(4);
+            arrowSequence[i][3] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 0; i < activeCellCount; i++)
+      for (i = 0; i < sequenceLength; i++)
       {
-        cellGrid[i][1] = randomIndex(4);
-        cellGrid[i][2] = randomIndex(4);
-        cellGrid[i][3] = randomIndex(4);
+        arrowSequence[i][1] = randomIndex(4);
+        arrowSequence[i][2] = randomIndex(4);
+        arrowSequence[i][3] = randomIndex(4);
       }
       break;
     case 2: 
-      if ((this.combo > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
-        for (i = 1; i < activeCellCount; i++) {
-          if (randomIndex(100) < (this.combo / 10 + 1) * 10)
+      if ((this.dancerLevel > 5) && (this.stageData[this.selectedIndex][2] == 1)) {
+        for (i = 1; i < sequenceLength; i++) {
+          if (randomIndex(100) < (this.dancerLevel / 10 + 1) * 10)
           {
-            this.matchCount += 1;
-            cellGrid[i][1] = (-1 - randomIndex(4));
-            cellGrid[i][2] = (-1 - randomIndex(4));
-            cellGrid[i][3] = (-1 - randomIndex(4));
+            this.reversedCount += 1;
+            arrowSequence[i][1] = (-1 - randomIndex(4));
+            arrowSequence[i][2] = (-1 - randomIndex(4));
+            arrowSequence[i][3] = (-1 - randomIndex(4));
           }
           else
           {
-            cellGrid[i][1] = randomIndex(4);
-            cellGrid[i][2] = randomIndex(4);
-            cellGrid[i][3] = randomIndex(4);
+            arrowSequence[i][1] = randomIndex(4);
+            arrowSequence[i][2] = randomIndex(4);
+            arrowSequence[i][3] = randomIndex(4);
           }
         }
         return;
       }
-      for (i = 1; i < activeCellCount; i++)
+      for (i = 1; i < sequenceLength; i++)
       {
-        cellGrid[i][1] = randomIndex(4);
-        cellGrid[i][2] = randomIndex(4);
-        cellGrid[i][3] = randomIndex(4);
+        arrowSequence[i][1] = randomIndex(4);
+        arrowSequence[i][2] = randomIndex(4);
+        arrowSequence[i][3] = randomIndex(4);
       }
     }
   }
@@ -2230,79 +2161,79 @@ implements Runnable{
   
   /**
    * Prepares a stage run. It clears per-run state, picks the layout, grid and time limit, fills
-   * the cells, and starts the music when mode is 0. It relies on selectedIndex and musicId having
-   * been set by earlier screens.
+   * the cells, and starts the music when soundMode is 0. It relies on selectedIndex and musicId
+   * having been set by earlier screens.
    */
   private void resetLevel()
   {
     for (int i = 0; i < 3; i++)
     {
-      flags[i] = 0;
-      cursorPositions[i] = 0;
+      nextDanceMoves[i] = 0;
+      danceTicks[i] = 0;
       
-      this.bonusFlags[i] = i;
-      this.cooldowns[i] = 0;
+      this.slotOrder[i] = i;
+      this.danceMoves[i] = 0;
     }
     for (int i = 0; i < 2; i++)
     {
-      this.moveHistory[0][i] = 0;
-      this.moveHistory[1][i] = 0;
-      this.moveHistory[2][i] = 0;
+      this.scores[0][i] = 0;
+      this.scores[1][i] = 0;
+      this.scores[2][i] = 0;
     }
     for (int i = 0; i < 6; i++)
     {
-      gridValues[0][i] = 0;
-      gridValues[1][i] = 0;
-      gridValues[2][i] = 0;
+      judgeCounts[0][i] = 0;
+      judgeCounts[1][i] = 0;
+      judgeCounts[2][i] = 0;
     }
     for (int i = 0; i < 6; i++) {
       for (int k = 0; k < 4; k++)
       {
-        this.noteLanes[0][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
-        this.noteLanes[1][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
+        this.bubblePositions[0][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
+        this.bubblePositions[1][(1 + ((i << 2) + k << 1))] = (-40 + i * 80);
       }
     }
-    this.combo = levelIndex(this.stats[this.selectedIndex][0]);
-    this.cursorCol = 0;
+    this.dancerLevel = levelIndex(this.stats[this.selectedIndex][0]);
+    this.leadingSlot = 0;
     // Stage types 3 and 4 use their own screen layout.
     switch (this.stageData[this.selectedIndex][3])
     {
     case 3: 
     {
-      this.iconIds = new int[4];
-      anchorPoints = null;
-      anchorPoints = new int[8][2];
+      this.fanWidths = new int[4];
+      turnPoints = null;
+      turnPoints = new int[8][2];
       int[][] anchorData = new int[][] { { 0, 56 }, { 240, 56 }, { 0, 56 }, { 240, 56 }, { 0, 64 }, { 240, 64 }, { 0, 64 }, { 240, 64 } };
       for (int row = 0; row < 8; row++)
       {
         int col = 0;
         while (col < anchorData[row].length)
         {
-          anchorPoints[row][col] = anchorData[row][col];
+          turnPoints[row][col] = anchorData[row][col];
           col += 1;
         }
       }
-      this.buttonLayout = null;
-      this.buttonLayout = new int[4][3];
+      this.lineHeads = null;
+      this.lineHeads = new int[4][3];
       int[][] layoutData = new int[][] { { 40, 0, 0 }, { 80, 0, 0 }, { 152, 0, 1 }, { 192, 0, 1 } };
       for (int row = 0; row < 4; row++)
       {
         int col = 0;
         while (col < layoutData[row].length)
         {
-          this.buttonLayout[row][col] = layoutData[row][col];
+          this.lineHeads[row][col] = layoutData[row][col];
           col++;
         }
       }
-      this.drawnPoints = null;
-      this.drawnPoints = new int[4][2];
+      this.rayEnds = null;
+      this.rayEnds = new int[4][2];
       int[][] pointData = new int[][] { { 41, 0 }, { 81, 0 }, { 150, 0 }, { 190, 0 } };
       for (int row = 0; row < 4; row++)
       {
         int col = 0;
         while (col < pointData[row].length)
         {
-          this.drawnPoints[row][col] = pointData[row][col];
+          this.rayEnds[row][col] = pointData[row][col];
           col++;
         }
       }
@@ -2328,41 +2259,41 @@ implements Runnable{
     }
     case 4: 
     {
-      this.iconIds = null;
-      this.iconIds = new int[3];
-      anchorPoints = null;
-      anchorPoints = new int[6][2];
+      this.fanWidths = null;
+      this.fanWidths = new int[3];
+      turnPoints = null;
+      turnPoints = new int[6][2];
       int[][] anchorData = new int[][] { { 0, 120 }, { 240, 56 }, { 0, 32 }, { 240, 32 }, { 0, 64 }, { 240, 84 } };
       for (int row = 0; row < 6; row++)
       {
         int col = 0;
         while (col < anchorData[row].length)
         {
-          anchorPoints[row][col] = anchorData[row][col];
+          turnPoints[row][col] = anchorData[row][col];
           col += 1;
         }
       }
-      this.buttonLayout = null;
-      this.buttonLayout = new int[3][3];
+      this.lineHeads = null;
+      this.lineHeads = new int[3][3];
       int[][] layoutData = new int[][] { { 0, 40, 0 }, { 0, 120, 0 }, { 240, 76, 1 } };
       for (int row = 0; row < 3; row++)
       {
         int col = 0;
         while (col < layoutData[row].length)
         {
-          this.buttonLayout[row][col] = layoutData[row][col];
+          this.lineHeads[row][col] = layoutData[row][col];
           col++;
         }
       }
-      this.drawnPoints = null;
-      this.drawnPoints = new int[3][2];
+      this.rayEnds = null;
+      this.rayEnds = new int[3][2];
       int[][] pointData = new int[][] { { 0, 40 }, { 0, 120 }, { 240, 76 } };
       for (int row = 0; row < 3; row++)
       {
         int col = 0;
         while (col < pointData[row].length)
         {
-          this.drawnPoints[row][col] = pointData[row][col];
+          this.rayEnds[row][col] = pointData[row][col];
           col++;
         }
       }
@@ -2387,71 +2318,71 @@ implements Runnable{
       break;
     }
     }
-    bonusLevel = 0;
-    hitWindow = 10000L;
-    elapsedTime = 1000L;
+    judgeTicks = 0;
+    endMargin = 10000L;
+    danceStart = 1000L;
     if (this.musicId > 0)
     {
-      InventoryItem localInventoryItem;
-      if ((localInventoryItem = GameStorage.loadMusicTrack(this.musicId)) != null)
+      InventoryItem track;
+      if ((track = GameStorage.loadMusicTrack(this.musicId)) != null)
       {
         // A loaded track's timeline sets both timeEnd and animPhase. The fallback sets only
         // timeEnd, indexed by stage, which must be 0 to 18. Stage 2 gives 252000.
-        timeEnd = animPhase = localInventoryItem.getTimeline();
+        timeEnd = animPhase = track.getTimeline();
       }
       else
       {
-        timeEnd = array3[1][this.stageData[this.selectedIndex][0]];
+        timeEnd = songData[1][this.stageData[this.selectedIndex][0]];
       }
     }
     else
     {
-      timeEnd = array3[1][this.stageData[this.selectedIndex][0]];
+      timeEnd = songData[1][this.stageData[this.selectedIndex][0]];
     }
-    flags[0] = 0;
-    flags[1] = 0;
-    flags[2] = 0;
-    // The grid grows with the level, so combo 13 gives 8 rows. Even the smallest size, 6, holds
-    // the six active cells of stage type 2.
-    if (this.combo < 6) {
-      gridSize = 6;
-    } else if (this.combo < 12) {
-      gridSize = 7;
-    } else if (this.combo < 18) {
-      gridSize = 8;
+    nextDanceMoves[0] = 0;
+    nextDanceMoves[1] = 0;
+    nextDanceMoves[2] = 0;
+    // The grid grows with the level, so dancerLevel 13 gives 8 rows. Even the smallest size, 6,
+    // holds the six active cells of stage type 2.
+    if (this.dancerLevel < 6) {
+      maxSequenceLength = 6;
+    } else if (this.dancerLevel < 12) {
+      maxSequenceLength = 7;
+    } else if (this.dancerLevel < 18) {
+      maxSequenceLength = 8;
     } else {
-      gridSize = 9;
+      maxSequenceLength = 9;
     }
     // The row width matches the columns randomizeCells writes: 2 for type 0 and 4 otherwise. The
     // grid must exist before randomizeCells runs.
-    cellGrid = null;
+    arrowSequence = null;
     if (this.stageData[this.selectedIndex][1] % 3 == 0)
     {
-      activeCellCount = 1;
-      cellGrid = new int[gridSize][2];
+      sequenceLength = 1;
+      arrowSequence = new int[maxSequenceLength][2];
     }
     else if (this.stageData[this.selectedIndex][1] % 3 == 1)
     {
-      activeCellCount = 1;
-      cellGrid = new int[gridSize][4];
+      sequenceLength = 1;
+      arrowSequence = new int[maxSequenceLength][4];
     }
     else
     {
-      activeCellCount = 6;
-      cellGrid = new int[gridSize][4];
+      sequenceLength = 6;
+      arrowSequence = new int[maxSequenceLength][4];
     }
     randomizeCells();
     // Column 0 of every active cell is reset to 0 after the notes are drawn.
-    for (int k = 0; k < activeCellCount; k++) {
-      cellGrid[k][0] = 0;
+    for (int k = 0; k < sequenceLength; k++) {
+      arrowSequence[k][0] = 0;
     }
-    finished = false;
-    comboCount = 0;
-    missCount = 0;
+    newSequencePending = false;
+    stepsDone = 0;
+    beatTick = 0;
     bonusHits = 0;
     pendingKey = 0;
     for (int k = 0; k < 6; k++) {
-      gridValues[0][k] = 0;
+      judgeCounts[0][k] = 0;
     }
     currentTime = 0L;
     cursor = 0;
@@ -2461,30 +2392,30 @@ implements Runnable{
     this.bonus = 0;
     this.flags2[0] = false;this.flags2[1] = false;
     
-    int stage = this.stageData[this.selectedIndex][0];
+    int track = this.stageData[this.selectedIndex][0];
     
-    int loops = 2;int track = stage;
+    int loops = 2;
     // The previous track is stopped before a new one is created and its loop count is set.
     stopTrack();
     try
     {
-      if (this.mode == 0)
+      if (this.soundMode == 0)
       {
         createMusicPlayer(track);
         // The new player always gets the loop count.
         this.musicPlayer.setLoopCount(loops);
-        this.lastLevel = track;
+        this.lastTrack = track;
         System.gc();
         this.musicPlayer.start();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError oome)
     {
-      localOutOfMemoryError.printStackTrace();
+      oome.printStackTrace();
     }
   }
 
@@ -2494,110 +2425,110 @@ implements Runnable{
 		// 53 is KEY_NUM5; code 5 is treated as the same confirm key.
 		if (pendingKey == 53 || pendingKey == 5) {
 			// Confirm key: judge the entered sequence against the beat position
-			if (comboCount == activeCellCount && missCount > 28 && missCount < 37) {
-				// Each success grows the sequence by one up to _maxSeqLength, then it restarts at
-				// the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
-				if (activeCellCount < gridSize) {
-					activeCellCount++;
+			if (stepsDone == sequenceLength && beatTick > 28 && beatTick < 37) {
+				// Each success grows the sequence by one up to maxSequenceLength, then it restarts
+				// at the stage mode's length: 1 for modes 0 and 1, 6 for mode 2.
+				if (sequenceLength < maxSequenceLength) {
+					sequenceLength++;
 				} else {
 					if (stageData[selectedIndex][1] % 3 == 0) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else if (stageData[selectedIndex][1] % 3 == 1) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else {
-						activeCellCount = 6;
+						sequenceLength = 6;
 					}
-					if (combo >= 60) {
+					if (dancerLevel >= 60) {
 						flags2[1] = true;
 					}
-					comboCount = 0;
+					stepsDone = 0;
 				}
-				moveHistory[0][0] += matchCount * 100;
-				moveHistory[0][1] = moveHistory[0][1] + matchCount;
-				// _seqLength was already updated above, so the grade bonus is looked up for the
+				scores[0][0] += reversedCount * 100;
+				scores[0][1] = scores[0][1] + reversedCount;
+				// sequenceLength was already updated above, so the grade bonus is looked up for the
 				// new length.
-				if (missCount == 29 || missCount == 36) {
-					gridValues[0][4]++;
-					if (activeCellCount > 0) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][3];
+				if (beatTick == 29 || beatTick == 36) {
+					judgeCounts[0][4]++;
+					if (sequenceLength > 0) {
+						scores[0][0] += gradeScores[sequenceLength - 1][3];
 					}
 					bonus = 0;
-					bonusType = 1;
-				} else if (missCount == 30 || missCount == 35) {
-					gridValues[0][3]++;
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][2];
+					judgement = 1;
+				} else if (beatTick == 30 || beatTick == 35) {
+					judgeCounts[0][3]++;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][0] += gradeScores[sequenceLength - 1][2];
 					}
 					bonus = 0;
-					bonusType = 2;
-				} else if (missCount == 31 || missCount == 34) {
-					gridValues[0][2]++;
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][0] += mapCoor[activeCellCount - 1][1];
+					judgement = 2;
+				} else if (beatTick == 31 || beatTick == 34) {
+					judgeCounts[0][2]++;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][0] += gradeScores[sequenceLength - 1][1];
 					}
 					bonus = 0;
-					bonusType = 3;
-				} else if (missCount == 32 || missCount == 33) {
-					// Perfect hits raise _perfectChain, but the multiplier _combo[0][0] only grows
+					judgement = 3;
+				} else if (beatTick == 32 || beatTick == 33) {
+					// Perfect hits raise bonus, but the multiplier judgeCounts[0][0] only grows
 					// from the second perfect in a row.
 					bonus++;
-					gridValues[0][1]++;
+					judgeCounts[0][1]++;
 					if (bonus > 0) {
-						if (activeCellCount > 0 && activeCellCount < 10) {
+						if (sequenceLength > 0 && sequenceLength < 10) {
 							// Half the multiplier is applied, rounded down by integer division: a
 							// base of 100 with multiplier 3 adds 150, plus the next row's base.
-							// gradeScores needs a row at index _seqLength.
-							moveHistory[0][0] += mapCoor[activeCellCount - 1][0] * gridValues[0][0] / 2 + mapCoor[activeCellCount][0];
-						} else if (activeCellCount > 0 && activeCellCount < 10) {
-							moveHistory[0][0] += mapCoor[activeCellCount - 1][0];
+							// gradeScores needs a row at index sequenceLength.
+							scores[0][0] += gradeScores[sequenceLength - 1][0] * judgeCounts[0][0] / 2 + gradeScores[sequenceLength][0];
+						} else if (sequenceLength > 0 && sequenceLength < 10) {
+							scores[0][0] += gradeScores[sequenceLength - 1][0];
 						}
 					}
 					if (bonus > 1) {
-						gridValues[0][0]++;
+						judgeCounts[0][0]++;
 					}
-					if (activeCellCount > 0 && activeCellCount < 10) {
-						moveHistory[0][1] = moveHistory[0][1] + activeCellCount;
+					if (sequenceLength > 0 && sequenceLength < 10) {
+						scores[0][1] = scores[0][1] + sequenceLength;
 					}
-					bonusType = 4;
+					judgement = 4;
 				} else {
 					bonus = -1;
 				}
-				if (activeCellCount < 3) {
-					flags[0] = randomIndex(5) + 1;
-				} else if (activeCellCount <= 6) {
-					flags[0] = randomIndex(3) + 6;
+				if (sequenceLength < 3) {
+					nextDanceMoves[0] = randomIndex(5) + 1;
+				} else if (sequenceLength <= 6) {
+					nextDanceMoves[0] = randomIndex(3) + 6;
 				} else {
-					flags[0] = randomIndex(3) + 9;
+					nextDanceMoves[0] = randomIndex(3) + 9;
 				}
 				// Hits and misses both set the judgement timer to 41.
 				bonusHits = 41;
-				finished = true;
-				dirty = true;
-				if (stageData[selectedIndex][1] % 3 == 0 || beatTimes[0] == 0) {
-					bonusLevel = 0;
+				newSequencePending = true;
+				beatJudged = true;
+				if (stageData[selectedIndex][1] % 3 == 0 || previewLook[0] == 0) {
+					judgeTicks = 0;
 				}
 			} else {
-				for (int i = 0; i < activeCellCount; i++) {
-					cellGrid[i][0] = 0;
+				for (int i = 0; i < sequenceLength; i++) {
+					arrowSequence[i][0] = 0;
 					if (stageData[selectedIndex][1] % 3 == 0) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else if (stageData[selectedIndex][1] % 3 == 1) {
-						activeCellCount = 1;
+						sequenceLength = 1;
 					} else {
-						activeCellCount = 6;
+						sequenceLength = 6;
 					}
-					flags[0] = 0;
-					bonusType = 5;
+					nextDanceMoves[0] = 0;
+					judgement = 5;
 					bonus = 0;
 				}
-				comboCount = 0;
-				// _combo[0][5] counts misses.
-				gridValues[0][5]++;
+				stepsDone = 0;
+				// judgeCounts[0][5] counts misses.
+				judgeCounts[0][5]++;
 				bonusHits = 41;
-				finished = true;
+				newSequencePending = true;
 				resetSequence(true);
 				bonus = -1;
-				bonusLevel = 0;
+				judgeTicks = 0;
 			}
 			// Cleared so each key press is judged only once.
 			pendingKey = 0;
@@ -2605,16 +2536,16 @@ implements Runnable{
 		} else if (pendingKey > 0) {
 
 			if (stageData[selectedIndex][1] % 3 == 0) {
-				if (comboCount < activeCellCount && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) {
-					cellGrid[comboCount][0] = 2;
-					comboCount++;
-				} else if (combo >= 10 || comboCount != activeCellCount) {
-					gridValues[0][5]++;
-					if (comboCount < activeCellCount) {
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+				if (stepsDone < sequenceLength && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) {
+					arrowSequence[stepsDone][0] = 2;
+					stepsDone++;
+				} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+					judgeCounts[0][5]++;
+					if (stepsDone < sequenceLength) {
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
-						comboCount = 0;
+						stepsDone = 0;
 					}
 					resetSequence(true);
 				}
@@ -2622,31 +2553,31 @@ implements Runnable{
 			} else if (stageData[selectedIndex][1] % 3 == 1) {
 				// In this mode columns 1 to 3 hold three candidate tracks; a key is accepted if it
 				// matches any track whose row-0 entry is not yet -5.
-				if (comboCount < activeCellCount
-						&& ((cellGrid[0][1] != -5 && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) || (cellGrid[0][2] != -5 && normalizeDirection(cellGrid[comboCount][2]) == keyToDirection(pendingKey)) || (cellGrid[0][3] != -5 && normalizeDirection(cellGrid[comboCount][3]) == keyToDirection(pendingKey)))) {
+				if (stepsDone < sequenceLength
+						&& ((arrowSequence[0][1] != -5 && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) || (arrowSequence[0][2] != -5 && normalizeDirection(arrowSequence[stepsDone][2]) == keyToDirection(pendingKey)) || (arrowSequence[0][3] != -5 && normalizeDirection(arrowSequence[stepsDone][3]) == keyToDirection(pendingKey)))) {
 					// Tracks that disagree with the accepted key are marked dead with -5 in row 0,
 					// so later keys must follow a surviving track.
-					if (normalizeDirection(cellGrid[comboCount][1]) != keyToDirection(pendingKey)) {
-						cellGrid[0][1] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][1]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][1] = -5;
 					}
-					if (normalizeDirection(cellGrid[comboCount][2]) != keyToDirection(pendingKey)) {
-						cellGrid[0][2] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][2]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][2] = -5;
 					}
-					if (normalizeDirection(cellGrid[comboCount][3]) != keyToDirection(pendingKey)) {
-						cellGrid[0][3] = -5;
+					if (normalizeDirection(arrowSequence[stepsDone][3]) != keyToDirection(pendingKey)) {
+						arrowSequence[0][3] = -5;
 					}
-					cellGrid[comboCount][0] = 2;
-					comboCount++;
+					arrowSequence[stepsDone][0] = 2;
+					stepsDone++;
 
-				} else if (combo >= 10 || comboCount != activeCellCount) {
-					if (comboCount != 0) {
-						gridValues[0][5]++;
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+				} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+					if (stepsDone != 0) {
+						judgeCounts[0][5]++;
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
 					}
-					comboCount = 0;
-					finished = true;
+					stepsDone = 0;
+					newSequencePending = true;
 					resetSequence(true);
 				}
 
@@ -2654,35 +2585,35 @@ implements Runnable{
 				// The first direction key builds the sequence. It is copied into all three columns
 				// of row 0 so every track starts alive, and keys with no direction are ignored
 				// here.
-				if (comboCount == 0) {
+				if (stepsDone == 0) {
 					if (keyToDirection(pendingKey) >= 0) {
-						cellGrid[0][0] = 2;
-						cellGrid[0][1] = keyToDirection(pendingKey);
-						cellGrid[0][2] = keyToDirection(pendingKey);
-						cellGrid[0][3] = keyToDirection(pendingKey);
-						comboCount++;
+						arrowSequence[0][0] = 2;
+						arrowSequence[0][1] = keyToDirection(pendingKey);
+						arrowSequence[0][2] = keyToDirection(pendingKey);
+						arrowSequence[0][3] = keyToDirection(pendingKey);
+						stepsDone++;
 					}
 
 				} else {
-					if (comboCount < activeCellCount
-							&& ((cellGrid[0][1] != -5 && normalizeDirection(cellGrid[comboCount][1]) == keyToDirection(pendingKey)) || (cellGrid[0][2] != -5 && normalizeDirection(cellGrid[comboCount][2]) == keyToDirection(pendingKey)) || (cellGrid[0][3] != -5 && normalizeDirection(cellGrid[comboCount][3]) == keyToDirection(pendingKey)))) {
-						if (normalizeDirection(cellGrid[comboCount][1]) != keyToDirection(pendingKey)) {
-							cellGrid[0][1] = -5;
+					if (stepsDone < sequenceLength
+							&& ((arrowSequence[0][1] != -5 && normalizeDirection(arrowSequence[stepsDone][1]) == keyToDirection(pendingKey)) || (arrowSequence[0][2] != -5 && normalizeDirection(arrowSequence[stepsDone][2]) == keyToDirection(pendingKey)) || (arrowSequence[0][3] != -5 && normalizeDirection(arrowSequence[stepsDone][3]) == keyToDirection(pendingKey)))) {
+						if (normalizeDirection(arrowSequence[stepsDone][1]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][1] = -5;
 						}
-						if (normalizeDirection(cellGrid[comboCount][2]) != keyToDirection(pendingKey)) {
-							cellGrid[0][2] = -5;
+						if (normalizeDirection(arrowSequence[stepsDone][2]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][2] = -5;
 						}
-						if (normalizeDirection(cellGrid[comboCount][3]) != keyToDirection(pendingKey)) {
-							cellGrid[0][3] = -5;
+						if (normalizeDirection(arrowSequence[stepsDone][3]) != keyToDirection(pendingKey)) {
+							arrowSequence[0][3] = -5;
 						}
-						cellGrid[comboCount][0] = 2;
-						comboCount++;
-					} else if (combo >= 10 || comboCount != activeCellCount) {
-						gridValues[0][5]++;
-						for (int i = 0; i < activeCellCount; i++) {
-							cellGrid[i][0] = 0;
+						arrowSequence[stepsDone][0] = 2;
+						stepsDone++;
+					} else if (dancerLevel >= 10 || stepsDone != sequenceLength) {
+						judgeCounts[0][5]++;
+						for (int i = 0; i < sequenceLength; i++) {
+							arrowSequence[i][0] = 0;
 						}
-						comboCount = 0;
+						stepsDone = 0;
 						resetSequence(true);
 					}
 				}
@@ -2694,73 +2625,73 @@ implements Runnable{
 	}
 
 
-	// Clears the entered key sequence; a higher combo count also resets its length
-	private void resetSequence(boolean fm) {
-		// Tiers by _comboCount: from 60 the length restarts and milestone 0 is set, from 30 only
-		// the length restarts, and below 30 only the progress is cleared. With fm false nothing is
-		// cleared; input is only marked handled.
-		if (combo >= 60 && fm) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+	// Clears the entered key sequence; a higher dancerLevel also resets its length
+	private void resetSequence(boolean clear) {
+		// Tiers by dancerLevel: from 60 the length restarts and milestone 0 is set, from 30 only
+		// the length restarts, and below 30 only the progress is cleared. With clear false nothing
+		// is cleared; input is only marked handled.
+		if (dancerLevel >= 60 && clear) {
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
-			finished = true;
-			comboCount = 0;
+			newSequencePending = true;
+			stepsDone = 0;
 			if (stageData[selectedIndex][1] % 3 == 2) {
-				activeCellCount = 6;
+				sequenceLength = 6;
 			} else {
-				activeCellCount = 1;
+				sequenceLength = 1;
 			}
 			bonus = -1;
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 			flags2[0] = true;
 
-		} else if (combo >= 30 && fm) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+		} else if (dancerLevel >= 30 && clear) {
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
-			finished = true;
-			comboCount = 0;
+			newSequencePending = true;
+			stepsDone = 0;
 
 			if (stageData[selectedIndex][1] % 3 == 2) {
-				activeCellCount = 6;
+				sequenceLength = 6;
 			} else {
-				activeCellCount = 1;
+				sequenceLength = 1;
 			}
-			flags[0] = 0;
+			nextDanceMoves[0] = 0;
 			bonus = -1;
 
-		} else if (combo >= 10 && fm) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+		} else if (dancerLevel >= 10 && clear) {
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
-			finished = true;
-			comboCount = 0;
-			flags[0] = 0;
+			newSequencePending = true;
+			stepsDone = 0;
+			nextDanceMoves[0] = 0;
 
-		} else if (fm) {
-			for (int i = 0; i < activeCellCount; i++) {
-				cellGrid[i][0] = 0;
+		} else if (clear) {
+			for (int i = 0; i < sequenceLength; i++) {
+				arrowSequence[i][0] = 0;
 			}
-			finished = true;
-			comboCount = 0;
-			flags[0] = 0;
+			newSequencePending = true;
+			stepsDone = 0;
+			nextDanceMoves[0] = 0;
 		}
 
-		dirty = true;
+		beatJudged = true;
 		pendingKey = 0;
 	}
 
 
 	// Maps a negative direction code (-1..-4) onto its direction 0..3
-	private static int normalizeDirection(int x1) {
+	private static int normalizeDirection(int code) {
 		int slot;
-		if (x1 >= 0) {
-			return x1;
+		if (code >= 0) {
+			return code;
 		} else {
 			// A negative code -(d+1) yields the direction opposite d in keyToDirection's order,
 			// e.g. -1 gives 2 and -3 gives 0. Values below -4, including the -5 dead marker, fall
 			// through to 1.
-			slot = -1 - x1;
+			slot = -1 - code;
 			if (slot == 0) {
 				return 2;
 			} else if (slot == 1) {
@@ -2776,16 +2707,16 @@ implements Runnable{
 	}
 
 
-	private static int keyToDirection(int s) {
+	private static int keyToDirection(int key) {
 		// Both raw codes 1 to 4 and the numeric keys 4, 2, 6, 8 are accepted. Anything else
 		// returns -1, which never equals a normalized direction.
-		if (s == 3 || s == KEY_NUM4) {
+		if (key == 3 || key == KEY_NUM4) {
 			return 0;
-		} else if (s == 1 || s == KEY_NUM2) {
+		} else if (key == 1 || key == KEY_NUM2) {
 			return 1;
-		} else if (s == 4 || s == KEY_NUM6) {
+		} else if (key == 4 || key == KEY_NUM6) {
 			return 2;
-		} else if (s == 2 || s == KEY_NUM8) {
+		} else if (key == 2 || key == KEY_NUM8) {
 			return 3;
 		} else {
 			return -1;
@@ -2798,21 +2729,21 @@ implements Runnable{
 			ImageLoader pack = new ImageLoader();
 			switch (state) {
 			case -1:
-				backgroundImages2 = null;
-				backgroundImages2 = new Image[4];
+				loadingImages = null;
+				loadingImages = new Image[4];
 				pack.open("LoadBg");
-				for (int i = 0; i < backgroundImages2.length; i++) {
-					backgroundImages2[i] = pack.loadImage();
+				for (int i = 0; i < loadingImages.length; i++) {
+					loadingImages[i] = pack.loadImage();
 				}
 				menuImages = new Image[8];
 				pack.open("p");
 				for (int i = 0; i < menuImages.length; i++) {
 					menuImages[i] = pack.loadImage();
 				}
-				bulletImages = new Image[3];
+				logoImages = new Image[3];
 				pack.open("logo");
-				for (int i = 0; i < bulletImages.length; i++) {
-					bulletImages[i] = pack.loadImage();
+				for (int i = 0; i < logoImages.length; i++) {
+					logoImages[i] = pack.loadImage();
 				}
 				effectImages = new Image[3];
 				pack.open("vtxt");
@@ -2829,10 +2760,10 @@ implements Runnable{
 						backgroundImage = Image.createImage("/bg7.png");
 						field = Image.createImage("/bg8.png");
 						bgImage = Image.createImage("/bg11.png");
-						hudImages = new Image[14];
+						titleImages = new Image[14];
 						pack.open("title");
-						for (int i = 0; i < hudImages.length; i++) {
-							hudImages[i] = pack.loadImage();
+						for (int i = 0; i < titleImages.length; i++) {
+							titleImages[i] = pack.loadImage();
 						}
 						cursor = 2;
 						return;
@@ -2867,10 +2798,10 @@ implements Runnable{
 				return;
 			case 11:
 				loadBackground(0);
-				cursorImages = new Image[14];
+				lessonImages = new Image[14];
 				pack.open("lesson");
-				for (int i = 0; i < cursorImages.length; i++) {
-					cursorImages[i] = pack.loadImage();
+				for (int i = 0; i < lessonImages.length; i++) {
+					lessonImages[i] = pack.loadImage();
 				}
 				return;
 			case 15:
@@ -2895,7 +2826,8 @@ implements Runnable{
 		backgroundImages = null;
 		ImageLoader pack = new ImageLoader();
 		try {
-			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves _bgImages null.
+			// Set 0 reads pack "bg1" and set 1 reads "bg0". An unknown set leaves backgroundImages
+			// null.
 			switch (bg) {
 			case 0:
 				backgroundImages = new Image[33];
@@ -2952,8 +2884,8 @@ implements Runnable{
 			}
 			frameCounter = 35;
 			repaint();
-			cursorImage = Image.createImage("/levelnum.png");
-			digitImage = Image.createImage("/score_num.png");
+			levelDigits = Image.createImage("/levelnum.png");
+			scoreDigits = Image.createImage("/score_num.png");
 			roundFrames = new Image[15];
 			pack.open("round");
 			for (int i = 0; i < roundFrames.length; i++) {
@@ -3007,7 +2939,7 @@ implements Runnable{
 				}
 				ByteArrayInputStream stream = new ByteArrayInputStream(sound.getData());
 				animPhase = sound.getTimeline();
-				// Format 4 is MIDI and 5 is MPEG audio; any other format leaves _player null.
+				// Format 4 is MIDI and 5 is MPEG audio; any other format leaves musicPlayer null.
 				if (4 == sound.getCategoryId()) {
 					musicPlayer = Manager.createPlayer(stream, "audio/midi");
 					return;
@@ -3031,8 +2963,8 @@ implements Runnable{
 
 
 	// Labels in the bottom corners
-	private void drawSoftkeyLabel(Graphics g, int y) {
-		switch (y) {
+	private void drawSoftkeyLabel(Graphics g, int label) {
+		switch (label) {
 		case 0:
 			drawEncodedString(g, "2E728BA3", 2, 318);
 			break;
@@ -3057,10 +2989,10 @@ implements Runnable{
 
 
     /**
-     * Draws one frame. Some screens also advance their own state here (frameStep, subState,
-     * screenState, baseY), so each paint call is one animation step and the repaint rate sets how
-     * fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT, TOP|HCENTER,
-     * BOTTOM|HCENTER and BOTTOM|LEFT.
+     * Draws one frame. Some screens also advance their own state here (frameStep, cursor,
+     * screenState, nameScrollX), so each paint call is one animation step and the repaint rate sets
+     * how fast loading and transitions run. The anchors 20, 17, 33 and 36 are TOP|LEFT,
+     * TOP|HCENTER, BOTTOM|HCENTER and BOTTOM|LEFT.
      */
     public final void paint( Graphics graphics)
     {
@@ -3070,7 +3002,7 @@ implements Runnable{
         switch (screenState)
         {
             case -1:
-                graphics.drawImage(backgroundImages2[0], 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(loadingImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 graphics.drawImage(effectImages[2], 81, 276, Graphics.LEFT | Graphics.TOP);
 
@@ -3083,9 +3015,9 @@ implements Runnable{
                 graphics.setColor(0x00000619);
 
                 graphics.fillRect(0, 0, getWidth(), getHeight());
-                graphics.drawImage(bulletImages[0], (getWidth() - bulletImages[0].getWidth()) >> 1, (getHeight() - bulletImages[0].getHeight()) >> 1, 20);
-                // Loading steps: subStates 0, 2 and 4 hold for 8 frames each before advancing,
-                // while subStates 1, 3 and 5 advance after one frame. Each advance calls
+                graphics.drawImage(logoImages[0], (getWidth() - logoImages[0].getWidth()) >> 1, (getHeight() - logoImages[0].getHeight()) >> 1, 20);
+                // Loading steps: cursor 0, 2 and 4 hold for 8 frames each before advancing,
+                // while cursor 1, 3 and 5 advance after one frame. Each advance calls
                 // loadResources(0, 1) once, six times in all, and reaching 6 hands over to
                 // setMode(1).
                 if (frameStep < 8 && (cursor == 0 || cursor == 4 || cursor == 2))
@@ -3111,7 +3043,7 @@ implements Runnable{
                     if (cursor == 0)
                     {
 
-                        // Wipe over seven frames. Frames 0-2 tile backgroundImages2[1..3] over a
+                        // Wipe over seven frames. Frames 0-2 tile loadingImages[1..3] over a
                         // 12x16 grid of 20 px tiles (240x320), and frame 3 is a solid fill. Frames
                         // 4-6 draw the target screen and cover it with tiles 3, 2, 1 (index 7 -
                         // frameStep), uncovering it in reverse order.
@@ -3125,7 +3057,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[frameStep + 1], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[frameStep + 1], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3136,8 +3068,8 @@ implements Runnable{
                             }
                             else if (frameStep < 7)
                             {
-                                graphics.drawImage(backgroundImages2[0], 0, 0, 20);
-                                graphics.drawImage(bulletImages[1], 0, 0, 20);
+                                graphics.drawImage(loadingImages[0], 0, 0, 20);
+                                graphics.drawImage(logoImages[1], 0, 0, 20);
 
                                 int x;
                                 int y;
@@ -3145,13 +3077,13 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[7 - frameStep], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[7 - frameStep], x * 20, y * 20, 20);
                                     }
                                 }
                             }
                             else
                             {
-                                graphics.drawImage(bulletImages[1], 0, 0, 20);
+                                graphics.drawImage(logoImages[1], 0, 0, 20);
                             }
 
 
@@ -3160,17 +3092,17 @@ implements Runnable{
                         else
                         {
                             // Runs on the frame after the wipe's last step, so the screen after
-                            // the wipe is first drawn in subState 1.
+                            // the wipe is first drawn in cursor 1.
                             frameStep = 0;
                             cursor = 1;
 
                             try
                             {
-                                if (mode == 0)
+                                if (soundMode == 0)
                                 {
-                                    lastLevel = 3;
-                                    // Music starts only in mode 0 and only after the intro wipe
-                                    // has finished, with a loop count of 255.
+                                    lastTrack = 3;
+                                    // Music starts only in soundMode 0 and only after the intro
+                                    // wipe has finished, with a loop count of 255.
                                     musicPlayer.setLoopCount(255);
                                     musicPlayer.start();
                                 }
@@ -3178,19 +3110,19 @@ implements Runnable{
                             catch (MediaException e)
                             {
                                 // A media failure is printed, and the screen still moves on to
-                                // subState 1.
+                                // cursor 1.
                                 e.printStackTrace();
                             }
                         }
                     }
                     else if (cursor == 1)
                     {
-                        graphics.drawImage(bulletImages[1], 0, 0, 20);
+                        graphics.drawImage(logoImages[1], 0, 0, 20);
                         // Blinks the prompt with a 12-frame period: shown on 6 frames, hidden on
                         // 6.
                         if (frameCounter % 12 < 6)
                         {
-                            graphics.drawImage(bulletImages[2], 120, 310, 33);
+                            graphics.drawImage(logoImages[2], 120, 310, 33);
                         }
                     }
                     else if (cursor == 2)
@@ -3206,7 +3138,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[frameStep + 1], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[frameStep + 1], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3225,7 +3157,7 @@ implements Runnable{
                                 {
                                     for (y = 0; y < 16; y++)
                                     {
-                                        graphics.drawImage(backgroundImages2[7 - frameStep], x * 20, y * 20, 20);
+                                        graphics.drawImage(loadingImages[7 - frameStep], x * 20, y * 20, 20);
                                     }
                                 }
                             }
@@ -3264,7 +3196,7 @@ implements Runnable{
 
 
                 graphics.setFont(smallFont);
-                drawMenu2(graphics);
+                drawHelpMenu(graphics);
                 drawSoftkeyLabel(graphics, 1);
                 drawSoftkeyLabel(graphics, 2);
                 break;
@@ -3309,29 +3241,29 @@ implements Runnable{
                     // waves.
                     drawStage(graphics, stageData[selectedIndex][3]);
 
-                    drawPieces(graphics);
+                    drawDancers(graphics);
 
-                    // Stage types 0 and 3 pass 2 to drawWaves, and types 1 and 2 pass 1; any other
-                    // type skips the call.
+                    // Stage types 0 and 3 pass 2 to drawBubbles, and types 1 and 2 pass 1; any
+                    // other type skips the call.
                     switch (stageData[selectedIndex][3])
                     {
                         case 0:
-                            drawWaves(graphics, 2, 320);
+                            drawBubbles(graphics, 2, 320);
                             break;
                         case 1:
-                            drawWaves(graphics, 1, 320);
+                            drawBubbles(graphics, 1, 320);
                             break;
                         case 2:
-                            drawWaves(graphics, 1, 320);
+                            drawBubbles(graphics, 1, 320);
                             break;
                         case 3:
-                            drawWaves(graphics, 2, 320);
+                            drawBubbles(graphics, 2, 320);
                             break;
                     }
 
                     // Stacks are drawn only while flags2[0] and flags2[1] are both false and
-                    // currentTime lies strictly between elapsedTime and totalTime - timeEnd.
-                    if (!flags2[0] && !flags2[1] && GameCanvas.currentTime > elapsedTime && GameCanvas.currentTime < timeEnd - hitWindow)
+                    // currentTime lies strictly between danceStart and timeEnd - endMargin.
+                    if (!flags2[0] && !flags2[1] && GameCanvas.currentTime > danceStart && GameCanvas.currentTime < timeEnd - endMargin)
                         drawStacks(graphics);
 
                     // Layout 0 puts the status bar 26 px lower than layouts 1 and 2 (base line 265
@@ -3340,45 +3272,45 @@ implements Runnable{
                     {
                         case 0:
                             graphics.drawImage(statusImages[5], 35, 265, 36);
-                            // The 15x19 clip shows one 15 px cell of the cursorImage strip, which
-                            // shifts 15 px left per extra cell. For example, activeCellCount 1
+                            // The 15x19 clip shows one 15 px cell of the levelDigits strip, which
+                            // shifts 15 px left per extra cell. For example, sequenceLength 1
                             // draws at x 71 and 3 draws at x 41, so the clip shows the third cell.
                             // The bottom anchor at 265 with a clip top of 246 gives exactly 19 px.
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 265, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 265, 36);
                             // Restores the full clip before any further drawing.
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             // Cycles statusImages 1, 2, 3, each held for 3 frames, since
                             // frameCounter % 9 / 3 gives 0..2.
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
-                            // The marker moves 3 px per miss from x 90: missCount 1 sits at 90 and
+                            // The marker moves 3 px per miss from x 90: beatTick 1 sits at 90 and
                             // 40 at 207. A count of 41 draws no marker.
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 252, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 252, 20);
                             break;
                         case 1:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 239, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 225, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 225, 20);
                             break;
                         case 2:
                             graphics.drawImage(statusImages[5], 35, 239, 36);
                             graphics.setClip(71, 220, 15, 19);
-                            graphics.drawImage(cursorImage, (71 - (activeCellCount - 1) * 15), 239, 36);
+                            graphics.drawImage(levelDigits, (71 - (sequenceLength - 1) * 15), 239, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 225, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 228, 17);
-                            if (missCount != 41)
-                                graphics.drawImage(statusImages[4], (90 + (3 * (missCount - 1))), 225, 20);
+                            if (beatTick != 41)
+                                graphics.drawImage(statusImages[4], (90 + (3 * (beatTick - 1))), 225, 20);
                             break;
                     }
-                    drawScore(graphics, 232, 8, moveHistory[0][0]);
+                    drawScore(graphics, 232, 8, scores[0][0]);
 
                     drawBonusBadge(graphics);
 
@@ -3396,10 +3328,10 @@ implements Runnable{
                             // moving 1 px left per frame from the right edge; the period allows 25
                             // px per character. For a 10-character title the period is 490 frames,
                             // and x runs from 241 down to -248 before wrapping.
-                            graphics.drawString(candidates[musicId - 1], 240 - frameCounter % (candidates[musicId - 1].length() * 25 + 240) + 1, 300, 20);
+                            graphics.drawString(storedSongNames[musicId - 1], 240 - frameCounter % (storedSongNames[musicId - 1].length() * 25 + 240) + 1, 300, 20);
 
                             // Drawn a second time 1 px lower to thicken the text.
-                            graphics.drawString(candidates[musicId - 1], 240 - frameCounter % (candidates[musicId - 1].length() * 25 + 240) + 1, 301, 20);
+                            graphics.drawString(storedSongNames[musicId - 1], 240 - frameCounter % (storedSongNames[musicId - 1].length() * 25 + 240) + 1, 301, 20);
 
 
                         }
@@ -3408,25 +3340,25 @@ implements Runnable{
                             graphics.setColor(255, 255, 255);
                             // The same marquee built from the item name, the text "CD" and its
                             // price. The period counts only the item name's length.
-                            graphics.drawString(itemNames[stageData[selectedIndex][0]] + "CD" + array3[0][stageData[selectedIndex][0]], 240 - frameCounter % (itemNames[stageData[selectedIndex][0]].length() * 25 + 240) + 1, 300, 20);
+                            graphics.drawString(songTitles[stageData[selectedIndex][0]] + "CD" + songData[0][stageData[selectedIndex][0]], 240 - frameCounter % (songTitles[stageData[selectedIndex][0]].length() * 25 + 240) + 1, 300, 20);
                             // A second pass, 1 px lower and 1 px further left, thickens the text.
-                            graphics.drawString(itemNames[stageData[selectedIndex][0]] + "CD" + array3[0][stageData[selectedIndex][0]], 240 - frameCounter % (itemNames[stageData[selectedIndex][0]].length() * 25 + 240), 301, 20);
+                            graphics.drawString(songTitles[stageData[selectedIndex][0]] + "CD" + songData[0][stageData[selectedIndex][0]], 240 - frameCounter % (songTitles[stageData[selectedIndex][0]].length() * 25 + 240), 301, 20);
                         }
                     }
 
-                    // Countdown relative to elapsedTime: frame 0 while more than 10000 before it,
+                    // Countdown relative to danceStart: frame 0 while more than 10000 before it,
                     // frame 1 from 9400 to 6000 before, frame 2 from 5400 to 4000, frame 3 from
                     // 3400 to 2000, and frame 4 in the last 1400. Nothing is drawn between these
                     // windows, so each number flashes.
-                    if (currentTime < elapsedTime - 10000)
+                    if (currentTime < danceStart - 10000)
                         graphics.drawImage(countdownFrames[0], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 6000 && currentTime > elapsedTime - 9400)
+                    else if (currentTime < danceStart - 6000 && currentTime > danceStart - 9400)
                         graphics.drawImage(countdownFrames[1], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 4000 && currentTime > elapsedTime - 5400)
+                    else if (currentTime < danceStart - 4000 && currentTime > danceStart - 5400)
                         graphics.drawImage(countdownFrames[2], 120, 210, 17);
-                    else if (currentTime < elapsedTime - 2000 && currentTime > elapsedTime - 3400)
+                    else if (currentTime < danceStart - 2000 && currentTime > danceStart - 3400)
                         graphics.drawImage(countdownFrames[3], 120, 210, 17);
-                    else if (currentTime < elapsedTime && currentTime > elapsedTime - 1400)
+                    else if (currentTime < danceStart && currentTime > danceStart - 1400)
                         graphics.drawImage(countdownFrames[4], 120, 210, 17);
                 }
                 catch (Exception e)
@@ -3451,30 +3383,30 @@ implements Runnable{
                 {
                     graphics.drawLine(0, i << 1, 240, i << 1);
                 }
-                String[] ddd = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
-                // Only the second entry depends on mode. The array is rebuilt each frame, so the
-                // choice follows mode at once.
-                if (mode == 0)
+                String[] labels = {"4681799EE0A2A86FE0A2A08EE06F809881", "4663A2E0688AE0A2805C8B80", "1263A2E0716AA3E0896181", "537AE02E728BA3E01380828B80"};
+                // Only the second entry depends on soundMode. The array is rebuilt each frame, so
+                // the choice follows soundMode at once.
+                if (soundMode == 0)
                 {
-                    ddd[1] = "4663A2E0688AE0A2805C8B80";
+                    labels[1] = "4663A2E0688AE0A2805C8B80";
                 }
                 else
                 {
-                    ddd[1] = "2E9BE0688AE0A2805C8B80";
+                    labels[1] = "2E9BE0688AE0A2805C8B80";
                 }
-                for (int i = 0; i < ddd.length; i++)
+                for (int i = 0; i < labels.length; i++)
                 {
-                    // The row equal to subState gets panel style 1 and is one unit wider. Text is
+                    // The row equal to cursor gets panel style 1 and is one unit wider. Text is
                     // centred as (240 - width) >> 1, with rows 40 px apart starting at y 100.
                     if (cursor == i)
                     {
                         drawPanel(graphics, 1, 60, 100 + i * 40, 19, 3);
-                        drawBoldText(graphics, ddd[i], (240 - textRenderer.measureText(ddd[i], (byte) 0)) >> 1, 105 + i * 40);
+                        drawBoldText(graphics, labels[i], (240 - textRenderer.measureText(labels[i], (byte) 0)) >> 1, 105 + i * 40);
                     }
                     else
                     {
                         drawPanel(graphics, 0, 60, 100 + i * 40, 18, 3);
-                        drawBoldText(graphics, ddd[i], (240 - textRenderer.measureText(ddd[i], (byte) 0)) >> 1, 105 + i * 40);
+                        drawBoldText(graphics, labels[i], (240 - textRenderer.measureText(labels[i], (byte) 0)) >> 1, 105 + i * 40);
                     }
                 }
                 drawSoftkeyLabel(graphics, 1);
@@ -3508,17 +3440,17 @@ implements Runnable{
 
                     // Tutorial pages are chosen by step, 0 to 12; any other step draws only the
                     // background.
-                    switch (step)
+                    switch (tutorialStep)
                     {
                         case 0:
-                            paintPagedText(graphics, encodedStrings[0]);
+                            paintPagedText(graphics, tutorialTexts[0]);
                             break;
                         case 1:
                             try
                             {
                                 // Each animation frame is held for 3 paints, and the modulo wraps
                                 // the index at the length of frames[1].
-                                animator.draw(graphics, 6, (frameCounter / 3) % animator.frames[1].length, 120, 215);
+                                avatarRenderer.draw(graphics, 6, (frameCounter / 3) % avatarRenderer.frames[1].length, 120, 215);
                             }
                             catch (Exception e)
                             {
@@ -3526,17 +3458,17 @@ implements Runnable{
 
                             break;
                         case 2:
-                            paintPagedText(graphics, encodedStrings[1]);
+                            paintPagedText(graphics, tutorialTexts[1]);
                             break;
 
                         case 3:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[2]);
+                            paintPagedText(graphics, tutorialTexts[2]);
 
                             break;
                         case 4:
                             paintCursor(graphics, 0);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
 
 
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
@@ -3548,7 +3480,7 @@ implements Runnable{
                                 graphics.drawImage(buttonImages[0], 120, 273, 17);
                             graphics.drawImage(buttonImages[6], 120, 273, 17);
                             if (frameCounter % 12 < 6)
-                                graphics.drawImage(cursorImages[13], 124, 279, 36);
+                                graphics.drawImage(lessonImages[13], 124, 279, 36);
                             if(loadStep == 2)
                             {
                                 paintPagedText(graphics, "2DA9A3E0B2E0A280928B7FE06E5D8C");
@@ -3558,31 +3490,31 @@ implements Runnable{
 
                         case 5:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[3]);
+                            paintPagedText(graphics, tutorialTexts[3]);
 
                             break;
                         case 6:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[4]);
+                            paintPagedText(graphics, tutorialTexts[4]);
                             break;
 
                         case 7:
                             paintCursor(graphics, 4);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
                             graphics.drawImage(buttonImages[0], 120, 273, 17);
                             graphics.drawImage(buttonImages[6], 120, 273, 17);
                             graphics.drawImage(statusImages[5], 35, 265, 36);
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, 71, 265, 36);
+                            graphics.drawImage(levelDigits, 71, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
-                            // Here the marker follows frameCounter instead of missCount, so it
+                            // Here the marker follows frameCounter instead of beatTick, so it
                             // sweeps right 3 px per frame.
                             graphics.drawImage(statusImages[4], 90 + (3 * (frameCounter - 1)), 252, 20);
                             if (frameCounter % 12 < 6)
-                                graphics.drawImage(cursorImages[13], 190, 257, 36);
+                                graphics.drawImage(lessonImages[13], 190, 257, 36);
                             if(loadStep==1)
                             {
                                 paintPagedText(graphics, "46A0A99DA2DDE08060B1E0A280ACE0896181E0896A8BE08BAD5CDE");
@@ -3591,18 +3523,18 @@ implements Runnable{
                             break;
                         case 8:
 
-                            animator.draw(graphics, 7, (frameCounter / 3) % animator.frames[1].length, 120, 215);
+                            avatarRenderer.draw(graphics, 7, (frameCounter / 3) % avatarRenderer.frames[1].length, 120, 215);
 
                             break;
 
                         case 9:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics, encodedStrings[5]);
+                            paintPagedText(graphics, tutorialTexts[5]);
                             break;
 
                         case 10:
                             paintCursor(graphics, 5);
-                            animator.draw(graphics, 0, (frameCounter / 3) % animator.frames[0].length, 120, 215);
+                            avatarRenderer.draw(graphics, 0, (frameCounter / 3) % avatarRenderer.frames[0].length, 120, 215);
 
 
                             graphics.drawImage(buttonImages[4], 120, 269, 17);
@@ -3615,7 +3547,7 @@ implements Runnable{
 
                             graphics.drawImage(statusImages[5], 35, 265, 36);
                             graphics.setClip(71, 246, 15, 19);
-                            graphics.drawImage(cursorImage, 71, 265, 36);
+                            graphics.drawImage(levelDigits, 71, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
@@ -3625,20 +3557,20 @@ implements Runnable{
                                 paintCursor(graphics, 0);
 
                                 if (frameCounter % 12 < 6)
-                                    graphics.drawImage(cursorImages[13], 124, 279, 36);
+                                    graphics.drawImage(lessonImages[13], 124, 279, 36);
                             }
                             else if(loadStep==1)
                             {
                                 paintCursor(graphics, 4);
 
                                 if (frameCounter % 12 < 6)
-                                    graphics.drawImage(cursorImages[13], 190, 257, 36);
+                                    graphics.drawImage(lessonImages[13], 190, 257, 36);
                             }
 
                             break;
                         case 11:
 
-                            animator.draw(graphics, 8, (frameCounter / 3) % (animator.frames[2].length), 120, 215);
+                            avatarRenderer.draw(graphics, 8, (frameCounter / 3) % (avatarRenderer.frames[2].length), 120, 215);
 
                             paintCursor(graphics, 5);
 
@@ -3646,7 +3578,7 @@ implements Runnable{
                             graphics.setClip(71, 246, 15, 19);
                             // x 56 is one cell (15 px) left of 71, so the clip shows the second
                             // cell of the strip.
-                            graphics.drawImage(cursorImage, 56, 265, 36);
+                            graphics.drawImage(levelDigits, 56, 265, 36);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(statusImages[0], 90, 252, 20);
                             graphics.drawImage(statusImages[(frameCounter % 9 / 3) + 1], 189, 255, 17);
@@ -3655,7 +3587,7 @@ implements Runnable{
                             break;
                         case 12:
                             paintCursor(graphics, 5);
-                            paintPagedText(graphics,encodedStrings[11]);
+                            paintPagedText(graphics,tutorialTexts[11]);
                             break;
 
 
@@ -3712,20 +3644,20 @@ implements Runnable{
                 }
                 // Five rows. Row 4 has no label and a fixed value; the others pair a label with
                 // the name picked by the matching stageData column. A musicId above 0 replaces the
-                // row 0 name with candidates[musicId - 1].
-                String[] exDD = {"0C8AE08B80616F ", "2C817BA3E08B805FB1", "4280828AE09FA35CB1E0896181 ", "45688BE0888069A3", ""};
-                String[] lang = {"", "", "", "", "Bắt đầu"};
+                // row 0 name with storedSongNames[musicId - 1].
+                String[] rowLabels = {"0C8AE08B80616F ", "2C817BA3E08B805FB1", "4280828AE09FA35CB1E0896181 ", "45688BE0888069A3", ""};
+                String[] rowValues = {"", "", "", "", "Bắt đầu"};
                 if (musicId > 0)
                 {
-                    lang[0] += candidates[musicId - 1];
+                    rowValues[0] += storedSongNames[musicId - 1];
                 }
                 else
                 {
-                    lang[0] += itemNames[stageData[selectedIndex][0]];
+                    rowValues[0] += songTitles[stageData[selectedIndex][0]];
                 }
-                lang[1] += categoryNames[stageData[selectedIndex][1]];
-                lang[2] += tierNames[stageData[selectedIndex][2]];
-                lang[3] += descriptions[stageData[selectedIndex][3]];
+                rowValues[1] += categoryNames[stageData[selectedIndex][1]];
+                rowValues[2] += tierNames[stageData[selectedIndex][2]];
+                rowValues[3] += sceneNames[stageData[selectedIndex][3]];
 
 
                 for (int i = 0; i < 5; i++)
@@ -3733,70 +3665,71 @@ implements Runnable{
                     if (cursor == i)
                     {
                         drawPanel(graphics, 1, 60, 55 + i * 39, 30, 4);
-                        drawBoldText(graphics, exDD[i], 72, 58 + i * 39);
+                        drawBoldText(graphics, rowLabels[i], 72, 58 + i * 39);
                         if (i == 0)
                         {
 
 
                             // Only the selected name row scrolls; unselected rows cut the name to
                             // 13 characters.
-                            if (lang[0].length() > 13)
+                            if (rowValues[0].length() > 13)
                             {
                                 // long names scroll inside a clipped box
                                 graphics.setClip(135-1, 58+1, 170/2, 20);
-                                // baseY moves 1 px left per frame. It resets to 219, the clip's
-                                // right edge (134 + 85), once the string's right end passes x 199.
-                                // For a name 150 px wide, the reset happens when baseY reaches 49.
-                                graphics.drawString(lang[0], baseY--, 55 + i * 39 + 5, 20);
-                                int stringWidth = Font.getDefaultFont().stringWidth(lang[0]);
-                                if (baseY <= 199 - stringWidth)
+                                // nameScrollX moves 1 px left per frame. It resets to 219, the
+                                // clip's right edge (134 + 85), once the string's right end passes
+                                // x 199. For a name 150 px wide, the reset happens when nameScrollX
+                                // reaches 49.
+                                graphics.drawString(rowValues[0], nameScrollX--, 55 + i * 39 + 5, 20);
+                                int stringWidth = Font.getDefaultFont().stringWidth(rowValues[0]);
+                                if (nameScrollX <= 199 - stringWidth)
                                 {
-                                    baseY = 219;
+                                    nameScrollX = 219;
                                 }
                                 graphics.setClip(0, 0, 240, 320);
                             }
                             else
                             {
-                                graphics.drawString(lang[0], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 1)
                         {
                             // Rows 1 and 3 are cut to 14 characters, and row 2 is never cut.
                             // Unselected rows 1 and 3 start at x 130 instead of 135.
-                            if (lang[1].length() > 14)
+                            if (rowValues[1].length() > 14)
                             {
-                                graphics.drawString(lang[1].substring(0, 14), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1].substring(0, 14), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[1], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 2)
                         {
-                            graphics.drawString(lang[2], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[2], 145, 55 + i * 39 + 5, 20);
                         }
                         else if (i == 3)
                         {
-                            if (lang[3].length() > 14)
+                            if (rowValues[3].length() > 14)
                             {
-                                graphics.drawString(lang[3].substring(0, 14), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3].substring(0, 14), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[3], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else
                         {
-                            graphics.drawString(lang[i], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[i], 145, 55 + i * 39 + 5, 20);
                         }
 
 
                         // The arrow icon appears only on the selected row, and only when that row
-                        // has more than one choice (cellRanges[i] > 1).
-                        if (cellRanges[i] > 1)
+                        // has more than one choice (choiceCounts[i] > 1).
+                        if (choiceCounts[i] > 1)
                         {
                             if (i == 2)
                             {
@@ -3811,50 +3744,50 @@ implements Runnable{
                     else
                     {
                         drawPanel(graphics, 0, 63, 55 + i * 39, 30, 4);
-                        drawBoldText(graphics, exDD[i], 72, 58 + i * 39);
+                        drawBoldText(graphics, rowLabels[i], 72, 58 + i * 39);
 
 
                         if (i == 0)
                         {
-                            if (lang[0].length() > 13)
+                            if (rowValues[0].length() > 13)
                             {
-                                graphics.drawString(lang[0].substring(0, 13), 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0].substring(0, 13), 135, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[0], 135, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[0], 135, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 1)
                         {
-                            if (lang[1].length() > 14)
+                            if (rowValues[1].length() > 14)
                             {
-                                graphics.drawString(lang[1].substring(0, 14), 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1].substring(0, 14), 130, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[1], 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[1], 130, 55 + i * 39 + 5, 20);
                             }
                         }
                         else if (i == 2)
                         {
-                            graphics.drawString(lang[2], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[2], 145, 55 + i * 39 + 5, 20);
                         }
                         else if (i == 3)
                         {
-                            if (lang[3].length() > 14)
+                            if (rowValues[3].length() > 14)
                             {
 
-                                graphics.drawString(lang[3].substring(0, 14), 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3].substring(0, 14), 130, 55 + i * 39 + 5, 20);
                             }
                             else
                             {
-                                graphics.drawString(lang[3], 130, 55 + i * 39 + 5, 20);
+                                graphics.drawString(rowValues[3], 130, 55 + i * 39 + 5, 20);
                             }
                         }
                         else
                         {
-                            graphics.drawString(lang[i], 145, 55 + i * 39 + 5, 20);
+                            graphics.drawString(rowValues[i], 145, 55 + i * 39 + 5, 20);
                         }
                     }
                 }
@@ -3936,14 +3869,14 @@ implements Runnable{
                 drawPanel(graphics, 0, 3, 70, 37, 33);
                 for (int i = 0; i < 6; i++)
                 {
-                    // Six entries per page: page subState shows indices subState * 6 to subState *
+                    // Six entries per page: page cursor shows indices cursor * 6 to cursor *
                     // 6 + 5, so page 2 shows 12-17. The bound check leaves the last page partly
                     // empty instead of reading past the array.
-                    if (i + cursor * 6 < errorMessages.length)
+                    if (i + cursor * 6 < helpLines.length)
                     {
                         graphics.setColor(11277571);
 
-                        graphics.drawString(errorMessages[i + cursor * 6], 3 + 27, 65 + 25 + i * 25, 20);
+                        graphics.drawString(helpLines[i + cursor * 6], 3 + 27, 65 + 25 + i * 25, 20);
                     }
 
                 }
@@ -3963,10 +3896,10 @@ implements Runnable{
                 drawPanel(graphics, 0, 0, 70, 38, 33);
                 for (int i = 0; i < 6; i++)
                 {
-                    if (i + cursor * 6 < notices5.length)
+                    if (i + cursor * 6 < uploadNotes.length)
                     {
                         graphics.setColor(11277571);
-                        graphics.drawString(notices5[i + cursor * 6], 10, 90 + i * 25, 20);
+                        graphics.drawString(uploadNotes[i + cursor * 6], 10, 90 + i * 25, 20);
                     }
 
                 }
@@ -4000,7 +3933,7 @@ implements Runnable{
 
 
             case 33:
-                engine.paint(graphics);
+                loginScreen.paint(graphics);
                 break;
             case 34:
 
@@ -4021,11 +3954,11 @@ implements Runnable{
 
             case 37:
 
-                graphics.setFont(largeFont);
+                graphics.setFont(mediumFont);
                 drawScoreBoard(graphics);
                 break;
             case 38:
-                engine.paint(graphics);
+                loginScreen.paint(graphics);
 
                 break;
             case 40:
@@ -4178,9 +4111,9 @@ implements Runnable{
             names[selectedIndex], "53A7E06F928B7FE0B9", "53A7E06F928B7FE0BA"
         };
 
-        // sortedOrder must return a permutation of 0..2, because each entry indexes moveHistory,
-        // types and gridValues below.
-        int typeOrder[] = sortedOrder(moveHistory[0][0], moveHistory[1][0], moveHistory[2][0]);
+        // sortedOrder must return a permutation of 0..2, because each entry indexes scores,
+        // types and judgeCounts below.
+        int typeOrder[] = sortedOrder(scores[0][0], scores[1][0], scores[2][0]);
 
         // Above 2 the stage shows all three ranked rows; otherwise only the selected entry is
         // drawn.
@@ -4192,13 +4125,12 @@ implements Runnable{
                 graphics.setFont(smallFont);
                 graphics.setColor(palette[9]);
                 graphics.fillRect(0, 73, 240, 174);
-                int p = 0;
                 // Anchor 33 is HCENTER|BOTTOM, so the tab icon sits centred above the panel at y =
                 // 67.
                 graphics.drawImage(icons[3], 50, 67, 33);
                 for(int i = 0; i < 3; i++)
                 {
-                    drawPanel(graphics, p, 6, 76 + (i * 67), 38, 9);
+                    drawPanel(graphics, 0, 6, 76 + (i * 67), 38, 9);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(13, 82 + (i * 67), 35, 52, 4, 4);
                     // Rows take countdown frames 4, 3 and 2 in turn. Rows are 67 px apart.
@@ -4207,12 +4139,7 @@ implements Runnable{
                     // The avatar is clipped to its 35x52 box so it cannot paint over neighbouring
                     // boxes. The full-screen clip is restored right after.
                     graphics.setClip(51, 82 + (i * 67), 35, 52);
-                    int g = typeOrder[i];
-                    if(g != 0)
-                    {
-                        g = typeOrder[i];
-                    }
-                    spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82 + (i * 67));
+                    shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82 + (i * 67));
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(89, 82 + (i * 67), 78, 25, 4, 4);
@@ -4221,16 +4148,16 @@ implements Runnable{
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(89, 109 + (i * 67), 78, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    // The level is derived from the first moveHistory value of the row shown.
-                    paintPagedText(graphics, levelIndex((long)moveHistory[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
+                    // The level is derived from the first scores value of the row shown.
+                    drawDigits(graphics, levelIndex(scores[typeOrder[i]][0]) + "", 128, 109 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 82 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, moveHistory[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
+                    drawDigits(graphics, scores[typeOrder[i]][0] + "", 204, 82 + (i * 67) + 2);
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(170, 109 + (i * 67), 66, 25, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, moveHistory[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
+                    drawDigits(graphics, scores[typeOrder[i]][1] + "", 204, 109 + (i * 67) + 2);
                 }
                 // Anchor 24 is TOP|RIGHT, pinning the icon to x = 220.
                 graphics.drawImage(icons[8], 220, 290, 24);
@@ -4252,7 +4179,7 @@ implements Runnable{
                         graphics.setColor(0xffffff);
                         // Six boxes per row on a 36 px pitch; the text is centred at +15 inside
                         // each 30 px box.
-                        paintPagedText(graphics, gridValues[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
+                        drawDigits(graphics, judgeCounts[typeOrder[i]][j] + "", (10 + j * 36) + 15, 92 + (i * 67) + 3);
                     }
 
                 }
@@ -4266,17 +4193,16 @@ implements Runnable{
             graphics.setFont(smallFont);
             graphics.setColor(palette[9]);
             graphics.fillRect(0, 73, 240, 174);
-            int p = 0;
             graphics.drawImage(icons[3], 120, 67, 33);
             for(int i = 0; i <= 0; i++)
             {
-                drawPanel(graphics, p, 6, 76, 38, 9);
+                drawPanel(graphics, 0, 6, 76, 38, 9);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(13, 82, 35, 52, 4, 4);
                 graphics.drawImage(countdownFrames[4], 30, 95, 17);
                 graphics.fillRoundRect(51, 82, 35, 52, 4, 4);
                 graphics.setClip(51, 82, 35, 52);
-                spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82);
+                shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 51, 82);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(89, 82, 78, 25, 4, 4);
@@ -4285,15 +4211,15 @@ implements Runnable{
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(89, 109, 78, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, levelIndex((long)stats[selectedIndex][0]) + "", 128, 111);
+                drawDigits(graphics, levelIndex(stats[selectedIndex][0]) + "", 128, 111);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(170, 82, 66, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, stats[selectedIndex][0] + "", 204, 84);
+                drawDigits(graphics, stats[selectedIndex][0] + "", 204, 84);
                 graphics.setColor(palette[8]);
                 graphics.fillRoundRect(170, 109, 66, 25, 4, 4);
                 graphics.setColor(0xffffff);
-                paintPagedText(graphics, stats[selectedIndex][3] + "", 204, 111);
+                drawDigits(graphics, stats[selectedIndex][3] + "", 204, 111);
             }
 
             graphics.drawImage(icons[8], 220, 290, 24);
@@ -4313,7 +4239,7 @@ implements Runnable{
                     graphics.setColor(palette[8]);
                     graphics.fillRoundRect(10 + j * 36, 92, 30, 30, 4, 4);
                     graphics.setColor(0xffffff);
-                    paintPagedText(graphics, gridValues[0][j] + "", (10 + j * 36) + 15, 95);
+                    drawDigits(graphics, judgeCounts[0][j] + "", (10 + j * 36) + 15, 95);
                 }
 
             }
@@ -4324,18 +4250,18 @@ implements Runnable{
 
 
     // Draws a string of digits centred on x, each digit clipped out of the digit strip image
-    private void paintPagedText(Graphics g, String str, int x, int y)
+    private void drawDigits(Graphics g, String number, int x, int y)
     {
-        char ch[] = str.toCharArray();
-        int s = str.length();
-        for(int i = 0; i < s; i++)
+        char digits[] = number.toCharArray();
+        int length = number.length();
+        for(int i = 0; i < length; i++)
         {
             // Digits sit on a 6 px pitch around x, each clipped to one 5x8 glyph. For "123" at
             // x=128 the glyphs start at 122, 128 and 134.
-            g.setClip(x - (s / 2 - i) * 6, y + 8, 5, 8);
+            g.setClip(x - (length / 2 - i) * 6, y + 8, 5, 8);
             // The digit strip is shifted left by digit*5 so only that digit falls inside the clip.
             // Every char must be 0-9; a minus sign would make parseInt throw.
-            g.drawImage(icons[5], (x - (s / 2 - i) * 6) - Integer.parseInt(ch[i] + "") * 5, y + 8, 20);
+            g.drawImage(icons[5], (x - (length / 2 - i) * 6) - Integer.parseInt(digits[i] + "") * 5, y + 8, 20);
             // The clip persists on the Graphics, so it is reset to the full 240x320 screen after
             // each glyph.
             g.setClip(0, 0, 240, 320);
@@ -4357,14 +4283,14 @@ implements Runnable{
         // These statics are rewritten on every repaint of this panel.
         currentName = names[selectedIndex];
         currentCount = attackValues[selectedIndex][0];
-        spriteRenderer.drawAvatar(graphics, attackValues[selectedIndex], 4, 40);
+        shopRenderer.drawAvatar(graphics, attackValues[selectedIndex], 4, 40);
 
         drawPanel(graphics, 0, -6, 150, 12, 25);
 
         drawBoldText(graphics, "46788B", 2, 163);
         graphics.drawString(names[selectedIndex], 2, 188, 20);
         drawBoldText(graphics, "13699EE07197D4E0", 2, 213);
-        graphics.drawString("Lv." + levelIndex((long)stats[selectedIndex][0]), 2, 238, 20);
+        graphics.drawString("Lv." + levelIndex(stats[selectedIndex][0]), 2, 238, 20);
         drawBoldText(graphics, "23C26E81D4", 2, 263);
         graphics.drawString("" + stats[selectedIndex][2], 2, 288, 20);
 
@@ -4377,7 +4303,7 @@ implements Runnable{
         {
             0, 25, 25, 22, 47, 35, 82, 32, 114, 28
         };
-        // The header highlight comes from the pair for the current tab, so tabIndex must stay in
+        // The header highlight comes from the pair for the current tab, so cursor must stay in
         // 0..4. Tab 2 gives x = 98+47 = 145 and width 35.
         graphics.fillRoundRect(98 + data[cursor << 1], 18, data[(cursor << 1) + 1], 50, 4, 4);
 
@@ -4405,7 +4331,7 @@ implements Runnable{
                         graphics.setClip(0, 0, 240, 320);
                         // The last tab takes its names from table 2 rather than the per-type table
                         // used by the other tabs.
-                        drawBoldText(graphics, data_3Dash[2][j], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[2][j], 150, 47 + i * 52);
                     } else
                     {
                         drawBoldText(graphics, "9E80828AE06F5D6F80", 150, 47 + i * 52);
@@ -4422,7 +4348,7 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
                         graphics.setClip(0, 0, 240, 320);
-                        drawBoldText(graphics, data_3Dash[2][j], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[2][j], 150, 47 + i * 52);
                     } else
                     {
                         drawBoldText(graphics, "9E80828AE06F5D6F80", 150, 47 + i * 52);
@@ -4447,12 +4373,12 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                        spriteRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
+                        shopRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
 
                         graphics.setClip(0, 0, 240, 320);
                         // Each tab owns 18 consecutive names in the table picked by
                         // attackValues[selectedIndex][0]. For tab 2, item 4 this reads index 40.
-                        drawBoldText(graphics, data_3Dash[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
                     } else
                     {
                         ShopItem item;
@@ -4466,7 +4392,7 @@ implements Runnable{
 
                             graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                            spriteRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
+                            shopRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
 
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(0xffffff);
@@ -4488,10 +4414,10 @@ implements Runnable{
 
                         graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                        spriteRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
+                        shopRenderer.drawPart(graphics, cursor, j, 116, 58 + i * 52, attackValues[selectedIndex]);
 
                         graphics.setClip(0, 0, 240, 320);
-                        drawBoldText(graphics, data_3Dash[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
+                        drawBoldText(graphics, itemNameCodes[attackValues[selectedIndex][0]][j + cursor * 18], 150, 47 + i * 52);
                     } else
                     {
                         ShopItem item;
@@ -4502,7 +4428,7 @@ implements Runnable{
 
                             graphics.setClip(106, 47 + i * 52, 40, 40);
 
-                            spriteRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
+                            shopRenderer.drawPart(graphics, cursor, Image.createImage(item.pathBytes, 0, item.pathBytes.length), 116, 58 + i * 52, attackValues[selectedIndex], item.getDatId());
 
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(0xffffff);
@@ -4520,26 +4446,26 @@ implements Runnable{
 
 
     // Splits a number into two-digit groups, most significant group first
-    private static int[] splitDigits(int i)
+    private static int[] splitDigits(int value)
     {
-        int ints[] = new int[5];
-        int pl = 0;
-        if(i > 0)
+        int groups[] = new int[5];
+        int count = 0;
+        if(value > 0)
         {
             do
             {
                 // Groups are collected least significant first and reversed into the result below.
-                ints[pl] = i % 100;
-                pl++;
-            } while((i = i / 100) > 0);
+                groups[count] = value % 100;
+                count++;
+            } while((value = value / 100) > 0);
         }
-        int is[] = new int[pl];
-        for(int j = 0; j < is.length; j++)
+        int result[] = new int[count];
+        for(int j = 0; j < result.length; j++)
         {
-            is[j] = ints[is.length - j - 1];
+            result[j] = groups[result.length - j - 1];
         }
 
-        return is;
+        return result;
     }
 
 
@@ -4555,14 +4481,14 @@ implements Runnable{
         drawPanel(graphics, 0, -6, 20, 12, 18);
         currentCount = attackValues[selectedIndex][0];
 
-        // This panel draws the avatar from beatTimes and the current tab, not from attackValues.
-        spriteRenderer.drawAvatar(graphics, beatTimes, 4, 40, cursor);
+        // This panel draws the avatar from previewLook and the current tab, not from attackValues.
+        shopRenderer.drawAvatar(graphics, previewLook, 4, 40, cursor);
 
         drawPanel(graphics, 0, -6, 150, 12, 25);
         drawBoldText(graphics, "46788B", 2, 163);
         graphics.drawString(names[selectedIndex], 2, 188, 20);
         drawBoldText(graphics, "13699EE07197D4E0", 2, 213);
-        graphics.drawString("Lv." + levelIndex((long)stats[selectedIndex][0]), 2, 238, 20);
+        graphics.drawString("Lv." + levelIndex(stats[selectedIndex][0]), 2, 238, 20);
 
         drawPanel(graphics, 0, 90, 10, 26, 48);
         graphics.setColor(palette[9]);
@@ -4596,7 +4522,7 @@ implements Runnable{
 
                 graphics.setClip(106, 50 + i * 52 + 20, 40, 40);
 
-                spriteRenderer.drawPart(graphics, cursor, 116, 58 + i * 52 + 20, attackValues[selectedIndex]);
+                shopRenderer.drawPart(graphics, cursor, 116, 58 + i * 52 + 20, attackValues[selectedIndex]);
 
                 graphics.setClip(0, 0, 240, 320);
             }
@@ -4636,15 +4562,15 @@ implements Runnable{
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
         g.drawString(names[selectedIndex], 55, 4, 20);
         drawBoldText(g, "13699EE07197D4E0", 100, 4);
-        g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[selectedIndex][0]))).toString(), 140, 4, 20);
+        g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[selectedIndex][0])).toString(), 140, 4, 20);
         drawPanel(g, 0, 0, 34, 230, 43);
         // palette[9] holds the same colour as palette[0].
         g.setColor(palette[9]);
         g.fillRoundRect(5, 58, 230, 240, 8, 8);
         int i;
-        // animTimer picks which box is filled and the value passed to drawItemList: 0 gives 4, 1
+        // musicTab picks which box is filled and the value passed to drawItemList: 0 gives 4, 1
         // gives 5, and any other value fills the second box but passes 4.
-        switch (animTimer)
+        switch (musicTab)
         {
             case 0:
                 i = 4;
@@ -4678,7 +4604,7 @@ implements Runnable{
                 g.setColor(0xAC1503);
             }
             g.setClip(0, 0, 240, 320);
-            spriteRenderer.drawItemList(g, i);
+            shopRenderer.drawItemList(g, i);
             if (frameCounter % 6 < 2)
             {
                 // Anchor 33 is HCENTER | BOTTOM. The two arrows move 2 pixels toward each other
@@ -4714,7 +4640,7 @@ implements Runnable{
         drawBoldText(g, "46788B", 2, 4);
         g.drawString(names[selectedIndex], 55, 4, 20);
         drawBoldText(g, "13699EE07197D4E0", 100, 4);
-        g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[selectedIndex][0]))).toString(), 140, 4, 20);
+        g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[selectedIndex][0])).toString(), 140, 4, 20);
         drawPanel(g, 0, 0, 34, 230, 43);
         g.setColor(palette[9]);
         g.fillRoundRect(5, 58, 230, 240, 8, 8);
@@ -4945,14 +4871,14 @@ implements Runnable{
                     // After the loop these statics hold the last non-empty slot in order 0 to 2.
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[5]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
-                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    // Levels 1-4 use messageTxt[0] and 5-9 use messageTxt[1], so messageTxt
+                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[i][0])).toString(), 100 - scrollX, 55 + i * 90, 20);
+                    // Levels 1-4 use levelTitles[0] and 5-9 use levelTitles[1], so levelTitles
                     // needs an entry for the highest level divided by 5.
-                    drawText(g, messageTxt[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -4973,12 +4899,12 @@ implements Runnable{
                     g.setClip(48 - scrollX, 25 + 8 + 5 + i * 90, 45, 55);
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 25 + 6 + 5 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(palette[2]);
                     g.drawString(new StringBuffer().append("T\u00ean: ").append(names[i]).toString(), 100 - scrollX, 30 + i * 90, 20);
-                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)(stats[i][0]))).toString(), 100 - scrollX, 55 + i * 90, 20);
-                    drawText(g, messageTxt[levelIndex((long)(stats[i][0])) / 5], 150 - scrollX, 55 + i * 90);
+                    g.drawString(new StringBuffer().append("Lv.").append(levelIndex(stats[i][0])).toString(), 100 - scrollX, 55 + i * 90, 20);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString(new StringBuffer().append("G-bi").append(stats[i][2]).toString(), 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                 }
@@ -4988,14 +4914,14 @@ implements Runnable{
     }
 
 
-    private static String[] loadTexts()
+    private static String[] loadMusicNames()
     {
         return GameStorage.getMusicNames();
     }
 
 
     /**
-     * Returns the first index from 1 up whose threshold is not below xp, or scoreThresholds.length
+     * Returns the first index from 1 up whose threshold is not below xp, or levelThresholds.length
      * when xp exceeds every threshold. The result is never below 1. Example: thresholds {0, 100,
      * 300} give 1 for xp 50 or 100, 2 for xp 150, and 3 for xp 400.
      */
@@ -5003,7 +4929,7 @@ implements Runnable{
     {
         int i = 1;
 
-        while (i < array.length && array[i] < xp)
+        while (i < levelThresholds.length && levelThresholds[i] < xp)
         {
             i++;
         }
@@ -5014,8 +4940,8 @@ implements Runnable{
 
     /**
      * Draws five cursors at (x, y) pairs, cursor i at entries 2i and 2i+1. Each gets a base image,
-     * a highlight on the selected one for 6 of every 12 frames, then glyph cursorImages[i + 3] on
-     * top, so cursorImages needs at least 8 entries.
+     * a highlight on the selected one for 6 of every 12 frames, then glyph lessonImages[i + 3] on
+     * top, so lessonImages needs at least 8 entries.
      */
     private void paintCursor(Graphics g, int index)
     {
@@ -5026,21 +4952,21 @@ implements Runnable{
 
         for (int i = 0; i < 5; i++)
         {
-            g.drawImage(cursorImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(lessonImages[1], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
 
             if (index == i && frameCounter % 12 < 6)
             {
-                g.drawImage(cursorImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+                g.drawImage(lessonImages[2], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
             }
 
-            g.drawImage(cursorImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
+            g.drawImage(lessonImages[i + 3], cursorPositions[i << 1], cursorPositions[(i << 1) + 1], 20);
         }
     }
 
 
     /**
-     * Shows the text three wrapped lines per page in the box at the bottom of the screen. stepWait
-     * is the page index, and messageFlag becomes true once the page holding the last line has been
+     * Shows the text three wrapped lines per page in the box at the bottom of the screen. loadStep
+     * is the page index, and lastPageShown becomes true once the page holding the last line has been
      * drawn.
      */
     private void paintPagedText(Graphics g, String text)
@@ -5113,8 +5039,8 @@ implements Runnable{
 
         if (lines.length > 3)
         {
-            // Example: 7 lines give pages 0-2, 3-5 and 6. At stepWait 2, 3*3 = 9 is not below 7,
-            // so this branch is skipped, the last page draws line 6 and messageFlag is set. With
+            // Example: 7 lines give pages 0-2, 3-5 and 6. At loadStep 2, 3*3 = 9 is not below 7,
+            // so this branch is skipped, the last page draws line 6 and lastPageShown is set. With
             // exactly 6 lines the second page already takes the else branch.
             if (3 * (loadStep + 1) < lines.length)
             {
@@ -5130,7 +5056,7 @@ implements Runnable{
                     drawBoldText(g, lines[i], 3 + 4, 260 + (i - 3 * loadStep) * 15);
                 }
 
-                messageFlag = true;
+                lastPageShown = true;
             }
         }
         else
@@ -5140,14 +5066,14 @@ implements Runnable{
                 drawBoldText(g, lines[i], 3 + 4, 260 + i * 15);
             }
 
-            messageFlag = true;
+            lastPageShown = true;
         }
     }
 
 
     /**
      * Key 7 leaves the sequence at once. The returns for key 7 and for steps 4 and 10 skip the
-     * messageFlag reset at the end of the method.
+     * lastPageShown reset at the end of the method.
      */
     private void handleKeyInput(int key)
     {
@@ -5163,7 +5089,7 @@ implements Runnable{
         }
         // Step 4 is a two-stage input. Key 3 or 52 moves to stage 1 and any other key to stage 2.
         // From stage 1, key 6, 5 or 53 finishes the step; from stage 2 it only returns to stage 0.
-        if (step == 4)
+        if (tutorialStep == 4)
         {
             if (loadStep == 0)
             {
@@ -5184,7 +5110,7 @@ implements Runnable{
                 {
                     loadStep = 0;
                     frameCounter = 0;
-                    step++;
+                    tutorialStep++;
                 }
                 return;
             }
@@ -5197,7 +5123,7 @@ implements Runnable{
             }
             return;
         }
-        else if (step == 10)
+        else if (tutorialStep == 10)
         {
 
             if (loadStep == 0)
@@ -5217,7 +5143,7 @@ implements Runnable{
                 {
                     loadStep = 0;
                     frameCounter = 0;
-                    step++;
+                    tutorialStep++;
                     return;
                 }
                 loadStep = 0;
@@ -5228,16 +5154,16 @@ implements Runnable{
         {
             if (key == 6 || key == 5 || key == 53)
             {
-                // paintPagedText sets messageFlag after the last page is drawn, so the confirm key
+                // paintPagedText sets lastPageShown after the last page is drawn, so the confirm key
                 // pages through the text first and only then advances the step.
-                if (messageFlag)
+                if (lastPageShown)
                 {
                     loadStep = 0;
                     frameCounter = 0;
 
-                    if (step < 11)
+                    if (tutorialStep < 11)
                     {
-                        step++;
+                        tutorialStep++;
                     }
                     else
                     {
@@ -5256,7 +5182,7 @@ implements Runnable{
                 }
                 else
                 {
-                    switch (step)
+                    switch (tutorialStep)
                     {
                         case 0:
                         case 2:
@@ -5279,12 +5205,12 @@ implements Runnable{
                             break;
                         case 7:
 
-                            // Same timing window as step 10. A press outside it toggles stepWait
+                            // Same timing window as step 10. A press outside it toggles loadStep
                             // between 0 and 1 instead of advancing.
                             if (loadStep == 0 && frameCounter > 28 && frameCounter < 40 - 3)
                             {
                                 loadStep = 0;
-                                step++;
+                                tutorialStep++;
                             }
                             else if (loadStep == 0)
                             {
@@ -5305,7 +5231,7 @@ implements Runnable{
         }
 
         // Cleared so the next paint decides it again for the page now due.
-        messageFlag = false;
+        lastPageShown = false;
     }
 
 
@@ -5328,19 +5254,18 @@ implements Runnable{
       graphics.setFont(smallFont);
       drawPanel(graphics, 0, -6, 31, 12, 18);
       currentCount = this.attackValues[this.selectedIndex][0];
-      this.spriteRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
+      this.shopRenderer.drawAvatar(graphics, this.attackValues[this.selectedIndex], 8, 50);
       String name = this.names[this.selectedIndex];
-      labels[0] = labels[0];
-      // Column 0 of the entry's values picks both the encodedIds entry and the lookupTables row
+      // Column 0 of the entry's values picks both the labelCodes entry and the itemNameCodes row
       // used below.
       labels[1] = new StringBuffer().append(labels[1]).append(this.labelCodes[this.attackValues[this.selectedIndex][0]]).toString();
-      labels[2] = new StringBuffer().append(labels[2]).append(data_3Dash[3][this.attackValues[this.selectedIndex][1]]).toString();
-      labels[3] = new StringBuffer().append(labels[3]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][2]]).toString();
+      labels[2] = new StringBuffer().append(labels[2]).append(itemNameCodes[3][this.attackValues[this.selectedIndex][1]]).toString();
+      labels[3] = new StringBuffer().append(labels[3]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][2]]).toString();
       // Columns 3, 4 and 5 read blocks starting at 18, 36 and 54 of the same row. Each value stays
       // inside its own block only while it is below 18.
-      labels[4] = new StringBuffer().append(labels[4]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][3] + 18]).toString();
-      labels[5] = new StringBuffer().append(labels[5]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][4] + 36]).toString();
-      labels[6] = new StringBuffer().append(labels[6]).append(data_3Dash[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][5] + 54]).toString();
+      labels[4] = new StringBuffer().append(labels[4]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][3] + 18]).toString();
+      labels[5] = new StringBuffer().append(labels[5]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][4] + 36]).toString();
+      labels[6] = new StringBuffer().append(labels[6]).append(itemNameCodes[this.attackValues[this.selectedIndex][0]][this.attackValues[this.selectedIndex][5] + 54]).toString();
 
       for (int i = 0; i < 7; ++i) {
          if (cursor == i) {
@@ -5424,12 +5349,12 @@ implements Runnable{
                // the last filled slot.
                currentName = this.names[slot];
                currentCount = this.attackValues[slot][0];
-               this.spriteRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
+               this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
-               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               // One message covers five levels, so level 12 selects messageTxt[2].
-               drawText(graphics, new StringBuffer().append(" ").append(messageTxt[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex(this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
+               // One message covers five levels, so level 12 selects levelTitles[2].
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex(this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -5443,11 +5368,11 @@ implements Runnable{
                graphics.setClip(48 - this.scrollX, 38 + slot * 90, 45, 55);
                currentName = this.names[slot];
                currentCount = this.attackValues[slot][0];
-               this.spriteRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
+               this.shopRenderer.drawAvatar(graphics, this.attackValues[slot], 50 - this.scrollX, 36 + slot * 90);
                graphics.setClip(0, 0, 240, 320);
                graphics.drawString(new StringBuffer().append("T\u00ean: ").append(this.names[slot]).toString(), 100 - this.scrollX, 30 + slot * 90, 20);
-               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex((long)this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
-               drawText(graphics, new StringBuffer().append(" ").append(messageTxt[levelIndex((long)this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
+               graphics.drawString(new StringBuffer().append("Lv.").append(levelIndex(this.stats[slot][0])).toString(), 100 - this.scrollX, 55 + slot * 90, 20);
+               drawText(graphics, new StringBuffer().append(" ").append(levelTitles[levelIndex(this.stats[slot][0]) / 5]).toString(), 150 - this.scrollX, 55 + slot * 90);
                graphics.drawString(new StringBuffer().append("G-bi: ").append(this.stats[slot][2]).toString(), 100 - this.scrollX, 80 + slot * 90, 20);
                graphics.setClip(0, 0, 240, 320);
             }
@@ -5458,8 +5383,8 @@ implements Runnable{
 
    /**
     * The first seven calls play the intro, one step per call. Steps 0 to 2 tile
-    * backgroundImages2[1..3] over a 12x16 grid of 20 px tiles, and step 3 fills the screen red.
-    * Steps 4 to 6 draw the normal scene under backgroundImages2[3], [2] and [1]. A negative
+    * loadingImages[1..3] over a 12x16 grid of 20 px tiles, and step 3 fills the screen red.
+    * Steps 4 to 6 draw the normal scene under loadingImages[3], [2] and [1]. A negative
     * highlight skips the animated boxes and the highlight overlay.
     */
    public final void drawScene(Graphics graphics, int highlight) {
@@ -5468,7 +5393,7 @@ implements Runnable{
          if (this.frameStep < 3) {
             for (int x = 0; x < 12; ++x) {
                for (int y = 0; y < 16; ++y) {
-                  graphics.drawImage(this.backgroundImages2[this.frameStep + 1], x * 20, y * 20, 20);
+                  graphics.drawImage(this.loadingImages[this.frameStep + 1], x * 20, y * 20, 20);
                }
             }
          } else if (this.frameStep == 3) {
@@ -5479,10 +5404,10 @@ implements Runnable{
             graphics.fillRect(0, 0, 240, 320);
 
             for (int x = 0; x < 24; ++x) {
-               graphics.drawImage(this.hudImages[10], x * 10, 0, 20);
+               graphics.drawImage(this.titleImages[10], x * 10, 0, 20);
             }
 
-            graphics.drawImage(this.hudImages[9], 0, 33, 20);
+            graphics.drawImage(this.titleImages[9], 0, 33, 20);
             graphics.setColor(0);
             graphics.fillRect(0, 63, 240, 10);
             // Anchor 36 is BOTTOM|LEFT, so the field sits on the bottom screen edge, and the
@@ -5495,9 +5420,9 @@ implements Runnable{
                graphics.setClip(0, 288, 63, 8);
                // Each strip is clipped to its own window. The modulo wraps this strip's x from 63
                // down to -129, and the right strip's x from 240 down to 73.
-               graphics.drawImage(this.hudImages[12], 63 - this.frameCounter % 193, 288, 20);
+               graphics.drawImage(this.titleImages[12], 63 - this.frameCounter % 193, 288, 20);
                graphics.setClip(202, 288, 38, 8);
-               graphics.drawImage(this.hudImages[12], 240 - this.frameCounter % 168, 288, 20);
+               graphics.drawImage(this.titleImages[12], 240 - this.frameCounter % 168, 288, 20);
                graphics.setClip(0, 0, 240, 320);
             }
 
@@ -5506,14 +5431,14 @@ implements Runnable{
 
             for (int x = 0; x < 12; ++x) {
                for (int y = 0; y < 16; ++y) {
-                  graphics.drawImage(this.backgroundImages2[7 - this.frameStep], x * 20, y * 20, 20);
+                  graphics.drawImage(this.loadingImages[7 - this.frameStep], x * 20, y * 20, 20);
                }
             }
          }
 
          // Anchor 24 is TOP|RIGHT, which puts the image in the top right corner.
-         graphics.drawImage(this.hudImages[13], 240, 0, 24);
-         drawSprite(graphics, this.hudImages[13], 0, 0, 20, 2);
+         graphics.drawImage(this.titleImages[13], 240, 0, 24);
+         drawSprite(graphics, this.titleImages[13], 0, 0, 20, 2);
          ++this.frameStep;
          return;
       }
@@ -5522,19 +5447,19 @@ implements Runnable{
       graphics.fillRect(0, 0, 240, 320);
 
       for (int x = 0; x < 24; ++x) {
-         graphics.drawImage(this.hudImages[10], x * 10, 0, 20);
+         graphics.drawImage(this.titleImages[10], x * 10, 0, 20);
       }
 
-      graphics.drawImage(this.hudImages[9], 0, 33, 20);
+      graphics.drawImage(this.titleImages[9], 0, 33, 20);
       graphics.setColor(0);
       graphics.fillRect(0, 63, 240, 10);
       graphics.drawImage(this.field, 0, 320, 36);
       if (highlight >= 0) {
          this.drawLineGroups(graphics, boxPositions, Math.abs(20 - this.frameCounter % 40), 3, 1, this.frameCounter);
          graphics.setClip(0, 288, 63, 8);
-         graphics.drawImage(this.hudImages[12], 63 - this.frameCounter % 193, 288, 20);
+         graphics.drawImage(this.titleImages[12], 63 - this.frameCounter % 193, 288, 20);
          graphics.setClip(202, 288, 38, 8);
-         graphics.drawImage(this.hudImages[12], 240 - this.frameCounter % 168, 288, 20);
+         graphics.drawImage(this.titleImages[12], 240 - this.frameCounter % 168, 288, 20);
          graphics.setClip(0, 0, 240, 320);
       }
 
@@ -5544,13 +5469,13 @@ implements Runnable{
       int[] positions = new int[]{46, 77, 149, 87, 142, 129, 161, 207, 88, 275, 0, 206, 0, 123};
       if (highlight >= 0) {
          // highlight must be 0 to 6, since positions holds seven pairs. For example, entry 3 draws
-         // hudImages[3] at (161, 207).
-         graphics.drawImage(this.hudImages[highlight], positions[highlight << 1], positions[(highlight << 1) + 1], 20);
+         // titleImages[3] at (161, 207).
+         graphics.drawImage(this.titleImages[highlight], positions[highlight << 1], positions[(highlight << 1) + 1], 20);
       }
 
-      graphics.drawImage(this.hudImages[13], 240, 0, 24);
-      drawSprite(graphics, this.hudImages[13], 0, 0, 20, 2);
-      this.drawWaves(graphics, 0, 320);
+      graphics.drawImage(this.titleImages[13], 240, 0, 24);
+      drawSprite(graphics, this.titleImages[13], 0, 0, 20, 2);
+      this.drawBubbles(graphics, 0, 320);
    }
 
 
@@ -5661,7 +5586,7 @@ implements Runnable{
             graphics.drawImage(this.backgroundImages[4], 96, 86, 20);
          }
 
-         this.drawWaves(graphics, 0, 240);
+         this.drawBubbles(graphics, 0, 240);
          break;
       case 2:
          graphics.setColor(0);
@@ -5706,7 +5631,7 @@ implements Runnable{
             graphics.drawImage(this.backgroundImages[5], 126, 97, 20);
          }
 
-         this.drawWaves(graphics, 0, 240);
+         this.drawBubbles(graphics, 0, 240);
          break;
       case 3:
          graphics.drawImage(this.backgroundImages[0], 0, 0, 20);
@@ -5804,19 +5729,19 @@ implements Runnable{
      * Draws 24 falling bubbles of bubbleImages[type] in four columns 80 px apart. Types of equal
      * parity share one position table, so they also share positions.
      */
-    private void drawWaves(Graphics g, int type, int maxY) {
+    private void drawBubbles(Graphics g, int type, int maxY) {
         for (int row = 0; row < 6; ++row) {
             for (int col = 0; col < 4; ++col) {
                 // Past maxY the bubble gets a new start position and is not drawn until the next
                 // call.
-                if (this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] > maxY) {
-                    this.noteLanes[type % 2][((row << 2) + col) << 1] = this.randomIndex( 10) - 70;
-                    this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] = this.randomIndex( 20) - 70;
+                if (this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] > maxY) {
+                    this.bubblePositions[type % 2][((row << 2) + col) << 1] = this.randomIndex( 10) - 70;
+                    this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] = this.randomIndex( 20) - 70;
                 } else {
-                    g.drawImage(this.bubbleImages[type], this.noteLanes[type % 2][0 + (((row << 2) + col) << 1)] + col * 80, this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)], 20);
+                    g.drawImage(this.bubbleImages[type], this.bubblePositions[type % 2][0 + (((row << 2) + col) << 1)] + col * 80, this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)], 20);
                     // Bubbles move only on even frameCounter values, which halves their speed.
                     if (this.frameCounter % 2 == 0) {
-                        this.noteLanes[type % 2][1 + (((row << 2) + col) << 1)] += this.randomIndex( 8);
+                        this.bubblePositions[type % 2][1 + (((row << 2) + col) << 1)] += this.randomIndex( 8);
                     }
                 }
             }
@@ -5827,17 +5752,17 @@ implements Runnable{
 
     /**
      * Each line is a ray from origins[line] to a point travelling the screen edges (x 0 or 240, y
-     * counting down from the top). The head in buttonLayout moves 4 px per call. From the head, a
-     * 1-px sweep of iconIds[line] + 10 steps draws one ray per step, forming a fan. count must not
-     * exceed the rows of lineColors, buttonLayout, drawnPoints and iconIds, or half of
-     * anchorPoints.
+     * counting down from the top). The head in lineHeads moves 4 px per call. From the head, a
+     * 1-px sweep of fanWidths[line] + 10 steps draws one ray per step, forming a fan. count must
+     * not exceed the rows of lineColors, lineHeads, rayEnds and fanWidths, or half of
+     * turnPoints.
      */
     private void drawLineGroups(Graphics g, int[][] origins, int length, int count, int mode, int counter) {
         for (int line = 0; line < count; ++line) {
             // With mode 1 the panel and black bar are painted before line 2, so lines 0 and 1 lie
             // under them and later lines lie on top.
             if (mode == 1 && line == 2) {
-                g.drawImage(this.hudImages[9], 0, 33, 20);
+                g.drawImage(this.titleImages[9], 0, 33, 20);
                 g.setColor(0);
                 g.fillRect(0, 63, 240, 10);
             }
@@ -5846,148 +5771,148 @@ implements Runnable{
             // The fan width resets to length unless the head waits at its turn point. counter % 13
             // >= 12 holds only for remainder 12 (counter 12, 25, 38...), so even a waiting head
             // resets once every 13 ticks.
-            if (this.buttonLayout[line][2] == 0 && (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
-                this.iconIds[line] = length;
+            if (this.lineHeads[line][2] == 0 && (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
+                this.fanWidths[line] = length;
             }
 
-            if (this.buttonLayout[line][2] == 1 && (this.buttonLayout[line][0] != anchorPoints[line << 1][0] || this.buttonLayout[line][1] != anchorPoints[line << 1][1] || counter % 13 >= 12)) {
-                this.iconIds[line] = length;
+            if (this.lineHeads[line][2] == 1 && (this.lineHeads[line][0] != turnPoints[line << 1][0] || this.lineHeads[line][1] != turnPoints[line << 1][1] || counter % 13 >= 12)) {
+                this.fanWidths[line] = length;
             }
 
-            for (int step = 0; step < this.iconIds[line] + 10; ++step) {
-                if (this.buttonLayout[line][2] == 0) {
-                    if (drawnPoints[line][0] == 0 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][0];
-                    } else if (drawnPoints[line][1] == 0 && drawnPoints[line][0] > 0 && drawnPoints[line][0] < 240) {
-                        ++drawnPoints[line][0];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 0 && drawnPoints[line][1] > 0) {
-                        --drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] > 0 && drawnPoints[line][1] < anchorPoints[(line << 1) + 1][1]) {
+            for (int step = 0; step < this.fanWidths[line] + 10; ++step) {
+                if (this.lineHeads[line][2] == 0) {
+                    if (rayEnds[line][0] == 0 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][0];
+                    } else if (rayEnds[line][1] == 0 && rayEnds[line][0] > 0 && rayEnds[line][0] < 240) {
+                        ++rayEnds[line][0];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 0 && rayEnds[line][1] > 0) {
+                        --rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] > 0 && rayEnds[line][1] < turnPoints[(line << 1) + 1][1]) {
                         // Reaching the turn point's y on the right edge reverses the direction and
                         // snaps the head to that point.
-                        ++drawnPoints[line][1];
-                        if (drawnPoints[line][1] == anchorPoints[(line << 1) + 1][1]) {
-                            this.buttonLayout[line][2] = 1;
-                            this.buttonLayout[line][0] = anchorPoints[(line << 1) + 1][0];
-                            this.buttonLayout[line][1] = anchorPoints[(line << 1) + 1][1];
+                        ++rayEnds[line][1];
+                        if (rayEnds[line][1] == turnPoints[(line << 1) + 1][1]) {
+                            this.lineHeads[line][2] = 1;
+                            this.lineHeads[line][0] = turnPoints[(line << 1) + 1][0];
+                            this.lineHeads[line][1] = turnPoints[(line << 1) + 1][1];
                         }
                     }
 
-                    g.drawLine(origins[line][0], origins[line][1], drawnPoints[line][0], drawnPoints[line][1]);
+                    g.drawLine(origins[line][0], origins[line][1], rayEnds[line][0], rayEnds[line][1]);
                 }
 
-                if (this.buttonLayout[line][2] == 1) {
-                    if (drawnPoints[line][0] == 0 && drawnPoints[line][1] == 0) {
-                        ++drawnPoints[line][1];
-                    } else if (drawnPoints[line][1] == 0 && drawnPoints[line][0] > 0 && drawnPoints[line][0] < 240) {
-                        --drawnPoints[line][0];
-                    } else if (drawnPoints[line][0] == 240 && drawnPoints[line][1] == 0) {
-                        --drawnPoints[line][0];
-                    } else if (drawnPoints[line][1] > 0 && drawnPoints[line][0] == 240) {
-                        --drawnPoints[line][1];
-                    } else if (drawnPoints[line][0] == 0 && drawnPoints[line][1] > 0 && drawnPoints[line][1] < anchorPoints[line << 1][1]) {
+                if (this.lineHeads[line][2] == 1) {
+                    if (rayEnds[line][0] == 0 && rayEnds[line][1] == 0) {
+                        ++rayEnds[line][1];
+                    } else if (rayEnds[line][1] == 0 && rayEnds[line][0] > 0 && rayEnds[line][0] < 240) {
+                        --rayEnds[line][0];
+                    } else if (rayEnds[line][0] == 240 && rayEnds[line][1] == 0) {
+                        --rayEnds[line][0];
+                    } else if (rayEnds[line][1] > 0 && rayEnds[line][0] == 240) {
+                        --rayEnds[line][1];
+                    } else if (rayEnds[line][0] == 0 && rayEnds[line][1] > 0 && rayEnds[line][1] < turnPoints[line << 1][1]) {
                         // Same turn on the left edge, back to direction 0 at anchor line * 2.
-                        ++drawnPoints[line][1];
-                        if (drawnPoints[line][1] == anchorPoints[line << 1][1]) {
-                            this.buttonLayout[line][2] = 0;
-                            this.buttonLayout[line][0] = anchorPoints[line << 1][0];
-                            this.buttonLayout[line][1] = anchorPoints[line << 1][1];
+                        ++rayEnds[line][1];
+                        if (rayEnds[line][1] == turnPoints[line << 1][1]) {
+                            this.lineHeads[line][2] = 0;
+                            this.lineHeads[line][0] = turnPoints[line << 1][0];
+                            this.lineHeads[line][1] = turnPoints[line << 1][1];
                         }
                     }
 
-                    g.drawLine(origins[line][0], origins[line][1], drawnPoints[line][0], drawnPoints[line][1]);
+                    g.drawLine(origins[line][0], origins[line][1], rayEnds[line][0], rayEnds[line][1]);
                 }
             }
 
             // The head steps 4 px and the edge tests compare with exactly 0 and 240, so head x
             // must stay a multiple of 4. From 236 it steps to 240 and turns down on the next call.
             // From 238 it would reach 242 and match no branch again.
-            if (this.buttonLayout[line][2] == 0) {
-                if (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12) {
-                    if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] == 0) {
-                        this.buttonLayout[line][0] += 4;
-                    } else if (this.buttonLayout[line][1] == 0 && this.buttonLayout[line][0] > 0 && this.buttonLayout[line][0] < 240) {
-                        this.buttonLayout[line][0] += 4;
-                    } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] == 0) {
-                        this.buttonLayout[line][1] += 4;
-                    } else if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] > 0) {
-                        this.buttonLayout[line][1] -= 4;
-                    } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] > 0) {
-                        this.buttonLayout[line][1] += 4;
+            if (this.lineHeads[line][2] == 0) {
+                if (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12) {
+                    if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] == 0) {
+                        this.lineHeads[line][0] += 4;
+                    } else if (this.lineHeads[line][1] == 0 && this.lineHeads[line][0] > 0 && this.lineHeads[line][0] < 240) {
+                        this.lineHeads[line][0] += 4;
+                    } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] == 0) {
+                        this.lineHeads[line][1] += 4;
+                    } else if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] > 0) {
+                        this.lineHeads[line][1] -= 4;
+                    } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] > 0) {
+                        this.lineHeads[line][1] += 4;
                     }
                 }
-            } else if (this.buttonLayout[line][2] == 1 && (this.buttonLayout[line][0] != anchorPoints[(line << 1) + 1][0] || this.buttonLayout[line][1] != anchorPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
-                if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] == 0) {
-                    this.buttonLayout[line][1] += 4;
-                } else if (this.buttonLayout[line][1] == 0 && this.buttonLayout[line][0] > 0 && this.buttonLayout[line][0] < 240) {
-                    this.buttonLayout[line][0] -= 4;
-                } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] == 0) {
-                    this.buttonLayout[line][0] -= 4;
-                } else if (this.buttonLayout[line][0] == 240 && this.buttonLayout[line][1] > 0) {
-                    this.buttonLayout[line][1] -= 4;
-                } else if (this.buttonLayout[line][0] == 0 && this.buttonLayout[line][1] > 0) {
-                    this.buttonLayout[line][1] += 4;
+            } else if (this.lineHeads[line][2] == 1 && (this.lineHeads[line][0] != turnPoints[(line << 1) + 1][0] || this.lineHeads[line][1] != turnPoints[(line << 1) + 1][1] || counter % 13 >= 12)) {
+                if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] == 0) {
+                    this.lineHeads[line][1] += 4;
+                } else if (this.lineHeads[line][1] == 0 && this.lineHeads[line][0] > 0 && this.lineHeads[line][0] < 240) {
+                    this.lineHeads[line][0] -= 4;
+                } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] == 0) {
+                    this.lineHeads[line][0] -= 4;
+                } else if (this.lineHeads[line][0] == 240 && this.lineHeads[line][1] > 0) {
+                    this.lineHeads[line][1] -= 4;
+                } else if (this.lineHeads[line][0] == 0 && this.lineHeads[line][1] > 0) {
+                    this.lineHeads[line][1] += 4;
                 }
             }
 
             // The next call's sweep starts again from the head, so the fan does not build up
             // across frames.
-            drawnPoints[line][0] = this.buttonLayout[line][0];
-            drawnPoints[line][1] = this.buttonLayout[line][1];
+            rayEnds[line][0] = this.lineHeads[line][0];
+            rayEnds[line][1] = this.lineHeads[line][1];
         }
 
     }
 
 
     /**
-     * The label is chosen by the sign of bonus and by pairs of bonusLevel: negative gives 1,
+     * The label is chosen by the sign of bonus and by pairs of judgeTicks: negative gives 1,
      * 11-14; positive gives 1, 5-8; zero gives 1-4. Levels beyond each table show label 0. For
-     * example, bonusLevel 5 with bonus -3 shows label 12.
+     * example, judgeTicks 5 with bonus -3 shows label 12.
      */
     private void drawStatusBanner(Graphics g, int offsetX) {
-        // && binds before ||, so label 0 shows whenever bonusFlags[0] is non-zero, whatever bonus
+        // && binds before ||, so label 0 shows whenever slotOrder[0] is non-zero, whatever bonus
         // is.
-        if (flags[this.cursorCol] == 0 && this.bonus >= 0 || this.bonusFlags[0] != 0) {
+        if (nextDanceMoves[this.leadingSlot] == 0 && this.bonus >= 0 || this.slotOrder[0] != 0) {
             this.drawLabel(g, 0, offsetX + 120, 211);
         } else if (this.bonus < 0) {
-            if (bonusLevel == 0 || bonusLevel == 1) {
+            if (judgeTicks == 0 || judgeTicks == 1) {
                 this.drawLabel(g, 1, offsetX + 120, 211);
-            } else if (bonusLevel == 2 || bonusLevel == 3) {
+            } else if (judgeTicks == 2 || judgeTicks == 3) {
                 this.drawLabel(g, 11, offsetX + 120, 211);
-            } else if (bonusLevel == 4 || bonusLevel == 5) {
+            } else if (judgeTicks == 4 || judgeTicks == 5) {
                 this.drawLabel(g, 12, offsetX + 120, 211);
-            } else if (bonusLevel == 6 || bonusLevel == 7) {
+            } else if (judgeTicks == 6 || judgeTicks == 7) {
                 this.drawLabel(g, 13, offsetX + 120, 211);
-            } else if (bonusLevel == 8 || bonusLevel == 9) {
+            } else if (judgeTicks == 8 || judgeTicks == 9) {
                 this.drawLabel(g, 14, offsetX + 120, 211);
             } else {
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
         } else if (this.bonus > 0) {
-            if (bonusLevel == 0 || bonusLevel == 1) {
+            if (judgeTicks == 0 || judgeTicks == 1) {
                 this.drawLabel(g, 1, offsetX + 120, 211);
-            } else if (bonusLevel == 2 || bonusLevel == 3) {
+            } else if (judgeTicks == 2 || judgeTicks == 3) {
                 this.drawLabel(g, 5, offsetX + 120, 211);
-            } else if (bonusLevel == 4 || bonusLevel == 5) {
+            } else if (judgeTicks == 4 || judgeTicks == 5) {
                 this.drawLabel(g, 6, offsetX + 120, 211);
-            } else if (bonusLevel == 6 || bonusLevel == 7) {
+            } else if (judgeTicks == 6 || judgeTicks == 7) {
                 this.drawLabel(g, 7, offsetX + 120, 211);
-            } else if (bonusLevel == 8 || bonusLevel == 9) {
+            } else if (judgeTicks == 8 || judgeTicks == 9) {
                 this.drawLabel(g, 8, offsetX + 120, 211);
             } else {
                 this.drawLabel(g, 0, offsetX + 120, 211);
             }
-        } else if (bonusLevel == 0 || bonusLevel == 1) {
-            // Reached only with bonus 0 and flags[cursorCol] non-zero. This table has no case for
-            // levels 8 and 9, so they fall to label 0.
+        } else if (judgeTicks == 0 || judgeTicks == 1) {
+            // Reached only with bonus 0 and nextDanceMoves[leadingSlot] non-zero. This table has no
+            // case for levels 8 and 9, so they fall to label 0.
             this.drawLabel(g, 1, offsetX + 120, 211);
-        } else if (bonusLevel == 2 || bonusLevel == 3) {
+        } else if (judgeTicks == 2 || judgeTicks == 3) {
             this.drawLabel(g, 2, offsetX + 120, 211);
-        } else if (bonusLevel == 4 || bonusLevel == 5) {
+        } else if (judgeTicks == 4 || judgeTicks == 5) {
             this.drawLabel(g, 3, offsetX + 120, 211);
-        } else if (bonusLevel == 6 || bonusLevel == 7) {
+        } else if (judgeTicks == 6 || judgeTicks == 7) {
             this.drawLabel(g, 4, offsetX + 120, 211);
         } else {
             this.drawLabel(g, 0, offsetX + 120, 211);
@@ -6007,9 +5932,9 @@ implements Runnable{
 
 
     /**
-     * Draws the icon for bonusType 1-5 between two corner brackets. Levels 0-5 and 6-8 use
+     * Draws the icon for judgement 1-5 between two corner brackets. Levels 0-5 and 6-8 use
      * different icon and bracket images. Levels 9-14 show one image alone. Other levels, or
-     * bonusType 0, draw nothing.
+     * judgement 0, draw nothing.
      */
     private void drawBonusBadge(Graphics g) {
         int y;
@@ -6021,15 +5946,15 @@ implements Runnable{
             y = 224;
         }
 
-        if (this.bonusType != 0) {
-            if (bonusLevel >= 0 && bonusLevel < 6) {
-                switch(this.bonusType) {
+        if (this.judgement != 0) {
+            if (judgeTicks >= 0 && judgeTicks < 6) {
+                switch(this.judgement) {
                     case 1:
                         // Anchor 17 centres the icon on x 120. The brackets go to its top-left
                         // corner (anchor 20) and bottom-right corner (anchor 40, BOTTOM|RIGHT).
                         g.drawImage(this.arrowImages[10], 120, y, 17);
                         // Levels 0-2 use bracket 24 and levels 3-5 use bracket 25.
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[10].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[10].getWidth() / 2, y + this.arrowImages[10].getHeight(), 40);
                         } else {
@@ -6039,7 +5964,7 @@ implements Runnable{
                         break;
                     case 2:
                         g.drawImage(this.arrowImages[7], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             // This icon's top-left bracket sits 7 px above its vertical middle
                             // rather than at its top.
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[7].getWidth() / 2, y + this.arrowImages[7].getHeight() / 2 - 7, 20);
@@ -6051,7 +5976,7 @@ implements Runnable{
                         break;
                     case 3:
                         g.drawImage(this.arrowImages[4], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[4].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[4].getWidth() / 2, y + this.arrowImages[4].getHeight(), 40);
                         } else {
@@ -6095,7 +6020,7 @@ implements Runnable{
                                 g.setClip(0, 0, 240, 320);
                             }
 
-                            if (bonusLevel < 3) {
+                            if (judgeTicks < 3) {
                                 // Anchor 24 puts the bracket's right edge on the right edge of
                                 // image 18.
                                 g.drawImage(this.arrowImages[24], 146 + this.arrowImages[18].getWidth(), y - 22, 24);
@@ -6104,7 +6029,7 @@ implements Runnable{
                             }
                         }
 
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[1].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[1].getWidth() / 2, y + this.arrowImages[1].getHeight(), 40);
                         } else {
@@ -6114,7 +6039,7 @@ implements Runnable{
                         break;
                     case 5:
                         g.drawImage(this.arrowImages[13], 120, y, 17);
-                        if (bonusLevel < 3) {
+                        if (judgeTicks < 3) {
                             g.drawImage(this.arrowImages[24], 120 - this.arrowImages[13].getWidth() / 2, y, 20);
                             g.drawImage(this.arrowImages[24], 120 + this.arrowImages[13].getWidth() / 2, y + this.arrowImages[13].getHeight(), 40);
                         } else {
@@ -6122,10 +6047,10 @@ implements Runnable{
                             g.drawImage(this.arrowImages[25], 120 + this.arrowImages[13].getWidth() / 2, y + this.arrowImages[13].getHeight(), 40);
                         }
                 }
-            } else if (bonusLevel == 6 || bonusLevel == 7 || bonusLevel == 8) {
+            } else if (judgeTicks == 6 || judgeTicks == 7 || judgeTicks == 8) {
                 // Levels 6-8 use the icon one index below the 0-5 set (9, 6, 3, 0, 12) and bracket
                 // 26.
-                switch(this.bonusType) {
+                switch(this.judgement) {
                     case 1:
                         g.drawImage(this.arrowImages[9], 120, y, 17);
                         g.drawImage(this.arrowImages[26], 120 - this.arrowImages[9].getWidth() / 2, y, 20);
@@ -6178,15 +6103,15 @@ implements Runnable{
                         g.drawImage(this.arrowImages[26], 120 - this.arrowImages[12].getWidth() / 2, y, 20);
                         g.drawImage(this.arrowImages[26], 120 + this.arrowImages[12].getWidth() / 2, y + this.arrowImages[12].getHeight(), 40);
                 }
-            } else if (bonusLevel == 9 || bonusLevel == 10) {
+            } else if (judgeTicks == 9 || judgeTicks == 10) {
                 g.drawImage(this.arrowImages[15], 120, y + 11, 17);
-            } else if (bonusLevel == 11 || bonusLevel == 12) {
+            } else if (judgeTicks == 11 || judgeTicks == 12) {
                 g.drawImage(this.arrowImages[16], 120, y + 12, 17);
-            } else if (bonusLevel == 13 || bonusLevel == 14) {
+            } else if (judgeTicks == 13 || judgeTicks == 14) {
                 g.drawImage(this.arrowImages[17], 120, y + 13, 17);
-                // Levels 13-14 clear bonusType after drawing, so the badge shows for one call
-                // until bonusType is set again.
-                this.bonusType = 0;
+                // Levels 13-14 clear judgement after drawing, so the badge shows for one call
+                // until judgement is set again.
+                this.judgement = 0;
             }
         }
 
@@ -6241,29 +6166,29 @@ implements Runnable{
 
 
     /**
-     * Draws one character, and for slots 1 and 2 also prints moveHistory[slot][0] beneath it. The
+     * Draws one character, and for slots 1 and 2 also prints scores[slot][0] beneath it. The
      * animation frame is the slot's timer divided by 3, so each frame lasts three ticks.
      * Exceptions are swallowed so one failing slot does not stop the rest of the paint.
      */
-    private void drawSlot(Graphics graphics, int slot, int x, int y) {
+    private void drawDancer(Graphics graphics, int slot, int x, int y) {
         try {
             switch (slot) {
                 case 0:
-                    animator.draw(graphics, cooldowns[0], cursorPositions[0] / 3, x, y);
+                    avatarRenderer.draw(graphics, danceMoves[0], danceTicks[0] / 3, x, y);
                     break;
                 case 1:
                     drawOutlinedText(graphics, "",
-                            x + animator.getOffsetX(cooldowns[1], cursorPositions[1] / 3),
+                            x + avatarRenderer.getOffsetX(danceMoves[1], danceTicks[1] / 3),
                             y - 95, 33, 3947580, 0xFFFFFF);
-                    drawOutlinedText(graphics, moveHistory[1][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    animator.draw(graphics, cooldowns[1], cursorPositions[1] / 3, x, y);
+                    drawOutlinedText(graphics, scores[1][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
+                    avatarRenderer.draw(graphics, danceMoves[1], danceTicks[1] / 3, x, y);
                     break;
                 case 2:
                     drawOutlinedText(graphics, "",
-                            x + 1 + animator.getOffsetX(cooldowns[2], cursorPositions[2] / 3),
+                            x + 1 + avatarRenderer.getOffsetX(danceMoves[2], danceTicks[2] / 3),
                             y - 95 + 1, 33, 3947580, 0xFFFFFF);
-                    drawOutlinedText(graphics, moveHistory[2][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
-                    animator.draw(graphics, cooldowns[2], cursorPositions[2] / 3, x, y);
+                    drawOutlinedText(graphics, scores[2][0] + "", x + 2, y + 6, 17, 3947580, 0xFFFFFF);
+                    avatarRenderer.draw(graphics, danceMoves[2], danceTicks[2] / 3, x, y);
                     break;
             }
         } catch (Exception e) {
@@ -6271,87 +6196,87 @@ implements Runnable{
     }
 
 
-    private void drawPieces(Graphics graphics) {
+    private void drawDancers(Graphics graphics) {
 
         // Values above 2 show all three slots; otherwise only slot 0 is drawn, at the front
         // position.
         if (stageData[selectedIndex][1] > 2) {
             try {
 
-                int col00, col01, col02;
+                int score0, score1, score2;
                 int leader;
 
-                col00 = moveHistory[0][0];
-                col01 = moveHistory[1][0];
-                col02 = moveHistory[2][0];
+                score0 = scores[0][0];
+                score1 = scores[1][0];
+                score2 = scores[2][0];
 
                 // index of the slot with the highest value
-                if ((col00 >= col01 && col01 >= col02) || (col00 >= col02 && col02 >= col01)) {
+                if ((score0 >= score1 && score1 >= score2) || (score0 >= score2 && score2 >= score1)) {
                     leader = 0;
-                } else if ((col01 >= col00 && col00 >= col02) || (col01 >= col02 && col02 >= col00)) {
+                } else if ((score1 >= score0 && score0 >= score2) || (score1 >= score2 && score2 >= score0)) {
                     leader = 1;
-                } else if ((col02 >= col00 && col00 >= col01) || (col02 >= col01 && col01 >= col00)) {
+                } else if ((score2 >= score0 && score0 >= score1) || (score2 >= score1 && score1 >= score0)) {
                     leader = 2;
                 } else {
                     leader = 0;
                 }
-                // cursorRow marks a single transition paint. It is set whenever the leader differs
-                // from the one recorded at the last transition.
-                if (leader != cursorCol) {
-                    cursorRow = 1;
+                // leaderChanged marks a single transition paint. It is set whenever the leader
+                // differs from the one recorded at the last transition.
+                if (leader != leadingSlot) {
+                    leaderChanged = 1;
                 }
-                if (cursorRow > 0) {
+                if (leaderChanged > 0) {
 
-                    // In the transition paint the new leader is swapped into bonusFlags[0] with
+                    // In the transition paint the new leader is swapped into slotOrder[0] with
                     // the side slot it came from. When the leader is not in [1], it is taken to be
-                    // in [2]. bonusFlags[0] is always drawn last, so it overlaps the side slots.
-                    if (leader == bonusFlags[1]) {
-                        drawSlot(graphics, bonusFlags[1], 80, 200);
-                        drawSlot(graphics, bonusFlags[2], 180, 190);
-                        drawSlot(graphics, bonusFlags[0], 100, 205);
-                        bonusFlags[1] = bonusFlags[0];
-                        bonusFlags[0] = leader;
-                        cursorCol = leader;
-                        cursorRow = 0;
+                    // in [2]. slotOrder[0] is always drawn last, so it overlaps the side slots.
+                    if (leader == slotOrder[1]) {
+                        drawDancer(graphics, slotOrder[1], 80, 200);
+                        drawDancer(graphics, slotOrder[2], 180, 190);
+                        drawDancer(graphics, slotOrder[0], 100, 205);
+                        slotOrder[1] = slotOrder[0];
+                        slotOrder[0] = leader;
+                        leadingSlot = leader;
+                        leaderChanged = 0;
                     } else {
-                        drawSlot(graphics, bonusFlags[1], 60, 190);
-                        drawSlot(graphics, bonusFlags[2], 160, 200);
-                        drawSlot(graphics, bonusFlags[0], 140, 205);
-                        bonusFlags[2] = bonusFlags[0];
-                        bonusFlags[0] = leader;
-                        cursorCol = leader;
-                        cursorRow = 0;
+                        drawDancer(graphics, slotOrder[1], 60, 190);
+                        drawDancer(graphics, slotOrder[2], 160, 200);
+                        drawDancer(graphics, slotOrder[0], 140, 205);
+                        slotOrder[2] = slotOrder[0];
+                        slotOrder[0] = leader;
+                        leadingSlot = leader;
+                        leaderChanged = 0;
                     }
                 } else {
                     // Steady layout: the banner follows the leader's current animation offset.
                     try {
-                        if (bonusFlags[0] == 0) {
+                        if (slotOrder[0] == 0) {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[0], danceTicks[0] / 3));
 
-                        } else if (bonusFlags[0] == 1) {
+                        } else if (slotOrder[0] == 1) {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[1], cursorPositions[1] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[1], danceTicks[1] / 3));
 
                         } else {
                             drawStatusBanner(graphics,
-                                    animator.getOffsetX(cooldowns[2], cursorPositions[2] / 3));
+                                    avatarRenderer.getOffsetX(danceMoves[2], danceTicks[2] / 3));
                         }
                     } catch (Exception e) {
                     }
                     // Side slots sit at 60 and 180 and the leader in front at 120.
-                    drawSlot(graphics, bonusFlags[1], 60, 190);
-                    drawSlot(graphics, bonusFlags[2], 180, 190);
-                    drawSlot(graphics, bonusFlags[0], 120, 215);
+                    drawDancer(graphics, slotOrder[1], 60, 190);
+                    drawDancer(graphics, slotOrder[2], 180, 190);
+                    drawDancer(graphics, slotOrder[0], 120, 215);
                 }
 
             } catch (Exception e) {
             }
         } else {
             try {
-                drawStatusBanner(graphics, animator.getOffsetX(cooldowns[0], cursorPositions[0] / 3));
-                animator.draw(graphics,
-                        cooldowns[0], cursorPositions[0] / 3, 120, 215);
+                drawStatusBanner(graphics, avatarRenderer.getOffsetX(danceMoves[0], danceTicks[0] / 3));
+                avatarRenderer.draw(graphics,
+                        danceMoves[0], danceTicks[0] / 3, 120, 215);
             } catch (Exception ex) {
             }
         }
@@ -6361,7 +6286,7 @@ implements Runnable{
     /**
      * The layout is chosen by stageData[selectedIndex][1] % 3. A result of 0 draws one row at y =
      * 269. A result of 1 draws up to three rows 25 px apart. A result of 2 does the same, but
-     * shows only empty row frames while comboCount is 0.
+     * shows only empty row frames while stepsDone is 0.
      */
     private void drawStacks(Graphics graphics) {
         int cellX;
@@ -6369,80 +6294,80 @@ implements Runnable{
             case 0:
                 // Anchor 17 is HCENTER | TOP, so x = 120 centres the image on the 240 px wide
                 // screen.
-                if (bonusLevel < 2)
+                if (judgeTicks < 2)
                     graphics.drawImage(buttonImages[5], 120, 269, 17);
                 else {
                     graphics.drawImage(buttonImages[4], 120, 269, 17);
 
-                    for (int i = 0; i < activeCellCount; i++) {
+                    for (int i = 0; i < sequenceLength; i++) {
                         // Cells are 18 px apart and centred on x = 120. With 3 cells, (3 + 1) * 18
                         // / 2 = 36, giving x = 102, 120 and 138. With 2 cells the term is 27,
                         // giving 111 and 129.
-                        cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                        cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
                         // Display states form a flash sequence. State 2 draws the cell with the
                         // [3] overlay and moves to 3. State 3 draws only [2] and moves to 4. State
                         // 4 draws the overlay again and moves to 1. State 1 stays put, and any
                         // other state draws the plain background.
-                        if (cellGrid[i][0] == 1) {
+                        if (arrowSequence[i][0] == 1) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
                             // A negative value v shows the same digit image as -1 - v: -1 uses
                             // index 6 and -2 uses index 7. Only the default branch tells it apart,
                             // by using background [10] instead of [1].
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
-                        } else if (cellGrid[i][0] == 3) {
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
+                        } else if (arrowSequence[i][0] == 3) {
                             graphics.drawImage(buttonImages[2], cellX, 273, 17);
-                            cellGrid[i][0] = 4;
-                        } else if (cellGrid[i][0] == 2) {
+                            arrowSequence[i][0] = 4;
+                        } else if (arrowSequence[i][0] == 2) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
 
                             graphics.drawImage(buttonImages[3], cellX, 273, 17);
-                            cellGrid[i][0] = 3;
-                        } else if (cellGrid[i][0] == 4) {
+                            arrowSequence[i][0] = 3;
+                        } else if (arrowSequence[i][0] == 4) {
                             graphics.drawImage(buttonImages[0], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
 
                             graphics.drawImage(buttonImages[3], cellX, 273, 17);
-                            cellGrid[i][0] = 1;
+                            arrowSequence[i][0] = 1;
                         } else {
-                            if (cellGrid[i][1] >= 0)
+                            if (arrowSequence[i][1] >= 0)
                                 graphics.drawImage(buttonImages[1], cellX, 273, 17);
                             else
                                 graphics.drawImage(buttonImages[10], cellX, 273, 17);
 
-                            if (cellGrid[i][1] >= 0)
-                                graphics.drawImage(buttonImages[6 + cellGrid[i][1]], cellX, 273, 17);
+                            if (arrowSequence[i][1] >= 0)
+                                graphics.drawImage(buttonImages[6 + arrowSequence[i][1]], cellX, 273, 17);
                             else
-                                graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][1])], cellX, 273, 17);
+                                graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][1])], cellX, 273, 17);
                         }
                     }
 
                     // Only levels 2 to 4 reach this point, because levels below 2 take the hidden
-                    // branch above, so bonusImages 7 to 9 are used. Fewer than 4 cells get one
+                    // branch above, so statusImages 7 to 9 are used. Fewer than 4 cells get one
                     // copy, 4 to 7 get two, and 8 or more get three.
-                    if (bonusLevel > 0 && bonusLevel <= 4) {
-                        if (activeCellCount < 4)
-                            graphics.drawImage(statusImages[5 + bonusLevel], 120, 254, 17);
-                        else if (activeCellCount < 8) {
-                            graphics.drawImage(statusImages[5 + bonusLevel], 100, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 140, 254, 17);
+                    if (judgeTicks > 0 && judgeTicks <= 4) {
+                        if (sequenceLength < 4)
+                            graphics.drawImage(statusImages[5 + judgeTicks], 120, 254, 17);
+                        else if (sequenceLength < 8) {
+                            graphics.drawImage(statusImages[5 + judgeTicks], 100, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 140, 254, 17);
                         } else {
-                            graphics.drawImage(statusImages[5 + bonusLevel], 80, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 120, 254, 17);
-                            graphics.drawImage(statusImages[5 + bonusLevel], 160, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 80, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 120, 254, 17);
+                            graphics.drawImage(statusImages[5 + judgeTicks], 160, 254, 17);
                         }
                     }
                 }
@@ -6453,78 +6378,78 @@ implements Runnable{
                 // the same paint, not over three paints.
                 for (int row = 0; row < 3; row++) {
                     // A value of -5 in the first cell of a row hides that whole row.
-                    if (cellGrid[0][row + 1] != -5) {
-                        if (bonusLevel < 2) {
+                    if (arrowSequence[0][row + 1] != -5) {
+                        if (judgeTicks < 2) {
                             graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                         } else {
                             graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
 
-                            for (int i = 0; i < activeCellCount; i++) {
-                                cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                            for (int i = 0; i < sequenceLength; i++) {
+                                cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
-                                // The display state in cellGrid[i][0] is shared by all rows of
+                                // The display state in arrowSequence[i][0] is shared by all rows of
                                 // that cell; only the value in [row + 1] differs per row.
-                                if (cellGrid[i][0] == 1) {
+                                if (arrowSequence[i][0] == 1) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
-                                } else if (cellGrid[i][0] == 3) {
+                                } else if (arrowSequence[i][0] == 3) {
                                     graphics.drawImage(buttonImages[2], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 4;
-                                } else if (cellGrid[i][0] == 2) {
+                                    arrowSequence[i][0] = 4;
+                                } else if (arrowSequence[i][0] == 2) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
 
                                     graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 3;
-                                } else if (cellGrid[i][0] == 4) {
+                                    arrowSequence[i][0] = 3;
+                                } else if (arrowSequence[i][0] == 4) {
                                     graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
 
                                     graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                    cellGrid[i][0] = 1;
+                                    arrowSequence[i][0] = 1;
                                 } else {
-                                    if (cellGrid[i][row + 1] >= 0)
+                                    if (arrowSequence[i][row + 1] >= 0)
                                         graphics.drawImage(buttonImages[1], cellX, 244 + row * 25, 17);
                                     else
                                         graphics.drawImage(buttonImages[10], cellX, 244 + row * 25, 17);
 
-                                    if (cellGrid[i][row + 1] >= 0)
-                                        graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                    if (arrowSequence[i][row + 1] >= 0)
+                                        graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                 244 + row * 25, 17);
                                     else
-                                        graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                        graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                 244 + row * 25, 17);
                                 }
                             }
 
-                            if (bonusLevel > 0 && bonusLevel <= 4) {
-                                if (activeCellCount < 4)
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                else if (activeCellCount < 8) {
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
+                            if (judgeTicks > 0 && judgeTicks <= 4) {
+                                if (sequenceLength < 4)
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                else if (sequenceLength < 8) {
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 100, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 140, 240 + row * 25 - 15, 17);
                                 } else {
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 80, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                    graphics.drawImage(statusImages[5 + bonusLevel], 160, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 80, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                    graphics.drawImage(statusImages[5 + judgeTicks], 160, 240 + row * 25 - 15, 17);
                                 }
                             }
                         }
@@ -6533,82 +6458,82 @@ implements Runnable{
                 break;
             case 2:
 
-                if (GameCanvas.comboCount == 0) {
+                if (GameCanvas.stepsDone == 0) {
                     for (int row = 0; row < 3; row++) {
                         graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
                     }
                 } else {
                     for (int row = 0; row < 3; row++) {
-                        if (cellGrid[0][row + 1] != -5) {
-                            if (bonusLevel < 2) {
+                        if (arrowSequence[0][row + 1] != -5) {
+                            if (judgeTicks < 2) {
                                 graphics.drawImage(buttonImages[5], 120, 240 + row * 25, 17);
                             } else {
                                 graphics.drawImage(buttonImages[4], 120, 240 + row * 25, 17);
 
-                                for (int i = 0; i < activeCellCount; i++) {
-                                    cellX = 120 + (18 + i * 18 - (activeCellCount + 1) * 18 / 2);
+                                for (int i = 0; i < sequenceLength; i++) {
+                                    cellX = 120 + (18 + i * 18 - (sequenceLength + 1) * 18 / 2);
 
-                                    if (cellGrid[i][0] == 1) {
+                                    if (arrowSequence[i][0] == 1) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
-                                    } else if (cellGrid[i][0] == 3) {
+                                    } else if (arrowSequence[i][0] == 3) {
                                         graphics.drawImage(buttonImages[2], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 4;
-                                    } else if (cellGrid[i][0] == 2) {
+                                        arrowSequence[i][0] = 4;
+                                    } else if (arrowSequence[i][0] == 2) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
 
                                         graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 3;
-                                    } else if (cellGrid[i][0] == 4) {
+                                        arrowSequence[i][0] = 3;
+                                    } else if (arrowSequence[i][0] == 4) {
                                         graphics.drawImage(buttonImages[0], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
 
                                         graphics.drawImage(buttonImages[3], cellX, 244 + row * 25, 17);
-                                        cellGrid[i][0] = 1;
+                                        arrowSequence[i][0] = 1;
                                     } else {
-                                        if (cellGrid[i][row + 1] >= 0)
+                                        if (arrowSequence[i][row + 1] >= 0)
                                             graphics.drawImage(buttonImages[1], cellX, 244 + row * 25, 17);
                                         else
                                             graphics.drawImage(buttonImages[10], cellX, 244 + row * 25, 17);
 
-                                        if (cellGrid[i][row + 1] >= 0)
-                                            graphics.drawImage(buttonImages[6 + cellGrid[i][row + 1]], cellX,
+                                        if (arrowSequence[i][row + 1] >= 0)
+                                            graphics.drawImage(buttonImages[6 + arrowSequence[i][row + 1]], cellX,
                                                     244 + row * 25, 17);
                                         else
-                                            graphics.drawImage(buttonImages[6 + (-1 - cellGrid[i][row + 1])], cellX,
+                                            graphics.drawImage(buttonImages[6 + (-1 - arrowSequence[i][row + 1])], cellX,
                                                     244 + row * 25, 17);
                                     }
                                 }
 
-                                if (bonusLevel > 0 && bonusLevel <= 4) {
-                                    if (activeCellCount < 4)
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                    else if (activeCellCount < 8) {
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 100, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 140, 240 + row * 25 - 15, 17);
+                                if (judgeTicks > 0 && judgeTicks <= 4) {
+                                    if (sequenceLength < 4)
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                    else if (sequenceLength < 8) {
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 100, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 140, 240 + row * 25 - 15, 17);
                                     } else {
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 80, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 120, 240 + row * 25 - 15, 17);
-                                        graphics.drawImage(statusImages[5 + bonusLevel], 160, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 80, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 120, 240 + row * 25 - 15, 17);
+                                        graphics.drawImage(statusImages[5 + judgeTicks], 160, 240 + row * 25 - 15, 17);
                                     }
                                 }
                             }
@@ -6644,23 +6569,23 @@ implements Runnable{
                     // glyph k counted from the right (1-based) shows. Read from the right, the
                     // strip holds the separator, then 9 down to 0.
                     graphics.setClip(232 - 12 * (i + 1), 8, 12, 19);
-                    graphics.drawImage(digitImage, 232 - 12 * (i + 1) + 12, 8, 24);
+                    graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12, 8, 24);
                     // Resets the clip to the full 240 x 320 screen so later drawing is not
                     // confined to this cell.
                     graphics.setClip(0, 0, 240, 320);
                 }
             else {
-                int jump = (int) value % 10;
+                int digit = (int) value % 10;
                 value /= 10L;
                 graphics.setClip(232 - 12 * (i + 1), 8, 12, 19);
-                graphics.drawImage(digitImage, 232 - 12 * (i + 1) + 12 * (11 - jump), 8, 24);
+                graphics.drawImage(scoreDigits, 232 - 12 * (i + 1) + 12 * (11 - digit), 8, 24);
                 graphics.setClip(0, 0, 240, 320);
             }
         }
     }
 
 
-    private void drawMenu2(Graphics graphics) {
+    private void drawHelpMenu(Graphics graphics) {
         graphics.setColor(0x000000);
         drawScene(graphics, -1);
 
@@ -6669,7 +6594,7 @@ implements Runnable{
         for (int i = 0; i < 160; i++)
             graphics.drawLine(0, i << 1, 240, i << 1);
 
-        String[] tempStr = {
+        String[] labels = {
                 "2C817BA3E06F98E06E5F8B",
                 "14A58B7FE04280828A",
                 "15628B7FE0A25F81E071817B8A"
@@ -6680,10 +6605,10 @@ implements Runnable{
             // apart.
             if (cursor == i) {
                 drawPanel(graphics, 1, 75, 130 + i * 40, 22, 3);
-                drawBoldText(graphics, tempStr[i], 110, 135 + i * 40);
+                drawBoldText(graphics, labels[i], 110, 135 + i * 40);
             } else {
                 drawPanel(graphics, 0, 75, 130 + i * 40, 22, 3);
-                drawBoldText(graphics, tempStr[i], 110, 135 + i * 40);
+                drawBoldText(graphics, labels[i], 110, 135 + i * 40);
             }
         }
         graphics.drawImage(menuImages[4], 42, 41, 20);
@@ -6720,20 +6645,20 @@ implements Runnable{
 
         drawPanel(graphics, 1, 3, 0, 234, 320);
 
-        String[] tempStr = new String[6];
-        tempStr[0] = "125F8BE09FA3B17A8BE0A280A3976FE0534613E02E8C6E818972";
-        tempStr[1] = "BEBDE02D616FE046A0A38B7F";
-        tempStr[2] = "245C81E0125EE046A0A98B7F";
-        tempStr[3] = "245EE02F9781";
-        tempStr[4] = "15817D8BE0A2808C6181E08096E0A2A09D";
-        tempStr[5] = "B9C1B8B8B9BDBBB8";
+        String[] labels = new String[6];
+        labels[0] = "125F8BE09FA3B17A8BE0A280A3976FE0534613E02E8C6E818972";
+        labels[1] = "BEBDE02D616FE046A0A38B7F";
+        labels[2] = "245C81E0125EE046A0A98B7F";
+        labels[3] = "245EE02F9781";
+        labels[4] = "15817D8BE0A2808C6181E08096E0A2A09D";
+        labels[5] = "B9C1B8B8B9BDBBB8";
 
         // lines are centred horizontally
-        for (int i = 0; i < tempStr.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
             // Subtraction binds tighter than >>, so x is (240 - width) / 2; for example, a 100 px
             // line starts at 70. Lines are 15 px apart, starting at y = 45.
-            drawBoldText(graphics, tempStr[i],
-                    240 - textRenderer.measureText(tempStr[i], (byte) 0) >> 1, i * 15 + 45);
+            drawBoldText(graphics, labels[i],
+                    240 - textRenderer.measureText(labels[i], (byte) 0) >> 1, i * 15 + 45);
         }
     }
 
@@ -6764,12 +6689,12 @@ implements Runnable{
                     // the last filled slot drawn.
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
                     // One message key per five levels: level 12 uses index 2.
-                    drawText(g, messageTxt[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString("G-bi: " + stats[i][2], 100 - scrollX, 80 + i * 90, 20);
                     
                     g.setClip(0, 0, 240, 320);
@@ -6787,11 +6712,11 @@ implements Runnable{
                     g.setClip(48 - scrollX, 38 + i * 90, 45, 55);
                     currentName = names[i];
                     currentCount = attackValues[i][0];
-                    spriteRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
+                    shopRenderer.drawAvatar(g, attackValues[i], 50 - scrollX, 36 + i * 90);
                     g.setClip(0, 0, 240, 320);
                     g.drawString("Tên:" + names[i] , 100 - scrollX, 30 + i * 90, 20);
                     g.drawString("Lv." + levelIndex(stats[i][0]), 100 - scrollX, 55 + i * 90, 20);
-                    drawText(g, messageTxt[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
+                    drawText(g, levelTitles[levelIndex(stats[i][0]) / 5], 150 - scrollX, 55 + i * 90);
                     g.drawString("G-bi: " + stats[i][2], 100 - scrollX, 80 + i * 90, 20);
                     g.setClip(0, 0, 240, 320);
                    
@@ -6844,7 +6769,7 @@ implements Runnable{
             g.drawImage(countdownFrames[4 - i], 24, 82 + i * 67 + 13, 17);
             g.fillRoundRect(45 , 82 +  i * 67, 35, 52, 4, 4);
             g.setClip(45, 82 + i * 67, 35, 52);
-            spriteRenderer.drawAvatar(g, (attackValues[mapping[i]]), 45, 82 + i * 67);
+            shopRenderer.drawAvatar(g, (attackValues[mapping[i]]), 45, 82 + i * 67);
             g.setClip(0, 0, 240, 320);
             g.setColor(palette[8]);
             g.fillRoundRect(83 , 82 +  i * 67, 78, 25, 4, 4);
@@ -6854,19 +6779,19 @@ implements Runnable{
             g.setColor(palette[8]);
             g.fillRoundRect(83 , 109 +  i * 67, 78, 25, 4, 4);
             g.setColor(255,255,255);
-            paintPagedText(g, levelIndex(stats[mapping[i]][0]) + "", 122, 109 + i * 67 + 2);
+            drawDigits(g, levelIndex(stats[mapping[i]][0]) + "", 122, 109 + i * 67 + 2);
             
             g.setColor(palette[8]);
             g.fillRoundRect(164 , 82 +  i * 67, 68, 25, 4, 4);
             g.setColor(255,255,255);
             // Column one shows the level derived from stats[..][0], and this column shows the raw
             // value.
-            paintPagedText(g, stats[mapping[i]][0] + "", 198, 82 + i * 67 + 2);                 
+            drawDigits(g, stats[mapping[i]][0] + "", 198, 82 + i * 67 + 2);                 
             
             g.setColor(palette[8]);
             g.fillRoundRect(164 , 109 +  i * 67, 68, 25, 4, 4);
             g.setColor(255,255,255);
-            paintPagedText(g, stats[mapping[i]][3] + "", 198, 109 + i * 67 + 2);    
+            drawDigits(g, stats[mapping[i]][3] + "", 198, 109 + i * 67 + 2);    
         }
         g.setColor(palette[9]);
         g.fillRect(0, 300, 240, 20);
@@ -6900,26 +6825,26 @@ implements Runnable{
         
     }
 
-    private void playTrack(int level, int repeat) {
+    private void playTrack(int track, int repeat) {
         try {
-        	// Music plays only when mode is 0. Otherwise this call does nothing.
-        	if ( mode == 0 ) {
-	            // Reloads only when the level changes or no player exists. Otherwise the current
+        	// Music plays only when soundMode is 0. Otherwise this call does nothing.
+        	if ( soundMode == 0 ) {
+	            // Reloads only when the track changes or no player exists. Otherwise the current
 	            // player is restarted.
-	            if ( lastLevel != level ||  musicPlayer == null ) 
+	            if ( lastTrack != track ||  musicPlayer == null ) 
 	            {
-	                createMusicPlayer( level );
+	                createMusicPlayer( track );
 	                // A new player always gets the loop count.
 	                musicPlayer.setLoopCount( repeat );
-	                lastLevel = level;
+	                lastTrack = track;
 	            }
 	            System.gc();
 	            musicPlayer.start();
         	}            
         } catch ( Exception e ) {
         	e.printStackTrace();
-        } catch ( OutOfMemoryError ee ) {
-        	ee.printStackTrace();
+        } catch ( OutOfMemoryError oome ) {
+        	oome.printStackTrace();
         }
     }
 
@@ -7058,15 +6983,15 @@ implements Runnable{
         // Labelled so the nested switches can leave the whole dispatch with break outer.
         outer: switch (screenState) {
             case -1:
-                // The field mode records which key chose the intro entry (0 or 1) before
+                // The field soundMode records which key chose the intro entry (0 or 1) before
                 // setMode(0) runs.
                 if (key == 18) {
-                    mode = 0;
+                    soundMode = 0;
                     cursor = 0;
                     setMode(0);
                 }
                 if (key == 19) {
-                    mode = 1;
+                    soundMode = 1;
                     cursor = 0;
                     setMode(0);
                     return;
@@ -7075,7 +7000,7 @@ implements Runnable{
             case 0:
                 return;
             case 1:
-                // Only cursor 1 reacts here. Any nonzero key moves it to 2 and restarts introStep.
+                // Only cursor 1 reacts here. Any nonzero key moves it to 2 and restarts frameStep.
                 if (abs != 0 && cursor == 1) {
                     frameStep = 0;
                     cursor = 2;
@@ -7172,13 +7097,13 @@ implements Runnable{
                     cursor = (cursor + 1) % 2;
                 }
                 if (key == 18 || abs == 5 || abs == 53) {
-                    // The field mode takes the chosen option: 1 stops the track and 0 restarts
+                    // The field soundMode takes the chosen option: 1 stops the track and 0 restarts
                     // track 3. The same field is also used by the intro choice and by the toggle
                     // in state 9.
-                    mode = cursor;
-                    if (mode == 1) {
+                    soundMode = cursor;
+                    if (soundMode == 1) {
                         stopTrack();
-                    } else if (mode == 0) {
+                    } else if (soundMode == 0) {
                         playTrack(3, 255);
                     }
                     setMode(2);
@@ -7221,7 +7146,7 @@ implements Runnable{
                 // Every key in this screen drops the extra music choice and the loaded candidate
                 // list.
                 musicId = 0;
-                candidates = null;
+                storedSongNames = null;
                 if (abs != 2 && abs != 56) {
                     if (abs != 50 && abs != 1) {
                         if (key == 18 || abs == 5 || abs == 53) {
@@ -7232,11 +7157,11 @@ implements Runnable{
                                 startTime = System.currentTimeMillis();
                                 screenState = 8;
                             } else if (cursor == 1) {
-                                // Flips mode between 0 and 1 before resuming.
-                                if (mode == 0) {
-                                    mode = 1;
+                                // Flips soundMode between 0 and 1 before resuming.
+                                if (soundMode == 0) {
+                                    soundMode = 1;
                                 } else {
-                                    mode = 0;
+                                    soundMode = 0;
                                 }
                                 playTrack(stageData[selectedIndex][0], 1);
                                 startTime = System.currentTimeMillis();
@@ -7488,7 +7413,7 @@ implements Runnable{
             case 18:
                 {
                     // The level is derived from stats[..][0] and limits row 3 when stepping left.
-                    int level = levelIndex((long) stats[selectedIndex][0]);
+                    int level = levelIndex(stats[selectedIndex][0]);
                     if (abs != 2 && abs != 56) {
                         if (abs == 50 || abs == 1) {
                             cursor = (cursor + 4) % 5;
@@ -7499,18 +7424,18 @@ implements Runnable{
                     if (abs == 4 || abs == 54) {
                         switch (cursor) {
                             case 0:
-                                // Row 0 walks the built-in stage tracks 0 to cellRanges[0]-1 and
+                                // Row 0 walks the built-in stage tracks 0 to choiceCounts[0]-1 and
                                 // then the loaded texts, with musicId running from 1 to the number
-                                // of texts. For example, with cellRanges[0]=3 and two texts the
+                                // of texts. For example, with choiceCounts[0]=3 and two texts the
                                 // order is 0, 1, 2, text 1, text 2, then back to built-in 0.
-                                if (musicId == 0 && stageData[selectedIndex][0] + 1 != cellRanges[0]) {
-                                    stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
+                                if (musicId == 0 && stageData[selectedIndex][0] + 1 != choiceCounts[0]) {
+                                    stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % choiceCounts[0];
                                 } else {
-                                    candidates = loadTexts();
+                                    storedSongNames = loadMusicNames();
                                     // If no texts load, row 0 just wraps among the built-in
                                     // tracks.
-                                    if (candidates != null && candidates.length > 0) {
-                                        int length = candidates.length;
+                                    if (storedSongNames != null && storedSongNames.length > 0) {
+                                        int length = storedSongNames.length;
                                         musicId++;
                                         if (musicId > length) {
                                             musicId = 0;
@@ -7518,21 +7443,21 @@ implements Runnable{
                                         }
                                     } else {
                                         musicId = 0;
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % cellRanges[0];
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + 1) % choiceCounts[0];
                                     }
                                 }
-                                baseY = 135;
+                                nameScrollX = 135;
                                 break;
                             case 1:
-                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + 1) % cellRanges[1];
+                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + 1) % choiceCounts[1];
                                 break;
                             case 2:
-                                if (extraFlag) {
-                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + 1) % cellRanges[2];
+                                if (aboveLevelFive) {
+                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + 1) % choiceCounts[2];
                                 }
                                 break;
                             case 3:
-                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + 1) % cellRanges[3];
+                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + 1) % choiceCounts[3];
                                 break;
                             default:
                                 break;
@@ -7544,44 +7469,44 @@ implements Runnable{
                                 decrement: {
                                     if (musicId > 0) {
                                         musicId--;
-                                    } else if (stageData[selectedIndex][0] + cellRanges[0] != cellRanges[0]) {
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
+                                    } else if (stageData[selectedIndex][0] + choiceCounts[0] != choiceCounts[0]) {
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (choiceCounts[0] - 1)) % choiceCounts[0];
                                     } else {
-                                        candidates = loadTexts();
-                                        if (candidates != null && candidates.length > 0) {
+                                        storedSongNames = loadMusicNames();
+                                        if (storedSongNames != null && storedSongNames.length > 0) {
                                             if (musicId == 0) {
                                                 // From built-in 0 the cursor jumps to the last text:
                                                 // with 2 texts, (0+1)%2+1 = 2.
-                                                musicId = (musicId + (candidates.length - 1)) % candidates.length + 1;
+                                                musicId = (musicId + (storedSongNames.length - 1)) % storedSongNames.length + 1;
                                             } else {
-                                                musicId = (musicId + (candidates.length - 1)) % candidates.length;
+                                                musicId = (musicId + (storedSongNames.length - 1)) % storedSongNames.length;
                                             }
                                             if (musicId > 0) {
                                                 break decrement;
                                             }
                                         }
                                         musicId = 0;
-                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (cellRanges[0] - 1)) % cellRanges[0];
+                                        stageData[selectedIndex][0] = (stageData[selectedIndex][0] + (choiceCounts[0] - 1)) % choiceCounts[0];
                                     }
                                 }
-                                baseY = 135;
+                                nameScrollX = 135;
                                 break;
                             case 1:
-                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + (cellRanges[1] - 1)) % cellRanges[1];
+                                stageData[selectedIndex][1] = (stageData[selectedIndex][1] + (choiceCounts[1] - 1)) % choiceCounts[1];
                                 break;
                             case 2:
-                                if (extraFlag) {
-                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + (cellRanges[2] - 1)) % cellRanges[2];
+                                if (aboveLevelFive) {
+                                    stageData[selectedIndex][2] = (stageData[selectedIndex][2] + (choiceCounts[2] - 1)) % choiceCounts[2];
                                 }
                                 break;
                             case 3:
                                 // Row 3 first wraps within min(level/5+1, 3) and then steps back
-                                // within cellRanges[3]. For example, level 7 gives a limit of 2; a
-                                // value of 0 becomes 1, and with cellRanges[3]=4 it then becomes
-                                // 0.
+                                // within choiceCounts[3]. For example, level 7 gives a limit of 2;
+                                // a value of 0 becomes 1, and with choiceCounts[3]=4 it then
+                                // becomes 0.
                                 stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (level / 5 + 1 > 2 ? 3 : level / 5 + 1) - 1)
                                         % (level / 5 + 1 > 2 ? 3 : level / 5 + 1);
-                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (cellRanges[3] - 1)) % cellRanges[3];
+                                stageData[selectedIndex][3] = (stageData[selectedIndex][3] + (choiceCounts[3] - 1)) % choiceCounts[3];
                                 break;
                             default:
                                 break;
@@ -7678,16 +7603,17 @@ implements Runnable{
                         bonus2--;
                         currentIndex--;
                     } else {
-                        // On row 4 the number of choices is min(combo/10+1, 7) for combo under 40,
-                        // and 7 from 40 up. For example, combo 25 gives 3 choices.
-                        cursorRow2 = (cursorRow2 + (combo < 40 ? combo / 10 + 1 : 7) - 1) % (combo < 40 ? combo / 10 + 1 : 7);
+                        // On row 4 the number of choices is min(dancerLevel/10+1, 7) for
+                        // dancerLevel under 40, and 7 from 40 up. For example, dancerLevel 25 gives
+                        // 3 choices.
+                        cursorRow2 = (cursorRow2 + (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7) - 1) % (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7);
                     }
                 } else if (cursor < 4) {
                     cursorRow2 = (cursorRow2 + 1) % 18;
                     bonus2++;
                     currentIndex++;
                 } else {
-                    cursorRow2 = (cursorRow2 + 1) % (combo < 40 ? combo / 10 + 1 : 7);
+                    cursorRow2 = (cursorRow2 + 1) % (dancerLevel < 40 ? dancerLevel / 10 + 1 : 7);
                 }
                 if (key == 18 || abs == 5 || abs == 53) {
                     // Assigned directly, so setMode does not run for state 24.
@@ -7995,12 +7921,12 @@ implements Runnable{
             case 26:
                 if (abs != 54 && abs != 4) {
                     if (abs == 3 || abs == 52) {
-                        // Pages number errorMessages.length/6 + 1. For example, 14 messages give 3
+                        // Pages number helpLines.length/6 + 1. For example, 14 messages give 3
                         // pages. Adding pages minus one steps back.
-                        cursor = (cursor + errorMessages.length / 6) % (errorMessages.length / 6 + 1);
+                        cursor = (cursor + helpLines.length / 6) % (helpLines.length / 6 + 1);
                     }
                 } else {
-                    cursor = (cursor + 1) % (errorMessages.length / 6 + 1);
+                    cursor = (cursor + 1) % (helpLines.length / 6 + 1);
                 }
                 if (key == 19) {
                     setMode(3);
@@ -8010,10 +7936,10 @@ implements Runnable{
             case 27:
                 if (abs != 54 && abs != 4) {
                     if (abs == 3 || abs == 52) {
-                        cursor = (cursor + notices5.length / 6) % (notices5.length / 6 + 1);
+                        cursor = (cursor + uploadNotes.length / 6) % (uploadNotes.length / 6 + 1);
                     }
                 } else {
-                    cursor = (cursor + 1) % (notices5.length / 6 + 1);
+                    cursor = (cursor + 1) % (uploadNotes.length / 6 + 1);
                 }
                 if (key == 19) {
                     setMode(3);
@@ -8129,16 +8055,16 @@ implements Runnable{
             case 32:
                 if (abs != 2 && abs != 56) {
                     if (abs == 50 || abs == 1) {
-                        // frameCounter3 records the last direction only while currenFrame is below
+                        // frameCounter3 records the last direction only while musicTab is below
                         // 2. frameCounter2 indexes Catalog.pageItems in states 34 and 43 and is
                         // not limited here.
-                        if (animTimer < 2) {
+                        if (musicTab < 2) {
                             frameCounter3 = -1;
                         }
                         frameCounter2--;
                     }
                 } else {
-                    if (animTimer < 2) {
+                    if (musicTab < 2) {
                         frameCounter3 = 1;
                     }
                     frameCounter2++;
@@ -8146,14 +8072,14 @@ implements Runnable{
                 if (abs != 52 && abs != 3) {
                     if (abs == 4 || abs == 54) {
                         // Switching pages resets both counters and re-enters mode 32.
-                        animTimer = 1;
+                        musicTab = 1;
                         frameCounter3 = 0;
                         frameCounter2 = 0;
                         forceRefresh = true;
                         setMode(32);
                     }
                 } else {
-                    animTimer = 0;
+                    musicTab = 0;
                     frameCounter3 = 0;
                     frameCounter2 = 0;
                     forceRefresh = true;
@@ -8168,7 +8094,7 @@ implements Runnable{
                 }
                 break;
             case 33:
-                engine.handleKey(abs);
+                loginScreen.handleKey(abs);
                 return;
             case 34:
                 if (abs == 50) {
@@ -8286,14 +8212,14 @@ implements Runnable{
                     return;
                 }
                 // KEY_NUM1 to KEY_NUM3 pick slots 0 to 2 if named. The chosen slot's name, level,
-                // stats[..][0] and stats[..][3] are copied into message, hits, misses and
-                // experience for the upload in state 37.
+                // stats[..][0] and stats[..][3] are copied into uploadName, uploadLevel,
+                // uploadPoints and uploadExp for the upload in state 37.
                 if (abs == 49) {
                     if (!"".equals(names[0])) {
-                        message = names[0];
-                        hits = levelIndex((long) stats[0][0]);
-                        misses = stats[0][0];
-                        experience = stats[0][3];
+                        uploadName = names[0];
+                        uploadLevel = levelIndex(stats[0][0]);
+                        uploadPoints = stats[0][0];
+                        uploadExp = stats[0][3];
                         screenState = 38;
                         return;
                     }
@@ -8302,10 +8228,10 @@ implements Runnable{
                 }
                 if (abs == 50) {
                     if (!"".equals(names[1])) {
-                        message = names[1];
-                        hits = levelIndex((long) stats[1][0]);
-                        misses = stats[1][0];
-                        experience = stats[1][3];
+                        uploadName = names[1];
+                        uploadLevel = levelIndex(stats[1][0]);
+                        uploadPoints = stats[1][0];
+                        uploadExp = stats[1][3];
                         screenState = 38;
                         return;
                     }
@@ -8313,10 +8239,10 @@ implements Runnable{
                 }
                 if (abs == 51) {
                     if (!"".equals(names[2])) {
-                        message = names[2];
-                        hits = levelIndex((long) stats[2][0]);
-                        misses = stats[2][0];
-                        experience = stats[2][3];
+                        uploadName = names[2];
+                        uploadLevel = levelIndex(stats[2][0]);
+                        uploadPoints = stats[2][0];
+                        uploadExp = stats[2][3];
                         screenState = 38;
                         return;
                     }
@@ -8347,18 +8273,18 @@ implements Runnable{
                     setMode(44);
                     PlayerStats record = new PlayerStats();
                     record.setAccountName(LoginScreen.session.getToken());
-                    record.setNickname(message);
-                    // hits holds the level and misses the raw stats[..][0] value, as set in state
-                    // 36.
-                    record.setLevel(hits);
-                    record.setPoint(misses);
-                    record.setExp(experience);
+                    record.setNickname(uploadName);
+                    // uploadLevel holds the level and uploadPoints the raw stats[..][0] value, as
+                    // set in state 36.
+                    record.setLevel(uploadLevel);
+                    record.setPoint(uploadPoints);
+                    record.setExp(uploadExp);
                     if (AuditionApi.updatePlayerStats(record)) {
                         noticePending = true;
                         noticeText = "2DA9A3E071817B8AE0A2805E8B80E06F928B7F";
                         // After a successful update the stored stats are fetched again for the
                         // same name.
-                        session = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), message);
+                        session = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), uploadName);
                     } else {
                         messageShown = true;
                         messages[0] = "2DA9A3E071817B8AE0A28069A2E06E6181";
@@ -8368,7 +8294,7 @@ implements Runnable{
                     return;
                 }
             case 38:
-                engine.handleKey(abs);
+                loginScreen.handleKey(abs);
                 return;
             case 40:
                 if (abs != 2 && abs != 56) {
@@ -8385,12 +8311,12 @@ implements Runnable{
                 }
                 if (abs != 52 && abs != 3) {
                     if (abs == 4 || abs == 54) {
-                        animTimer = 0;
+                        musicTab = 0;
                         frameCounter3 = 0;
                         frameStep = 0;
                     }
                 } else {
-                    animTimer = 0;
+                    musicTab = 0;
                     frameCounter3 = 0;
                     frameStep = 0;
                 }
@@ -8541,14 +8467,14 @@ implements Runnable{
      * The two arguments are used as x and y. The area is 100 by 30 at the bottom left, from y 290
      * to 320.
      */
-    private boolean isInLeftButton(int key, int key2) {
-        return isInsideRect(key, key2, 0, 290, 100, 30);
+    private boolean isInLeftButton(int x, int y) {
+        return isInsideRect(x, y, 0, 290, 100, 30);
     }
 
 
-    private boolean isInRightButton(int key, int key2) {
+    private boolean isInRightButton(int x, int y) {
         // The same area aligned to the right edge of a 240-wide screen, starting at x 140.
-        return isInsideRect(key, key2, 240 - 100, 290, 100, 30);
+        return isInsideRect(x, y, 240 - 100, 290, 100, 30);
     }
 
 
@@ -8574,12 +8500,12 @@ implements Runnable{
 		pointerPressed: switch (screenState) {
 			case -1:
 				if (isInLeftButton(x, y)) {
-					mode = 0;
+					soundMode = 0;
 					cursor = 0;
 					setMode(0);
 				}
 				if (isInRightButton(x, y)) {
-					mode = 1;
+					soundMode = 1;
 					cursor = 0;
 					setMode(0);
 					return;
@@ -8691,12 +8617,12 @@ implements Runnable{
 					}
 				}
 				if (isInLeftButton(x, y)) {
-					mode = cursor;
-					if (mode == 1) {
-						// menuLevel 1 stops the current track and 0 restarts it, before returning
+					soundMode = cursor;
+					if (soundMode == 1) {
+						// soundMode 1 stops the current track and 0 restarts it, before returning
 						// to the main menu.
 						stopTrack();
-					} else if (mode == 0) {
+					} else if (soundMode == 0) {
 						playTrack(3, 255);
 					}
 					setMode(2);
@@ -8751,11 +8677,11 @@ implements Runnable{
 						startTime = System.currentTimeMillis();
 						screenState = 8;
 					} else if (cursor == 1) {
-						// Toggles menuLevel between 0 and 1, then resumes play.
-						if (mode == 0) {
-							mode = 1;
+						// Toggles soundMode between 0 and 1, then resumes play.
+						if (soundMode == 0) {
+							soundMode = 1;
 						} else {
-							mode = 0;
+							soundMode = 0;
 						}
 						playTrack(stageData[selectedIndex][0], 1);
 						startTime = System.currentTimeMillis();
@@ -8795,24 +8721,24 @@ implements Runnable{
 				}
 				break;
 			case 11:
-				// At step 4 a tap advances only while loadingState is 1.
-				if (step == 4) {
+				// At step 4 a tap advances only while loadStep is 1.
+				if (tutorialStep == 4) {
 					if (loadStep == 1 && isInsideRect(x, y, 0, 0, 240, 320)) {
 						loadStep = 0;
 						frameCounter = 0;
-						step++;
+						tutorialStep++;
 					}
 					return;
 				}
-				// At step 10 the tap must also land while screenTransitionCounter is 29..36. A tap
-				// outside that window resets loadingState to 0 without advancing.
-				if (step == 10) {
+				// At step 10 the tap must also land while frameCounter is 29..36. A tap
+				// outside that window resets loadStep to 0 without advancing.
+				if (tutorialStep == 10) {
 					if (loadStep == 1) {
 						if (frameCounter > 28 && frameCounter < 37
 								&& isInsideRect(x, y, 0, 0, 240, 320)) {
 							loadStep = 0;
 							frameCounter = 0;
-							step++;
+							tutorialStep++;
 							break;
 						}
 						loadStep = 0;
@@ -8822,12 +8748,12 @@ implements Runnable{
 				if (isInsideRect(x, y, 0, 0, 240, 320)) {
 					// Confirmation taps advance step up to 11. After that the tutorial returns to
 					// screen 18 or 3, depending on the screen it was entered from.
-					if (messageFlag) {
+					if (lastPageShown) {
 						loadStep = 0;
 						frameCounter = 0;
-						messageFlag = false;
-						if (step < 11) {
-							step++;
+						lastPageShown = false;
+						if (tutorialStep < 11) {
+							tutorialStep++;
 							return;
 						}
 						if (lastScreen == 14) {
@@ -8840,9 +8766,9 @@ implements Runnable{
 						}
 						break;
 					}
-					// The steps listed together ignore taps. The others count taps in loadingState
+					// The steps listed together ignore taps. The others count taps in loadStep
 					// while it is non-negative.
-					switch (step) {
+					switch (tutorialStep) {
 						case 0:
 							if (loadStep >= 0) {
 								loadStep++;
@@ -8883,12 +8809,12 @@ implements Runnable{
 							}
 							break;
 						case 7:
-							// Step 7 advances only on a tap while screenTransitionCounter is
-							// 29..36 with loadingState 0. Otherwise each tap toggles loadingState
+							// Step 7 advances only on a tap while frameCounter is
+							// 29..36 with loadStep 0. Otherwise each tap toggles loadStep
 							// between 0 and 1.
 							if (loadStep == 0 && frameCounter > 28 && frameCounter < 37) {
 								loadStep = 0;
-								step++;
+								tutorialStep++;
 								break pointerPressed;
 							}
 							if (loadStep == 0) {
@@ -8989,16 +8915,16 @@ implements Runnable{
 						if (entry == "") {
 							setMode(28);
 						} else {
-							String time = "";
+							String lookDigits = "";
 							// Each of the six values is padded to two characters, so 7 becomes
 							// "07" and 12 stays "12".
 							for (int i = 0; i < 6; i++) {
-								time += (attackValues[selectedIndex][i] < 10
+								lookDigits += (attackValues[selectedIndex][i] < 10
 										? "0" + attackValues[selectedIndex][i]
 										: "" + attackValues[selectedIndex][i]);
 							}
 							String record = names[selectedIndex] + "|" + stats[selectedIndex][0] + "|" + 0 + "|"
-									+ time + "|" + entry;
+									+ lookDigits + "|" + entry;
 							setMode(29);
 						}
 					}
@@ -9010,7 +8936,7 @@ implements Runnable{
 				break;
 			case 14:
 				// Seven rows 33 pixels apart starting at y = 19, then two buttons that set
-				// menuIndex 7 and 8.
+				// cursor 7 and 8.
 				for (int i = 0; i < 7; i++) {
 					if (isInsideRect(x, y, 88, 19 + i * 33, 138, 24)) {
 						cursor = i;
@@ -9064,7 +8990,7 @@ implements Runnable{
 				}
 				break;
 			case 15:
-				// A tap in the top 290 pixels toggles menuIndex between 0 and 1.
+				// A tap in the top 290 pixels toggles cursor between 0 and 1.
 				if (isInsideRect(x, y, 0, 0, 240, 290)) {
 					if (cursor == 0) {
 						cursor = 1;
@@ -9150,7 +9076,7 @@ implements Runnable{
 				break;
 			case 22:
 				if (isInLeftButton(x, y)) {
-					// Moves to the removal screen only when digitIndex points at an existing group
+					// Moves to the removal screen only when cursorRow2 points at an existing group
 					// of the selected cell.
 					if (splitDigits(cellTimes[selectedIndex][cursor]).length > cursorRow2) {
 						screenState = 25;
@@ -9188,11 +9114,11 @@ implements Runnable{
 				// screen 25.
 				if (isInsideRect(x, y, 80, 160, 40, 30)) {
 					if (cursor < 4) {
-						// Offset by 2 in the same way as attackValues[slot][menuIndex + 2]. The +1
-						// for menuIndex 4 follows the same split as the removal branch below.
-						beatTimes[cursor + 2] = cursorRow2;
+						// Offset by 2 in the same way as attackValues[slot][cursor + 2]. The +1
+						// for cursor 4 follows the same split as the removal branch below.
+						previewLook[cursor + 2] = cursorRow2;
 					} else {
-						beatTimes[cursor + 2] = cursorRow2 + 1;
+						previewLook[cursor + 2] = cursorRow2 + 1;
 					}
 					screenState = 21;
 				} else if (isInsideRect(x, y, 120, 160, 40, 30)) {
@@ -9236,57 +9162,57 @@ implements Runnable{
 				break;
 			case 25:
 				if (isInsideRect(x, y, 80, 160, 40, 30)) {
-					int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
+					int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
 					if (cursor < 4) {
-						// For menuIndex below 4 the group is stored minus 1, undoing the +1 added
-						// when it was bought. For menuIndex 4 it is stored as is.
-						attackValues[selectedIndex][cursor + 2] = diff[cursorRow2] - 1;
+						// For cursor below 4 the group is stored minus 1, undoing the +1 added
+						// when it was bought. For cursor 4 it is stored as is.
+						attackValues[selectedIndex][cursor + 2] = groups[cursorRow2] - 1;
 					} else {
-						attackValues[selectedIndex][cursor + 2] = diff[cursorRow2];
+						attackValues[selectedIndex][cursor + 2] = groups[cursorRow2];
 					}
 					screenState = 22;
 				} else if (isInsideRect(x, y, 120, 160, 40, 30)) {
 					if (cursor < 4) {
-						int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
+						int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
 						// Same +1 offset as above, so this matches the group currently assigned in
 						// attackValues. That group cannot be removed.
-						if (diff[cursorRow2] == attackValues[selectedIndex][cursor + 2] + 1) {
+						if (groups[cursorRow2] == attackValues[selectedIndex][cursor + 2] + 1) {
 							messages[0] = "12618BE08880928B7FE0A2807BE080A6B1E06E8FE07194";
 							messages[1] = "2C80928B7FE0A2807BE08AA35CE08BAD5C";
 							screenState = 22;
 							messageShown = true;
 						} else {
 							// 去掉选中的一位
-							int _tmpTime = 0;
-							// Re-joins every group except the one at digitIndex, in the order
-							// splitDigits returns them. Groups {3, 5, 1} with digitIndex 1 give 3
+							int remaining = 0;
+							// Re-joins every group except the one at cursorRow2, in the order
+							// splitDigits returns them. Groups {3, 5, 1} with cursorRow2 1 give 3
 							// * 100 + 1 = 301.
-							for (int i = 0; i < diff.length; i++) {
+							for (int i = 0; i < groups.length; i++) {
 								if (i != cursorRow2) {
-									_tmpTime = _tmpTime * 100 + diff[i];
+									remaining = remaining * 100 + groups[i];
 								}
 							}
-							cellTimes[selectedIndex][cursor] = _tmpTime;
+							cellTimes[selectedIndex][cursor] = remaining;
 							saveData();
 							screenState = 22;
 						}
 					} else {
-						int[] diff = splitDigits(cellTimes[selectedIndex][cursor]);
-						// For menuIndex 4 the stored value has no offset, so the group is compared
+						int[] groups = splitDigits(cellTimes[selectedIndex][cursor]);
+						// For cursor 4 the stored value has no offset, so the group is compared
 						// directly.
-						if (diff[cursorRow2] == attackValues[selectedIndex][cursor + 2]) {
+						if (groups[cursorRow2] == attackValues[selectedIndex][cursor + 2]) {
 							messages[0] = "A2A05C8B7FE09E80A86FE0715C8B7FE08A676FE0A2A0788BE08B7FA99A81";
 							messages[1] = "12618BE08880928B7FE0A2807BE080A6B1E06E8F";
 							screenState = 22;
 							messageShown = true;
 						} else {
-							int _tmpTime = 0;
-							for (int i = 0; i < diff.length; i++) {
+							int remaining = 0;
+							for (int i = 0; i < groups.length; i++) {
 								if (i != cursorRow2) {
-									_tmpTime = _tmpTime * 100 + diff[i];
+									remaining = remaining * 100 + groups[i];
 								}
 							}
-							cellTimes[selectedIndex][cursor] = _tmpTime;
+							cellTimes[selectedIndex][cursor] = remaining;
 							saveData();
 							screenState = 22;
 						}
@@ -9314,14 +9240,14 @@ implements Runnable{
 					// Accepts only a value of at least 11 characters whose first character is '0'.
 					// Anything else shows the message.
 					if (entry.length() >= 11 && entry.charAt(0) == '0') {
-						String time = "";
+						String lookDigits = "";
 						for (int i = 0; i < 6; i++) {
-							time += (attackValues[selectedIndex][i] < 10
+							lookDigits += (attackValues[selectedIndex][i] < 10
 									? "0" + attackValues[selectedIndex][i]
 									: "" + attackValues[selectedIndex][i]);
 						}
 						String record = names[selectedIndex] + "|" + stats[selectedIndex][0] + "|" + 0 + "|"
-								+ time + "|" + entry;
+								+ lookDigits + "|" + entry;
 						saveData();
 						setMode(29);
 					} else {
@@ -9331,7 +9257,7 @@ implements Runnable{
 					}
 				}
 				if (isInRightButton(x, y)) {
-					// Clearing playerName means the next confirm on screen 13 asks for it again.
+					// Clearing entry means the next confirm on screen 13 asks for it again.
 					entry = "";
 					setMode(13);
 					return;
@@ -9366,8 +9292,8 @@ implements Runnable{
         running = false;
         stopTrack();
         saveData();
-        spriteRenderer = null;
-        animator = null;
+        shopRenderer = null;
+        avatarRenderer = null;
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
         // notifyDestroyed hides the canvas, and hideNotify sets running again.
@@ -9380,15 +9306,15 @@ implements Runnable{
             hideNotify();
             return;
         }
-        // A key is only kept while currentTime is ahead of elapsedTime; keys pressed outside that
+        // A key is only kept while currentTime is ahead of danceStart; keys pressed outside that
         // window are dropped.
-        if (currentTime > elapsedTime) {
+        if (currentTime > danceStart) {
             pendingKey = key;
         }
     }
 
 
-    private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int anchor, int widthHint, int heightHint) {
+    private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int anchor, int outlineColor, int textColor) {
         // The text is drawn four times, offset one pixel left, up, down and right in the dark
         // colour. The white copy on top then shows a one-pixel outline.
         graphics.setColor(3947580);
@@ -9413,7 +9339,7 @@ implements Runnable{
     }
 
 
-    private static void drawSprite(Graphics graphics, Image image, int x, int y, int widthHint, int heightHint) {
+    private static void drawSprite(Graphics graphics, Image image, int x, int y, int anchor, int transform) {
         // Transform 2 is Sprite.TRANS_MIRROR, and anchor 20 is TOP|LEFT, so x,y is the top-left
         // corner of the mirrored image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 20);
@@ -9445,16 +9371,16 @@ implements Runnable{
             data += entry + ";";
         }
         try {
-            byte[] bs = data.getBytes("UTF-8");
+            byte[] bytes = data.getBytes("UTF-8");
             RecordStore recordStore;
             try {
                 recordStore = RecordStore.openRecordStore("dance1", true);
                 // A new store gets its first record through addRecord, which takes id 1. Later
                 // saves overwrite that same id 1, so the store only ever holds one record.
                 if (recordStore.getNumRecords() <= 0) {
-                    recordStore.addRecord(bs, 0, bs.length);
+                    recordStore.addRecord(bytes, 0, bytes.length);
                 } else {
-                    recordStore.setRecord(1, bs, 0, bs.length);
+                    recordStore.setRecord(1, bytes, 0, bytes.length);
                 }
                 recordStore.closeRecordStore();
             } catch (Exception exception) {
@@ -9479,13 +9405,12 @@ implements Runnable{
                 for (int i = 0; i < 19; i++) {
                     attributes[i] = "";
                 }
-                // d is the current field index. Field 0 is the name, stats start at field 1,
-                // attackValues at 5 and cellTimes at 12. So stats fits at most 4 values,
+                // fieldIndex is the current field index. Field 0 is the name, stats start at field
+                // 1, attackValues at 5 and cellTimes at 12. So stats fits at most 4 values,
                 // attackValues 7 and cellTimes 7.
-                int d = 0;
+                int fieldIndex = 0;
                 int row = 0;
-                String str;
-                char buffer[] = (str = new String(recordData, "UTF-8")).toCharArray();
+                char buffer[] = new String(recordData, "UTF-8").toCharArray();
 
                 // Records are separated by ';', fields within a record by '|'
                 for (int i = 0; i < buffer.length; i++) {
@@ -9506,7 +9431,7 @@ implements Runnable{
                                 cellTimes[row][k] = Integer.parseInt(attributes[k + 12]);
                             }
                             row++;
-                            d = 0;
+                            fieldIndex = 0;
                             for (int k = 0; k < 19; k++) {
                                 attributes[k] = "";
                             }
@@ -9514,13 +9439,13 @@ implements Runnable{
                             row++;
                         }
                     } else if (buffer[i] == '|') {
-                        // d stops at 18, so any extra fields are appended onto field 18 rather
-                        // than overflowing the array.
-                        if (d < 18) {
-                            d++;
+                        // fieldIndex stops at 18, so any extra fields are appended onto field 18
+                        // rather than overflowing the array.
+                        if (fieldIndex < 18) {
+                            fieldIndex++;
                         }
                     } else {
-                        attributes[d] += buffer[i];
+                        attributes[fieldIndex] += buffer[i];
                     }
                 }
             }
@@ -9543,10 +9468,10 @@ implements Runnable{
         graphics.drawString("Điểm trên máy", 4, 25, 20);
         graphics.drawString("Điểm trên mạng", 4, 175, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Tên nhân vật : " + message, 8, 45, 20);
-        graphics.drawString("Cấp độ : " + hits, 8, 65, 20);
-        graphics.drawString("Điểm : " + misses, 8, 85, 20);
-        graphics.drawString("Kinh nghiệm : " + experience, 8, 105, 20);
+        graphics.drawString("Tên nhân vật : " + uploadName, 8, 45, 20);
+        graphics.drawString("Cấp độ : " + uploadLevel, 8, 65, 20);
+        graphics.drawString("Điểm : " + uploadPoints, 8, 85, 20);
+        graphics.drawString("Kinh nghiệm : " + uploadExp, 8, 105, 20);
         // With no session the lower half stays blank apart from its heading.
         if (session != null) {
             graphics.drawString("Tên nhân vật : " + session.getNickname(), 8, 195, 20);

@@ -68,7 +68,7 @@ final class LoginTask
         GameCanvas.session = 
           AuditionApi.fetchPlayerStats(
           LoginScreen.session.getAccountName(), 
-          GameCanvas.message);
+          GameCanvas.uploadName);
         LoginScreen.getCanvas(this.screen).setMode(37);
       }
     } else {

@@ -53,11 +53,11 @@ public class PlayTest {
         while (!until.getAsBoolean()) {
             assertTrue("stage still running", System.currentTimeMillis() < end);
             // pendingKey first: while it is 0 no judging can change the counters read after it.
-            boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "finished"));
-            int tick = i(GameCanvas.class, "missCount");
-            int done = i(GameCanvas.class, "comboCount");
-            int length = i(GameCanvas.class, "activeCellCount");
-            int[][] cells = table(GameCanvas.class, "cellGrid");
+            boolean free = i(GameCanvas.class, "pendingKey") == 0 && !((Boolean) GameHarness.field(GameCanvas.class, "newSequencePending"));
+            int tick = i(GameCanvas.class, "beatTick");
+            int done = i(GameCanvas.class, "stepsDone");
+            int length = i(GameCanvas.class, "sequenceLength");
+            int[][] cells = table(GameCanvas.class, "arrowSequence");
             if (free && tick >= 1 && tick < 26 && done < length && GameHarness.state() == 8) {
                 int note = cells[done][1];
                 GameHarness.press(ARROW[note >= 0 ? note : new int[] {2, 3, 0, 1}[-1 - note]]);
@@ -94,14 +94,14 @@ public class PlayTest {
         assertTrue(playing(c));
 
         play(() -> GameHarness.state() == 15, 300000);
-        int score = table(c, "moveHistory")[0][0];
+        int score = table(c, "scores")[0][0];
         int[] stats = table(c, "stats")[0];
         assertTrue(score > 200000);
         assertEquals("no opponents: the whole score goes to the stats", score, stats[0]);
         // Level 1 -> 2: the results screen shows its level-up message.
         assertTrue((Boolean) GameHarness.field(c, "messageShown"));
-        String[][] dialogs = (String[][]) GameHarness.field(GameCanvas.class, "dialogs");
-        assertEquals(dialogs[1][0], ((String[]) GameHarness.field(c, "messages"))[0]);
+        String[][] levelMessages = (String[][]) GameHarness.field(GameCanvas.class, "levelMessages");
+        assertEquals(levelMessages[1][0], ((String[]) GameHarness.field(c, "messages"))[0]);
         RecordStore rs = RecordStore.openRecordStore("dance1", false);
         String saved = new String(rs.getRecord(1), "UTF-8");
         rs.closeRecordStore();
@@ -142,7 +142,7 @@ public class PlayTest {
         assertEquals(0, row[3]);
         GameHarness.press(-6);
         assertEquals(8, GameHarness.state());
-        int[][] counts = table(GameCanvas.class, "gridValues");
+        int[][] counts = table(GameCanvas.class, "judgeCounts");
         // Once a beat each opponent rolls a hit or a miss: its counts grow.
         GameHarness.waitUntil(() -> sum(counts[1]) > 1 && sum(counts[2]) > 1, 15000);
     }
