@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -1591,10 +1592,10 @@ implements Runnable{
 
                     if (cursor == 0) {
                         if (inputForm != null) {
-                            // Result 4 copies the typed text into names and hands the display back
+                            // Result OK copies the typed text into names and hands the display back
                             // to this canvas.
-                            if (inputForm.result == 4) {
-                                names[selectedIndex] = inputForm.text.toString();
+                            if (inputForm.result == Command.OK) {
+                                names[selectedIndex] = inputForm.text;
                                 display.setCurrent(GameCanvas.this);
                                 inputForm = null;
                             }
