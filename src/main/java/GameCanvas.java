@@ -37,7 +37,7 @@ implements Runnable{
     /**
      * Static and null until assigned, so reads before then get null.
      */
-    static PlayerStats session = null;
+    static PlayerStats playerStats = null;
 
     private Midlet midlet;
 
@@ -1121,7 +1121,7 @@ implements Runnable{
 
     cursor = 0;
     // -2 is the screen state before any setMode call.
-    screenState = -2;bonus2 = 0;lastKey = 0;session = null;forceRefresh = false;
+    screenState = -2;bonus2 = 0;lastKey = 0;playerStats = null;forceRefresh = false;
     active = true;
     scrollIndex = 0;
 
@@ -8285,7 +8285,7 @@ implements Runnable{
                         noticeText = "2DA9A3E071817B8AE0A2805E8B80E06F928B7F";
                         // After a successful update the stored stats are fetched again for the
                         // same name.
-                        session = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), uploadName);
+                        playerStats = AuditionApi.fetchPlayerStats(LoginScreen.session.getToken(), uploadName);
                     } else {
                         messageShown = true;
                         messages[0] = "2DA9A3E071817B8AE0A28069A2E06E6181";
@@ -9473,12 +9473,12 @@ implements Runnable{
         graphics.drawString("Cấp độ : " + uploadLevel, 8, 65, 20);
         graphics.drawString("Điểm : " + uploadPoints, 8, 85, 20);
         graphics.drawString("Kinh nghiệm : " + uploadExp, 8, 105, 20);
-        // With no session the lower half stays blank apart from its heading.
-        if (session != null) {
-            graphics.drawString("Tên nhân vật : " + session.getNickname(), 8, 195, 20);
-            graphics.drawString("Cấp độ : " + session.getLevel(), 8, 215, 20);
-            graphics.drawString("Điểm : " + session.getPoint(), 8, 235, 20);
-            graphics.drawString("Kinh nghiệm : " + session.getExp(), 8, 255, 20);
+        // With no playerStats the lower half stays blank apart from its heading.
+        if (playerStats != null) {
+            graphics.drawString("Tên nhân vật : " + playerStats.getNickname(), 8, 195, 20);
+            graphics.drawString("Cấp độ : " + playerStats.getLevel(), 8, 215, 20);
+            graphics.drawString("Điểm : " + playerStats.getPoint(), 8, 235, 20);
+            graphics.drawString("Kinh nghiệm : " + playerStats.getExp(), 8, 255, 20);
         }
         graphics.setColor(0x800000);
         graphics.drawString("Lưu điểm", 6, 300, 20);

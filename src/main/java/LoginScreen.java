@@ -61,7 +61,7 @@ public final class LoginScreen
         this.canvas.setMode(31);
       } else {
     
-        GameCanvas.session = 
+        GameCanvas.playerStats = 
           AuditionApi.fetchPlayerStats(
           session.getAccountName(), GameCanvas.uploadName);
         this.canvas.setMode(37);

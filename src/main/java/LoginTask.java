@@ -65,7 +65,7 @@ final class LoginTask
       if (GameCanvas.screenState == 33) {
         LoginScreen.getCanvas(this.screen).setMode(31);
       } else {
-        GameCanvas.session = 
+        GameCanvas.playerStats = 
           AuditionApi.fetchPlayerStats(
           LoginScreen.session.getAccountName(), 
           GameCanvas.uploadName);

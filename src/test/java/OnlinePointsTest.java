@@ -20,7 +20,7 @@ public class OnlinePointsTest {
         assertEquals("Minh", GameHarness.field(c, "uploadName"));
         assertEquals(1200, ((Integer) GameHarness.field(c, "uploadPoints")).intValue());
         assertEquals(50, ((Integer) GameHarness.field(c, "uploadExp")).intValue());
-        PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+        PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "playerStats");
         assertEquals(1500, online.getPoint());
         assertEquals(320, online.getExp());
 
@@ -32,7 +32,7 @@ public class OnlinePointsTest {
         assertEquals("50", up.params.get("exp"));
         assertEquals(String.valueOf(level), up.params.get("level"));
         assertEquals(up.params.get("accountname"), StubServer.lastReceived("GetPoint").params.get("accountname"));
-        online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+        online = (PlayerStats) GameHarness.field(GameCanvas.class, "playerStats");
         assertEquals("player1", online.getAccountName());
         assertEquals(1200, online.getPoint());
         assertEquals(50, online.getExp());
@@ -47,13 +47,13 @@ public class OnlinePointsTest {
         GameHarness.press(-5);
         GameHarness.press(-5);
         assertEquals("Mi An", StubServer.lastReceived("UpdatePoint").params.get("nickname"));
-        PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+        PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "playerStats");
         assertEquals("Mi An", online.getNickname());
         assertEquals(1200, online.getPoint());
 
         LoginScreen.session = null;
         toBoard(LoginTest.DANCER, "player2", "dance456");
-        assertNull(GameHarness.field(GameCanvas.class, "session"));
+        assertNull(GameHarness.field(GameCanvas.class, "playerStats"));
     }
 
     /** Replies without Content-Length (chunked) are read to their end. */
@@ -62,7 +62,7 @@ public class OnlinePointsTest {
         StubServer.setChunked(true);
         try {
             toBoard(LoginTest.DANCER, "player1", "pass123");
-            PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "session");
+            PlayerStats online = (PlayerStats) GameHarness.field(GameCanvas.class, "playerStats");
             assertEquals("player1", online.getAccountName());
             assertEquals(1500, online.getPoint());
         } finally {
