@@ -89,8 +89,22 @@ public final class GameHarness {
         rs.closeRecordStore();
     }
 
-    /** Starts the game, answers the sound prompt with softKey (-6 on, -7 off), leaves the title: main menu. */
+    /**
+     * Starts the game, answers the sound prompt with softKey (-6 on, -7 off), leaves the title: main menu.
+     * MicroEmulator's EventDispatcher can throw from repaint when it merges a paint while its own
+     * thread dispatches one (put and run take different locks); that ends the game loop, and the
+     * start is tried once more, as a player would start the game again.
+     */
     public static GameCanvas toMainMenu(String rms, int softKey) {
+        try {
+            return reachMainMenu(rms, softKey);
+        } catch (AssertionError e) {
+            if (((Thread) field(last, "thread")).isAlive()) throw e;
+            return reachMainMenu(rms, softKey);
+        }
+    }
+
+    private static GameCanvas reachMainMenu(String rms, int softKey) {
         GameCanvas c = start(rms);
         waitUntil(() -> state() == -1, 10000);
         press(softKey);
